@@ -1,0 +1,97 @@
+package com.renlabex.shoprebate.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.renlabex.shoprebate.R;
+
+public class ImageLoaderHelper {
+    public static void initImageLoader(Context context){
+        ImageLoaderConfiguration.Builder config =
+                new ImageLoaderConfiguration.Builder(context);
+        config.a(3);
+        config.b(3);
+        config.a();
+        config.a(new com.nostra13.universalimageloader.a.a.b.c());
+        config.c(50 * 1024 * 1024);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.imageDownloader(new BaseImageDownloader(context, 10000, 10000));
+        ImageLoader.getInstance().init(config.build());
+    }
+
+    public static DisplayImageOptions getDefaultOptions() {
+        return
+                new DisplayImageOptions.Builder()
+                        .d(0)
+                        .b(true)
+                        .c(true)
+                        .d(true)
+                        .imageScaleType(ImageScaleType.NONE)
+                        .bitmapConfig(Bitmap.Config.ARGB_8888)//ImagerView中内存效果更好，但是占2倍的内存，因为它们被解码为32位存储的
+                        .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+    }
+    public static DisplayImageOptions getHeadOptions() {
+        return
+                new DisplayImageOptions.Builder()
+                        .a(R.drawable.head)
+                        .b(R.drawable.head)
+                        .c(R.drawable.head)
+                        .d(0)
+                        .b(true)
+                        .c(true)
+                        .d(true)
+                        .imageScaleType(ImageScaleType.NONE)
+                        .a(new com.nostra13.universalimageloader.core.b.b(100))
+                        .bitmapConfig(Bitmap.Config.ARGB_8888)//ImagerView中内存效果更好，但是占2倍的内存，因为它们被解码为32位存储的
+                        .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+    }
+
+    public static DisplayImageOptions getLoadingOptions() {
+        BitmapFactory.Options bfOptions = new BitmapFactory.Options();
+        bfOptions.inTempStorage = new byte[5 * 1024];// 省复用一个字节数组
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+                .a(R.drawable.shoppe_loading)
+                .b(R.drawable.shoppe_loading)
+                .c(R.drawable.shoppe_loading)
+                .d(0)
+                .b(true)
+                .c(true)
+                .d(true)
+                .imageScaleType(ImageScaleType.NONE)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)//ImagerView中内存效果更好，但是占2倍的内存，因为它们被解码为32位存储的
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).decodingOptions(bfOptions);
+        builder.a(false);
+        DisplayImageOptions loadingImgOptions = builder.build();
+        return loadingImgOptions;
+    }
+
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        final int height = options.outHeight;
+        final int width = options.outWidth;
+        int inSampleSize = 1;
+        if (height > reqHeight || width > reqWidth) {
+            final int halfHeight = Math.round((float) height / (float) reqHeight);
+            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+        }
+        return inSampleSize;
+    }
+
+    public static Bitmap decodeSampledBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(res, resId, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        return BitmapFactory.decodeResource(res, resId, options);
+    }
+}

@@ -1,0 +1,11 @@
+package com.renlabex.shoprebate.util;
+
+import com.google.gson.Gson;
+
+public class JsonUtils {
+
+    public static <T> String toJson2(T param) {
+        Gson gson = new Gson();
+        return gson.toJson(param);
+    }
+}

@@ -1,0 +1,34 @@
+package com.renlabex.shoprebate.util;
+
+public class UrlParamBuilder {
+    private StringBuffer params;
+
+    public UrlParamBuilder(String key, String value) {
+        params = new StringBuffer();
+        appendInternal(key, value);
+    }
+
+    public synchronized void append(String key, String value) {
+        params.append('&');
+        appendInternal(key, value);
+    }
+
+    private synchronized void appendInternal(String key, String value) {
+        try {
+            params.append(key);
+            params.append('=');
+            params.append(value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String build() {
+        return params.toString();
+    }
+
+    @Override
+    public String toString() {
+        return build();
+    }
+}
