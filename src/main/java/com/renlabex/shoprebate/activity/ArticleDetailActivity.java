@@ -166,7 +166,7 @@ public class ArticleDetailActivity extends RebateActivity {
         mLvComments.setOnItemClickListener((adapterView, view, i, l) -> {
             showReplyDialog(comments.get(i));
         });
-        mArticleVpDetail.a(new ViewPager.f() {
+        mArticleVpDetail.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.renlabex.shoprebate.R;
 import com.renlabex.shoprebate.RebateActivity;
-import com.renlabex.shoprebate.net.ApiRequest;
+import com.renlabex.shoprebate.api.ApiRequest;
 import com.renlabex.shoprebate.adapter.CountryCodeWheelAdapter;
 import com.renlabex.shoprebate.util.AppUtils;
 import com.renlabex.shoprebate.util.ProgressDialogHelper;
@@ -112,7 +112,7 @@ public class BindPhoneActivity extends RebateActivity {
         // The dialog is dismissed on every path. After a failure this happens on the UI thread.
         // After a response it happens in finally, which also covers the early return on a null
         // parse.
-        ProgressDialogHelper.show(BindPhoneActivity.this);
+        ProgressDialogHelper.showProgressDialog(BindPhoneActivity.this);
         new ApiRequest(BindPhoneActivity.this, className, 71, mobileToBind, smsCode, new Callback() {
 
             @Override
@@ -120,7 +120,7 @@ public class BindPhoneActivity extends RebateActivity {
                 ThrowableExtension.printStackTrace(e);
                 runOnUiThread(() -> {
                     Toast.makeText(BindPhoneActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
-                    ProgressDialogHelper.dismiss();
+                    ProgressDialogHelper.dismissProgressDialog();
                 });
             }
 
@@ -148,7 +148,7 @@ public class BindPhoneActivity extends RebateActivity {
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 } finally {
-                    ProgressDialogHelper.dismiss();
+                    ProgressDialogHelper.dismissProgressDialog();
                 }
             }
         });

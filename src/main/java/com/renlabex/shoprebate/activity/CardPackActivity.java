@@ -16,7 +16,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.umeng.analytics.MobclickAgent;
 import com.renlabex.shoprebate.R;
 import com.renlabex.shoprebate.RebateActivity;
-import com.renlabex.shoprebate.net.ApiRequest;
+import com.renlabex.shoprebate.api.ApiRequest;
 import com.renlabex.shoprebate.adapter.CardListAdapter;
 import com.renlabex.shoprebate.entity.CardEntity;
 import com.renlabex.shoprebate.util.AppUtils;

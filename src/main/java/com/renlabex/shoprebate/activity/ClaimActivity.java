@@ -515,7 +515,7 @@ public class ClaimActivity extends RebateActivity {
 			public void onResponse(Call call, Response response)
 					{
 				try {
-					String responseBody = response.e().d();
+					String responseBody = response.body().string();
 
 					JSONObject jsonObject = ApiRequest.parseResponse(
 							ClaimActivity.this, responseBody);
@@ -914,7 +914,7 @@ public class ClaimActivity extends RebateActivity {
 					public void onResponse(Call call, Response response)
 							{
 						try {
-							String responseBody = response.e().d();
+							String responseBody = response.body().string();
 							JSONObject jsonObject = ApiRequest.parseResponse(
 									ClaimActivity.this, responseBody);
 							if (jsonObject != null) {
@@ -964,14 +964,14 @@ public class ClaimActivity extends RebateActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.a("ClaimActivity");
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart("ClaimActivity");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.b("ClaimActivity");
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("ClaimActivity");
+		MobclickAgent.onPause(this);
 	}
 }

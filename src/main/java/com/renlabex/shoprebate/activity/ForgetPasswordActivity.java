@@ -112,15 +112,15 @@ public class ForgetPasswordActivity extends RebateActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.b("ForgetPasswordActivity");
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("ForgetPasswordActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.a("ForgetPasswordActivity");
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart("ForgetPasswordActivity");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -290,7 +290,7 @@ public class ForgetPasswordActivity extends RebateActivity {
 					@Override
 					public void onResponse(Call call, Response response) {
 						try {
-							String res = response.e().d();
+							String res = response.body().string();
 							JSONObject response_json = ApiRequest.parseResponse(ForgetPasswordActivity.this, res);
 							if (response_json != null) {
 								Gson gson = new Gson();
@@ -316,8 +316,8 @@ public class ForgetPasswordActivity extends RebateActivity {
 					}
 
 					@Override
-					public void onResponse(Call call, Response response) {
-						String res = response.e().d();
+					public void onResponse(Call call, Response response) throws IOException {
+						String res = response.body().string();
 						JSONObject response_json = ApiRequest.parseResponse(ForgetPasswordActivity.this, res);
 						if (response_json != null) {
                             handler.sendEmptyMessage(3);

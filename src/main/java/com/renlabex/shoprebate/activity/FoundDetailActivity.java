@@ -44,7 +44,7 @@ import com.renlabex.shoprebate.RebateActivity;
 import com.renlabex.shoprebate.adapter.LVCommentAdapter;
 import com.renlabex.shoprebate.entity.ArticleEntity;
 import com.renlabex.shoprebate.entity.CommentEntity;
-import com.renlabex.shoprebate.network.ApiRequest;
+import com.renlabex.shoprebate.api.ApiRequest;
 import com.renlabex.shoprebate.util.AppUtils;
 import com.renlabex.shoprebate.util.ImageLoaderHelper;
 import com.renlabex.shoprebate.util.LogUtils;

@@ -27,13 +27,13 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.renlabex.shoprebate.R;
 import com.renlabex.shoprebate.RebateActivity;
-import com.renlabex.shoprebate.net.ApiRequest;
+import com.renlabex.shoprebate.api.ApiRequest;
 import com.renlabex.shoprebate.entity.AdEntity;
 import com.renlabex.shoprebate.receiver.JPushReceiver;
 import com.renlabex.shoprebate.service.WatchDogService;
@@ -142,9 +142,9 @@ public class GuideActivity extends RebateActivity {
         reportStartup();
 
         String androidID = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        e.a().b(androidID);
-        e.a().a(this.getApplication(), "YOUR_APPSFLYER_DEV_KEY");
-        MobclickAgent.a(false);
+        AppsFlyerLib.getInstance().setAndroidIdData(androidID);
+        AppsFlyerLib.getInstance().startTracking(this.getApplication(), "YOUR_APPSFLYER_DEV_KEY");
+        MobclickAgent.setCatchUncaughtExceptions(false);
 
         // The advertising id is fetched off the main thread and stored under "advertisingId" when
         // it arrives. Any failure leaves the stored value unchanged.
@@ -344,8 +344,8 @@ public class GuideActivity extends RebateActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String result = response.e().d();
-                    JSONObject jsonObject = ApiRequest.parseJsonObject(GuideActivity.this, result);
+                    String result = response.body().string();
+                    JSONObject jsonObject = ApiRequest.parseResponse(GuideActivity.this, result);
                     if (jsonObject != null) {
                         // Only a response that parses to a non-null object stops further install
                         // reports. A "geo" value, if present, becomes the single push tag.
@@ -368,15 +368,15 @@ public class GuideActivity extends RebateActivity {
     protected void onResume() {
         super.onResume();
         // These calls pair with those in onPause under the same page name "GuideActivity".
-        MobclickAgent.a("GuideActivity");
-        MobclickAgent.b(GuideActivity.this);
+        MobclickAgent.onPageStart("GuideActivity");
+        MobclickAgent.onResume(GuideActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("GuideActivity");
-        MobclickAgent.a(GuideActivity.this);
+        MobclickAgent.onPageEnd("GuideActivity");
+        MobclickAgent.onPause(GuideActivity.this);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class GuideActivity extends RebateActivity {
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // The label changes on the last page, matching the button's behaviour there.
@@ -576,7 +576,7 @@ public class GuideActivity extends RebateActivity {
         String deviceId = DeviceUtils.getDeviceId2(this);
         // A null or empty device id is replaced by "0".
         String appsflyerDeviceID = (deviceId == null || deviceId.isEmpty()) ? "0" : deviceId;
-        e.a().a(appsflyerDeviceID);
+        AppsFlyerLib.getInstance().setImeiData(appsflyerDeviceID);
     }
 
     private void reportStartup() {

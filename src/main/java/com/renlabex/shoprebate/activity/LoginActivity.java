@@ -125,7 +125,7 @@ public class LoginActivity extends RebateActivity {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
                                 if (!isFinishing()) {
-                                    ProgressDialogHelper.show(LoginActivity.this);
+                                    ProgressDialogHelper.showProgressDialog(LoginActivity.this);
                                 }
                                 new ApiRequest(LoginActivity.this, className, 69, response
                                         .toString(), new Callback() {
@@ -149,7 +149,7 @@ public class LoginActivity extends RebateActivity {
                                             } catch (JSONException e1) {
                                                 e1.printStackTrace();
                                             } finally {
-                                                ProgressDialogHelper.dismiss();
+                                                ProgressDialogHelper.dismissProgressDialog();
                                             }
                                         }
                                     }
@@ -291,7 +291,7 @@ public class LoginActivity extends RebateActivity {
      */
     private void login(String account, String password) {
         plainPassword = false;
-        ProgressDialogHelper.show(this);
+        ProgressDialogHelper.showProgressDialog(this);
         new ApiRequest(LoginActivity.this, className, 3, account, password, new Callback() {
             @Override
             public void onFailure(Call call, IOException e1) {
@@ -299,7 +299,7 @@ public class LoginActivity extends RebateActivity {
                 LoginActivity.this.runOnUiThread(() -> {
                     Toast.makeText(LoginActivity.this, R.string.network_error, Toast.LENGTH_SHORT)
                             .show();
-                    ProgressDialogHelper.dismiss();
+                    ProgressDialogHelper.dismissProgressDialog();
                 });
             }
 
@@ -319,7 +319,7 @@ public class LoginActivity extends RebateActivity {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 } finally {
-                    ProgressDialogHelper.dismiss();
+                    ProgressDialogHelper.dismissProgressDialog();
                 }
             }
         });
@@ -461,7 +461,7 @@ public class LoginActivity extends RebateActivity {
                         eventValue.put("af_param_1", userInfo.getUid());
                         eventValue.put("af_param_2", userInfo.getMobile());
                         eventValue.put("af_param_3", "mobile");
-                        AppsFlyerLib.getInstance().trackEvent(MyApplication.getContext(), "af_complete_registration", eventValue);
+                        AppsFlyerLib.getInstance().trackEvent(MyApplication.getAppContext(), "af_complete_registration", eventValue);
                     }
                     EventBus.getDefault().post(new ValueHolder(true));
                     finish();

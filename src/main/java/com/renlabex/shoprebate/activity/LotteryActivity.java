@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.renlabex.shoprebate.R;
 import com.renlabex.shoprebate.entity.LotteryEntity;
-import com.renlabex.shoprebate.net.ApiRequest;
+import com.renlabex.shoprebate.api.ApiRequest;
 import com.renlabex.shoprebate.util.LogUtils;
 import com.renlabex.shoprebate.util.ThreadUtils;
 import com.renlabex.shoprebate.view.LuckyMonkeyPanelView;
@@ -173,7 +173,7 @@ public class LotteryActivity extends AppCompatActivity {
                         try {
                             String result = response.body().string();
                             LogUtils.logLong(result);
-                            JSONObject jsonObject = ApiRequest.parseResult(LotteryActivity.this, result);
+                            JSONObject jsonObject = ApiRequest.parseResponse(LotteryActivity.this, result);
                             if (jsonObject != null) {
                                 Gson gson = new Gson();
                                 if (jsonObject.has("counttimes")) {//抽奖的次数
@@ -220,7 +220,7 @@ public class LotteryActivity extends AppCompatActivity {
                         try {
                             String result = response.body().string();
                             LogUtils.logLong(result);
-                            JSONObject jsonObject = ApiRequest.parseResult(LotteryActivity.this, result);
+                            JSONObject jsonObject = ApiRequest.parseResponse(LotteryActivity.this, result);
                             if (jsonObject != null) {
                                 if (jsonObject.has("counttimes")) {
                                     lotteryTimes = jsonObject.getInt("counttimes");

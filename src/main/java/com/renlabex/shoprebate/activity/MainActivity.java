@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -22,17 +22,17 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
-import com.facebook.i;
+import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.renlabex.shoprebate.MyApplication;
 import com.renlabex.shoprebate.R;
 import com.renlabex.shoprebate.RebateActivity;
-import com.renlabex.shoprebate.http.ApiRequest;
+import com.renlabex.shoprebate.api.ApiRequest;
 import com.renlabex.shoprebate.entity.AdEntity;
 import com.renlabex.shoprebate.entity.UpdateVersionEntity;
 import com.renlabex.shoprebate.entity.UserInfoEntity;
@@ -62,8 +62,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.f;
-import okhttp3.z;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -103,9 +103,9 @@ public class MainActivity extends RebateActivity {
         Map<String, Object> eventValues = new HashMap<>();
         eventValues.put("af_param_1", preferences.getString("mobile", ""));
         eventValues.put("af_param_2", preferences.getInt("uid", 0));
-        e.a().a(MyApplication.getContext(), "af_login", eventValues);
+        AppsFlyerLib.getInstance().trackEvent(MyApplication.getAppContext(), "af_login", eventValues);
 
-        i.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
         fetchStartupConfig();
 
@@ -116,7 +116,7 @@ public class MainActivity extends RebateActivity {
         initTabs();
         loadAds();
 
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -128,14 +128,14 @@ public class MainActivity extends RebateActivity {
      * 发送请求 45，不处理返回结果
      */
     private void fetchStartupConfig() {
-        new ApiRequest(getBaseContext(), tag,
-                45, new f() {
+        new ApiRequest(getBaseContext(), className,
+                45, new Callback() {
             @Override
-            public void a(okhttp3.e e, IOException ex) {
+            public void onFailure(okhttp3.Call e, IOException ex) {
             }
 
             @Override
-            public void a(okhttp3.e e, z response) {
+            public void onResponse(okhttp3.Call e, Response response) {
 
             }
         });
@@ -147,7 +147,7 @@ public class MainActivity extends RebateActivity {
     private void initTabs() {
         mineRedPoint = findViewById(R.id.redpoint_main_mine);
         homeFragment = new HomeFragment();
-        getSupportFragmentManager().a().b(R.id.fl_container, homeFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, homeFragment).commit();
 
         RadioGroup group = (RadioGroup) findViewById(R.id.main_rg);
         homeRadio = (RadioButton) findViewById(R.id.main_rb_home);
@@ -159,87 +159,87 @@ public class MainActivity extends RebateActivity {
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                v transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 switch (i) {
                     case R.id.main_rb_home:
                         if (homeFragment == null) {
                             homeFragment = new HomeFragment();
-                            transaction.a(R.id.fl_container, homeFragment);
+                            transaction.add(R.id.fl_container, homeFragment);
                         }
                         if (storeFragment != null) {
-                            transaction.b(storeFragment);
+                            transaction.hide(storeFragment);
                         }
                         if (foundFragment != null) {
-                            transaction.b(foundFragment);
+                            transaction.hide(foundFragment);
                         }
                         if (collectionFragment != null) {
-                            transaction.b(collectionFragment);
+                            transaction.hide(collectionFragment);
                         }
                         if (mineFragment != null) {
-                            transaction.b(mineFragment);
+                            transaction.hide(mineFragment);
                         }
-                        transaction.c(homeFragment);
-                        transaction.b();
+                        transaction.show(homeFragment);
+                        transaction.commit();
                         break;
                     case R.id.main_rb_store:
                         if (storeFragment == null) {
                             storeFragment = new StoreFragment();
-                            transaction.a(R.id.fl_container, storeFragment);
+                            transaction.add(R.id.fl_container, storeFragment);
                         }
                         if (homeFragment != null) {
-                            transaction.b(homeFragment);
+                            transaction.hide(homeFragment);
                         }
                         if (foundFragment != null) {
-                            transaction.b(foundFragment);
+                            transaction.hide(foundFragment);
                         }
                         if (collectionFragment != null) {
-                            transaction.b(collectionFragment);
+                            transaction.hide(collectionFragment);
                         }
                         if (mineFragment != null) {
-                            transaction.b(mineFragment);
+                            transaction.hide(mineFragment);
                         }
-                        transaction.c(storeFragment);
-                        transaction.b();
+                        transaction.show(storeFragment);
+                        transaction.commit();
                         break;
                     case R.id.main_rb_favorites:
                         if (collectionFragment == null) {
                             collectionFragment = new CollectionFragment();
-                            transaction.a(R.id.fl_container, collectionFragment);
+                            transaction.add(R.id.fl_container, collectionFragment);
                         }
                         if (homeFragment != null) {
-                            transaction.b(homeFragment);
+                            transaction.hide(homeFragment);
                         }
                         if (storeFragment != null) {
-                            transaction.b(storeFragment);
+                            transaction.hide(storeFragment);
                         }
                         if (foundFragment != null) {
-                            transaction.b(foundFragment);
+                            transaction.hide(foundFragment);
                         }
                         if (mineFragment != null) {
-                            transaction.b(mineFragment);
+                            transaction.hide(mineFragment);
                         }
-                        transaction.c(collectionFragment);
-                        transaction.b();
+                        transaction.show(collectionFragment);
+                        transaction.commit();
                         break;
                     case R.id.main_rb_found:
                         if (foundFragment == null) {
                             foundFragment = new FoundFragment();
-                            transaction.a(R.id.fl_container, foundFragment);
+                            transaction.add(R.id.fl_container, foundFragment);
                         }
                         if (homeFragment != null) {
-                            transaction.b(homeFragment);
+                            transaction.hide(homeFragment);
                         }
                         if (storeFragment != null) {
-                            transaction.b(storeFragment);
+                            transaction.hide(storeFragment);
                         }
                         if (collectionFragment != null) {
-                            transaction.b(collectionFragment);
+                            transaction.hide(collectionFragment);
                         }
                         if (mineFragment != null) {
-                            transaction.b(mineFragment);
+                            transaction.hide(mineFragment);
                         }
-                        transaction.c(foundFragment);
-                        transaction.b();
+                        transaction.show(foundFragment);
+                        transaction.commit();
 
                         break;
                     case R.id.main_rb_mine:
@@ -254,25 +254,25 @@ public class MainActivity extends RebateActivity {
     }
 
     private void showMineTab() {
-        v transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mineFragment == null) {
             mineFragment = new MineFragment();
-            transaction.a(R.id.fl_container, mineFragment);
+            transaction.add(R.id.fl_container, mineFragment);
         }
         if (homeFragment != null) {
-            transaction.b(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (storeFragment != null) {
-            transaction.b(storeFragment);
+            transaction.hide(storeFragment);
         }
         if (foundFragment != null) {
-            transaction.b(foundFragment);
+            transaction.hide(foundFragment);
         }
         if (collectionFragment != null) {
-            transaction.b(collectionFragment);
+            transaction.hide(collectionFragment);
         }
-        transaction.c(mineFragment);
-        transaction.b();
+        transaction.show(mineFragment);
+        transaction.commit();
 
         homeRadio.setChecked(false);
         storeRadio.setChecked(false);
@@ -329,8 +329,8 @@ public class MainActivity extends RebateActivity {
             editor.remove("coin");
             editor.apply();
             if (sid == 2) {
-                AccessToken.a(null);
-                Profile.a(null);
+                AccessToken.setCurrentAccessToken(null);
+                Profile.setCurrentProfile(null);
             }
         }
     }
@@ -340,17 +340,17 @@ public class MainActivity extends RebateActivity {
      */
     private void loginWithCredentials(String mobile, String password) {
         loginPending = true;
-        new ApiRequest(this, tag,
-                4, mobile, password, new f() {
+        new ApiRequest(this, className,
+                4, mobile, password, new Callback() {
             @Override
-            public void a(okhttp3.e e, IOException ex) {
+            public void onFailure(okhttp3.Call e, IOException ex) {
                 ex.printStackTrace();
             }
 
             @Override
-            public void a(okhttp3.e e, z response) {
+            public void onResponse(okhttp3.Call e, Response response) {
                 try {
-                    String result = response.e().d();
+                    String result = response.body().string();
                     JSONObject json = ApiRequest.parseResponse(MainActivity.this, result);
                     if (json != null) {
                         Gson gson = new Gson();
@@ -383,15 +383,15 @@ public class MainActivity extends RebateActivity {
             }
         });
 
-        new ApiRequest(this, tag,
-                39, new f() {
+        new ApiRequest(this, className,
+                39, new Callback() {
             @Override
-            public void a(okhttp3.e e, IOException ex) {
+            public void onFailure(okhttp3.Call e, IOException ex) {
             }
 
             @Override
-            public void a(okhttp3.e e, z response) throws IOException {
-                String result = response.e().d();
+            public void onResponse(okhttp3.Call e, Response response) throws IOException {
+                String result = response.body().string();
                 JSONObject json = ApiRequest.parseResponse(MainActivity.this, result);
                 if (json != null) {
                     try {
@@ -404,7 +404,7 @@ public class MainActivity extends RebateActivity {
                         long localOrderTime = preferences.getLong("orderTime", 0);
                         long localCardTime = preferences.getLong("cardTime", 0);
                         long localmessageTimea = preferences.getLong("messageTime", 0);
-                        long localCommentTime = preferences.getLong("messageTime", 0);
+                        long localCommentTime = preferences.getLong("CommentTime", 0);
                         if (serverCoinTime > localCoinTime) {
                             UserPrefs.setNewestCoin(true);
                             UserPrefs.setCoinTime(serverCoinTime);
@@ -481,18 +481,18 @@ public class MainActivity extends RebateActivity {
      * 获取广告
      */
     private void fetchAds() {
-        new ApiRequest(getBaseContext(), tag,
-                54, new f() {
+        new ApiRequest(getBaseContext(), className,
+                54, new Callback() {
 
             @Override
-            public void a(okhttp3.e e, IOException ex) {
+            public void onFailure(okhttp3.Call e, IOException ex) {
             }
 
             @Override
-            public void a(okhttp3.e e, z response) throws IOException {
+            public void onResponse(okhttp3.Call e, Response response) throws IOException {
 
                 try {
-                    String responseBody = response.e().d();
+                    String responseBody = response.body().string();
                     JSONObject json = ApiRequest.parseResponse(getBaseContext(), responseBody);
                     if (json != null) {
                         if (json.has("ads")) {
@@ -523,17 +523,17 @@ public class MainActivity extends RebateActivity {
      * 获取控制参数，按 lazada 设置启动或停止 WatchDogService
      */
     private void fetchControlConfig() {
-        new ApiRequest(getBaseContext(), tag,
-                83, new f() {
+        new ApiRequest(getBaseContext(), className,
+                83, new Callback() {
 
             @Override
-            public void a(okhttp3.e e, IOException ex) {
+            public void onFailure(okhttp3.Call e, IOException ex) {
 
             }
 
             @Override
-            public void a(okhttp3.e e, z response) throws IOException {
-                String responseBody = response.e().d();
+            public void onResponse(okhttp3.Call e, Response response) throws IOException {
+                String responseBody = response.body().string();
                 JSONObject json;
                 try {
                     json = ApiRequest.parseResponse(getBaseContext(), responseBody);
@@ -568,7 +568,7 @@ public class MainActivity extends RebateActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         MyApplication.setMainActivityVisible(true);
         if (homeFragment != null && (needRefresh || needRefreshMine)) {
             showMineTab();
@@ -588,25 +588,25 @@ public class MainActivity extends RebateActivity {
     }
 
     private void showStoreTab() {
-        v transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (storeFragment == null) {
             storeFragment = new StoreFragment();
-            transaction.a(R.id.fl_container, storeFragment);
+            transaction.add(R.id.fl_container, storeFragment);
         }
         if (homeFragment != null) {
-            transaction.b(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (mineFragment != null) {
-            transaction.b(mineFragment);
+            transaction.hide(mineFragment);
         }
         if (foundFragment != null) {
-            transaction.b(foundFragment);
+            transaction.hide(foundFragment);
         }
         if (collectionFragment != null) {
-            transaction.b(collectionFragment);
+            transaction.hide(collectionFragment);
         }
-        transaction.c(storeFragment);
-        transaction.b();
+        transaction.show(storeFragment);
+        transaction.commit();
         homeRadio.setChecked(false);
         storeRadio.setChecked(true);
         favoritesRadio.setChecked(false);
@@ -618,7 +618,7 @@ public class MainActivity extends RebateActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         MyApplication.setMainActivityVisible(false);
     }
 
@@ -626,11 +626,11 @@ public class MainActivity extends RebateActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         MyApplication.setMainActivityAlive(false);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN, c = 1000)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, priority = 1000)
     public void getAppState(ValueHolder valueHolder) {
         needRefreshMine = valueHolder.getFlag();
         needRefresh = valueHolder.getFlag();
@@ -657,7 +657,7 @@ public class MainActivity extends RebateActivity {
             lastBackPressTime = currentTime;
         } else {
             finish();
-            MobclickAgent.c(this);
+            MobclickAgent.onKillProcess(this);
             System.exit(0);
         }
 
@@ -696,7 +696,7 @@ public class MainActivity extends RebateActivity {
         if (id == null || id.isEmpty()) {
             id = "0";
         }
-        e.a().a(id);
+        AppsFlyerLib.getInstance().setImeiData(id);
     }
 
     private void jumpToTarget(int type, int pid) {
@@ -718,16 +718,16 @@ public class MainActivity extends RebateActivity {
      * 检查新版本
      */
     private void checkUpdate() {
-        new ApiRequest(MainActivity.this, tag,
-                18, new f() {
+        new ApiRequest(MainActivity.this, className,
+                18, new Callback() {
             @Override
-            public void a(okhttp3.e e, IOException ex) {
+            public void onFailure(okhttp3.Call e, IOException ex) {
                 ex.printStackTrace();
             }
 
             @Override
-            public void a(okhttp3.e e, z response) throws IOException {
-                String result = response.e().d();
+            public void onResponse(okhttp3.Call e, Response response) throws IOException {
+                String result = response.body().string();
                 JSONObject json = ApiRequest.parseResponse(MainActivity.this, result);
 
                 if (json != null) {

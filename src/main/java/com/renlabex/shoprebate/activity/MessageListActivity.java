@@ -188,15 +188,15 @@ public class MessageListActivity extends RebateActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("MessageListActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("MessageListActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("MessageListActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("MessageListActivity");
+        MobclickAgent.onPause(this);
     }
 
 }

@@ -46,16 +46,16 @@ public class ModifyPasswordActivity extends RebateActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("ModifyPasswordActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("ModifyPasswordActivity");
+        MobclickAgent.onPause(this);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("ModifyPasswordActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("ModifyPasswordActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -158,14 +158,14 @@ public class MyArticleActivity extends RebateActivity {
         // Set before loadArticles, which passes className to ApiRequest.
         className = getClass().toString();
         loadArticles();
-        MobclickAgent.a("MyArticleActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("MyArticleActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("MyArticleActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("MyArticleActivity");
+        MobclickAgent.onPause(this);
     }
 }

@@ -126,8 +126,8 @@ public class NewUserActivity extends RebateActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("NewUserActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("NewUserActivity");
+        MobclickAgent.onResume(this);
         // Set after the analytics calls. It is still ready before any click.
         tag = getClass().toString();
     }
@@ -135,7 +135,7 @@ public class NewUserActivity extends RebateActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("NewUserActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("NewUserActivity");
+        MobclickAgent.onPause(this);
     }
 }

@@ -58,14 +58,14 @@ public class NewUserGuideActivity extends RebateActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("NewUserGuideActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("NewUserGuideActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("NewUserGuideActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("NewUserGuideActivity");
+        MobclickAgent.onPause(this);
     }
 }

@@ -119,7 +119,7 @@ public class RedeemTypeActivity extends RebateActivity {
 				intent.putExtra("type", 1);
 				startActivity(intent);
 			} else {
-				Toast.makeText(RedeemTypeActivity.this, AppUtils.getString(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
+				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -130,7 +130,7 @@ public class RedeemTypeActivity extends RebateActivity {
 				intent.putExtra("type", 3);
 				startActivity(intent);
 			} else {
-				Toast.makeText(RedeemTypeActivity.this, AppUtils.getString(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
+				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -142,7 +142,7 @@ public class RedeemTypeActivity extends RebateActivity {
 				intent.putExtra("money", 100);
 				startActivity(intent);
 			} else {
-				Toast.makeText(RedeemTypeActivity.this, AppUtils.getString(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
+				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -153,7 +153,7 @@ public class RedeemTypeActivity extends RebateActivity {
 				intent.putExtra("money", 200);
 				startActivity(intent);
 			} else {
-				Toast.makeText(RedeemTypeActivity.this, AppUtils.getString(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
+				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -164,7 +164,7 @@ public class RedeemTypeActivity extends RebateActivity {
 				intent.putExtra("money", 500);
 				startActivity(intent);
 			} else {
-				Toast.makeText(RedeemTypeActivity.this, AppUtils.getString(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
+				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -175,7 +175,7 @@ public class RedeemTypeActivity extends RebateActivity {
 				intent.putExtra("money", 1000);
 				startActivity(intent);
 			} else {
-				Toast.makeText(RedeemTypeActivity.this, AppUtils.getString(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
+				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -150,10 +150,10 @@ public class RegisterActivity extends RebateActivity {
                     eventValue.put("af_param_1", userInfo.getUid());
                     eventValue.put("af_param_2", userInfo.getMobile());
                     eventValue.put("af_param_3", "mobile");
-                    e.a().a(MyApplication.getAppContext(), "af_complete_registration", eventValue);
+                    AppsFlyerLib.getInstance().trackEvent(MyApplication.getAppContext(), "af_complete_registration", eventValue);
 
                     // 通知登录状态变化
-                    EventBus.a().c(new ValueHolder(true));
+                    EventBus.getDefault().post(new ValueHolder(true));
                     finish();
                     break;
                 case FACEBOOK_LOGIN_MESSAGE:
@@ -176,11 +176,11 @@ public class RegisterActivity extends RebateActivity {
                         eventValue.put("af_param_1", userInfo.getUid());
                         eventValue.put("af_param_2", userInfo.getMobile());
                         eventValue.put("af_param_3", "mobile");
-                        e.a().a(MyApplication.getAppContext(), "af_complete_registration", eventValue);
+                        AppsFlyerLib.getInstance().trackEvent(MyApplication.getAppContext(), "af_complete_registration", eventValue);
                     }
 
                     // 通知登录状态变化
-                    EventBus.a().c(new ValueHolder(true));
+                    EventBus.getDefault().post(new ValueHolder(true));
                     finish();
                     break;
             }
@@ -190,21 +190,21 @@ public class RegisterActivity extends RebateActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("RegisterActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("RegisterActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("RegisterActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("RegisterActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class RegisterActivity extends RebateActivity {
         loadAreaCodes();
         setListeners();
         initFacebookLogin();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -245,8 +245,8 @@ public class RegisterActivity extends RebateActivity {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 Log.i("ian", "LoginActivity onSuccess()");
-                GraphRequest request = GraphRequest.a(
-                        loginResult.a(),
+                GraphRequest request = GraphRequest.newMeRequest(
+                        loginResult.getAccessToken(),
                         (jsonObject, graphResponse) -> new ApiRequest(RegisterActivity.this,
                                 className, 69, graphResponse.toString(), new Callback() {
                             @Override
@@ -255,7 +255,7 @@ public class RegisterActivity extends RebateActivity {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                String infoString = response.e().d();
+                                String infoString = response.body().string();
                                 JSONObject dataObject = ApiRequest.parseResponse(RegisterActivity.this, infoString);
                                 if (dataObject != null) {
                                     Gson gson = new Gson();
@@ -274,8 +274,8 @@ public class RegisterActivity extends RebateActivity {
                         ));
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,email,gender,cover");
-                request.a(parameters);
-                request.j();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             @Override
@@ -290,7 +290,7 @@ public class RegisterActivity extends RebateActivity {
         });
     }
 
-    @Subscribe(a = ThreadMode.MAIN, c = 1000)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1000)
     public void getLoginState(ValueHolder valueHolder) {
         if (valueHolder.getFlag()) {
             finish();
@@ -380,7 +380,7 @@ public class RegisterActivity extends RebateActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String infoString = response.e().d();
+                    String infoString = response.body().string();
                     JSONObject dataObject = ApiRequest.parseResponse(RegisterActivity.this, infoString);
                     if (dataObject != null) {
                         Gson gson = new Gson();
@@ -416,7 +416,7 @@ public class RegisterActivity extends RebateActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String infoString = response.e().d();
+                    String infoString = response.body().string();
                     JSONObject dataObject = ApiRequest.parseResponse(RegisterActivity.this,
                             infoString);
                     if (dataObject != null) {
@@ -448,7 +448,7 @@ public class RegisterActivity extends RebateActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String infoString = response.e().d();
+                    String infoString = response.body().string();
                     JSONObject dataObject = ApiRequest.parseResponse(RegisterActivity.this, infoString);
                     if (dataObject != null) {
                         Gson gson = new Gson();

@@ -67,7 +67,7 @@ public class ScoreExchangeRecordActivity extends RebateActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String jsonStr = response.e().d();
+                        String jsonStr = response.body().string();
                         JSONObject dataObject = ApiRequest.parseResponse(getBaseContext(), jsonStr);
                         if (dataObject != null) {
 
@@ -106,14 +106,14 @@ public class ScoreExchangeRecordActivity extends RebateActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("ScoreExchangeRecordActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("ScoreExchangeRecordActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("ScoreExchangeRecordActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("ScoreExchangeRecordActivity");
+        MobclickAgent.onPause(this);
     }
 }

@@ -150,7 +150,7 @@ public class ShareActivity extends RebateActivity
             }
 
             @Override
-            public void onResponse(Call call, Response response)
+            public void onResponse(Call call, Response response) throws IOException
             {
                 // This runs off the UI thread, so views are touched only inside
                 // AppUtils.runOnUiThread.
@@ -212,7 +212,7 @@ public class ShareActivity extends RebateActivity
             }
 
             @Override
-            public void onResponse(Call call, Response response)
+            public void onResponse(Call call, Response response) throws IOException
             {
                 String jsonData = response.body().string();
                 LogUtils.logLong(jsonData);

@@ -2,8 +2,8 @@ package com.renlabex.shoprebate.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ScrollView;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Description：導購界面
  * <p>
  */
-public class ShoppeGuideActivity extends d
+public class ShoppeGuideActivity extends AppCompatActivity
 {
     @BindView(R.id.activity_shoppe_guide_top)
     TopBarLayout mActivityShoppeGuideTop;
@@ -78,7 +78,7 @@ public class ShoppeGuideActivity extends d
     private LVShoppeGuideAdapter guideListAdapter;
     private GVShoppeGuideAdapter guideGridAdapter;
     private GVShoppeAdapter shoppeGridAdapter;
-    private c dialog;
+    private AlertDialog dialog;
     private String bgColor;
 
     /**
@@ -158,11 +158,11 @@ public class ShoppeGuideActivity extends d
         {
             dialog.dismiss();
         }
-        c.a_2 builder = new c.a_2(ShoppeGuideActivity.this);
-        builder.a("ok", ((dialog1, which) -> dialog1.dismiss()));
-        builder.b(msg);
-        builder.a(false);
-        dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(ShoppeGuideActivity.this);
+        builder.setPositiveButton("ok", ((dialog1, which) -> dialog1.dismiss()));
+        builder.setMessage(msg);
+        builder.setCancelable(false);
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -180,7 +180,7 @@ public class ShoppeGuideActivity extends d
             }
 
             @Override
-            public void onResponse(Call call, Response response)
+            public void onResponse(Call call, Response response) throws IOException
             {
                 String jsonData = response.body().string();
                 JSONObject responseJSON = ApiRequest.parseResponse(getBaseContext(), jsonData);

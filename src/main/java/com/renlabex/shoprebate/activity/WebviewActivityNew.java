@@ -367,7 +367,7 @@ public class WebviewActivityNew extends RebateActivity {
         // while RegisterActivity is starting.
         register.setOnClickListener(v -> {
             Intent intent = new Intent(WebviewActivityNew.this, RegisterActivity.class);
-            EventBus.getDefault().c(new ValueHolder(true));
+            EventBus.getDefault().post(new ValueHolder(true));
             startActivity(intent);
             registerDialog.dismiss();
             finish();
@@ -385,7 +385,7 @@ public class WebviewActivityNew extends RebateActivity {
 
         Map map = new HashMap();
         map.put("ShowWebviewTip", "1");
-        MobclickAgent.a(this, "0001", map);
+        MobclickAgent.onEvent(this, "0001", map);
 
 
         TextView priceText, cashReduceText, cashMoneyText, beforePayText;
@@ -570,15 +570,15 @@ public class WebviewActivityNew extends RebateActivity {
     protected void onResume() {
         super.onResume();
         //友盟页面统计
-        MobclickAgent.b(this);
-        MobclickAgent.a("WebviewActivityNew");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("WebviewActivityNew");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b("WebviewActivityNew");
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd("WebviewActivityNew");
     }
 
     @Override

@@ -185,10 +185,10 @@ public class LVScoreExchangeAdapter extends BaseAdapter {
      */
     private void showMessageDialog(String msg) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-        dialog.a("ok", (dialog1, which) -> dialog1.dismiss());
-        dialog.b(msg);
-        dialog.a(false);
-        dialog.b().show();
+        dialog.setPositiveButton("ok", (dialog1, which) -> dialog1.dismiss());
+        dialog.setMessage(msg);
+        dialog.setCancelable(false);
+        dialog.create().show();
     }
 
 }

@@ -61,21 +61,21 @@ public class LVTripListAdapter extends BaseAdapter {
         // Header and trip rows share one layout and recycle into each other, so both branches set
         // text colour as well as text.
         if (position==0){
-            vh.mTvDate.setText(AppUtils.getString(R.string.item_trip_date));
-            vh.mTvId.setText(AppUtils.getString(R.string.item_trip_id));
-            vh.mTvStore.setText(AppUtils.getString(R.string.item_trip_store));
-            vh.mTvDate.setTextColor(AppUtils.getColor(R.color.colorBlack));
-            vh.mTvStore.setTextColor(AppUtils.getColor(R.color.colorBlack));
-            vh.mTvId.setTextColor(AppUtils.getColor(R.color.colorBlack));
+            vh.mTvDate.setText(AppUtils.getStringRes(R.string.item_trip_date));
+            vh.mTvId.setText(AppUtils.getStringRes(R.string.item_trip_id));
+            vh.mTvStore.setText(AppUtils.getStringRes(R.string.item_trip_store));
+            vh.mTvDate.setTextColor(AppUtils.getColorRes(R.color.colorBlack));
+            vh.mTvStore.setTextColor(AppUtils.getColorRes(R.color.colorBlack));
+            vh.mTvId.setTextColor(AppUtils.getColorRes(R.color.colorBlack));
         } else {
             // The header takes position 0, so row 1 shows trip 0.
             TripEntity trip=trips.get(position-1);
             vh.mTvDate.setText(trip.getTime());
             vh.mTvId.setText(trip.getUid());
             vh.mTvStore.setText(trip.getSite());
-            vh.mTvDate.setTextColor(AppUtils.getColor(R.color.colorGrey2));
-            vh.mTvStore.setTextColor(AppUtils.getColor(R.color.colorGrey2));
-            vh.mTvId.setTextColor(AppUtils.getColor(R.color.colorGrey2));
+            vh.mTvDate.setTextColor(AppUtils.getColorRes(R.color.colorGrey2));
+            vh.mTvStore.setTextColor(AppUtils.getColorRes(R.color.colorGrey2));
+            vh.mTvId.setTextColor(AppUtils.getColorRes(R.color.colorGrey2));
         }
         return convertView;
     }

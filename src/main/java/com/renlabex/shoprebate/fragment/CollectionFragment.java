@@ -23,7 +23,7 @@ import com.renlabex.shoprebate.activity.LoginActivity;
 import com.renlabex.shoprebate.activity.WebviewActivityNew;
 import com.renlabex.shoprebate.adapter.EditCollectionAdapter;
 import com.renlabex.shoprebate.adapter.GVGuessAdapter;
-import com.renlabex.shoprebate.net.ApiRequest;
+import com.renlabex.shoprebate.api.ApiRequest;
 import com.renlabex.shoprebate.util.JsonUtils;
 import com.renlabex.shoprebate.util.ProgressDialogHelper;
 import com.renlabex.shoprebate.util.AppUtils;
@@ -147,7 +147,7 @@ public class CollectionFragment extends Fragment {
             // The selected ids go to the server as one JSON array. They are cleared only when a
             // response arrives, so after a failure they stay selected.
             String[] arrays = selectedIds.toArray(new String[0]);
-            String jsonStr = JsonUtils.toJsonArray(arrays);
+            String jsonStr = JsonUtils.toJson2(arrays);
             new ApiRequest(getContext(), requestTag, 34, 2, jsonStr, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -364,13 +364,13 @@ public class CollectionFragment extends Fragment {
         }
         // Set only after loadData has started; the delete request sends this tag.
         requestTag = getClass().toString();
-        MobclickAgent.a("CollectionFragment");
+        MobclickAgent.onPageStart("CollectionFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("CollectionFragment");
+        MobclickAgent.onPageEnd("CollectionFragment");
     }
 
     @Override

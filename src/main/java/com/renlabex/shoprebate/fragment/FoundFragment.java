@@ -30,7 +30,7 @@ import com.renlabex.shoprebate.R;
 import com.renlabex.shoprebate.activity.FoundDetailActivity;
 import com.renlabex.shoprebate.activity.LoginActivity;
 import com.renlabex.shoprebate.activity.RecommendShoppeActivity;
-import com.renlabex.shoprebate.net.ApiRequest;
+import com.renlabex.shoprebate.api.ApiRequest;
 import com.renlabex.shoprebate.util.ImageLoaderHelper;
 import com.renlabex.shoprebate.util.AppUtils;
 import com.renlabex.shoprebate.util.ProgressDialogHelper;
@@ -109,7 +109,7 @@ public class FoundFragment extends Fragment {
         // The 15 applies only as top spacing on the first item. Side and bottom offsets are fixed
         // inside the decoration.
         ItemSpacingDecoration spacingDecoration = new ItemSpacingDecoration(15);
-        viewHolder.mRvFound.a(spacingDecoration);
+        viewHolder.mRvFound.addItemDecoration(spacingDecoration);
         viewHolder.mRvFound.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -188,7 +188,7 @@ public class FoundFragment extends Fragment {
                                     page = jsonObject.getInt("page");
                                     AppUtils.runOnUiThread(() -> {
                                         if (page == 1) {
-                                            viewHolder.mRvFound.b(0);
+                                            viewHolder.mRvFound.scrollToPosition(0);
 
                                         }
                                     });
@@ -245,13 +245,13 @@ public class FoundFragment extends Fragment {
     public void onResume() {
         super.onResume();
         requestTag = getClass().toString();
-        MobclickAgent.a("FoundFragment");
+        MobclickAgent.onPageStart("FoundFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("FoundFragment");
+        MobclickAgent.onPageEnd("FoundFragment");
     }
 
     @Override
@@ -405,7 +405,7 @@ public class FoundFragment extends Fragment {
             outRect.right = 12;
             outRect.bottom = 24;
             // only the first item gets the top spacing
-            if (parent.f(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = spacing;
             }
         }

@@ -44,7 +44,7 @@ import com.renlabex.shoprebate.adapter.BannerPagerAdapter;
 import com.renlabex.shoprebate.adapter.GVBannerTopAdapter;
 import com.renlabex.shoprebate.adapter.HomeGridAdapter;
 import com.renlabex.shoprebate.adapter.LVBrandHomeAdapter;
-import com.renlabex.shoprebate.net.ApiRequest;
+import com.renlabex.shoprebate.api.ApiRequest;
 import com.renlabex.shoprebate.util.SharedPrefsUtils;
 import com.renlabex.shoprebate.util.UserPrefs;
 import com.renlabex.shoprebate.util.ValueHolder;

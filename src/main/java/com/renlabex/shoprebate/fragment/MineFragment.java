@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.renlabex.shoprebate.MyApplication;
 import com.renlabex.shoprebate.R;
-import com.renlabex.shoprebate.net.ApiRequest;
+import com.renlabex.shoprebate.api.ApiRequest;
 import com.renlabex.shoprebate.activity.BalanceActivity;
 import com.renlabex.shoprebate.activity.CardPackActivity;
 import com.renlabex.shoprebate.activity.LoginActivity;

@@ -42,6 +42,8 @@ public class ApiClient {
     }
 
     private static String buildUrl(String subUrl) {
+        // The "shoprebate.server" setting (e.g. http://127.0.0.1:8080, the backend stand-in) takes precedence.
+        if (System.getProperty("shoprebate.server") != null) return System.getProperty("shoprebate.server") + "/api/index.php?" + subUrl;
         return baseUrl + subUrl;
     }
 

@@ -17,11 +17,11 @@ public class ImageLoaderHelper {
     public static void initImageLoader(Context context){
         ImageLoaderConfiguration.Builder config =
                 new ImageLoaderConfiguration.Builder(context);
-        config.a(3);
-        config.b(3);
-        config.a();
-        config.a(new com.nostra13.universalimageloader.a.a.b.c());
-        config.c(50 * 1024 * 1024);
+        config.threadPoolSize(3);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+        config.diskCacheSize(50 * 1024 * 1024);
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.imageDownloader(new BaseImageDownloader(context, 10000, 10000));
         ImageLoader.getInstance().init(config.build());
@@ -30,10 +30,10 @@ public class ImageLoaderHelper {
     public static DisplayImageOptions getDefaultOptions() {
         return
                 new DisplayImageOptions.Builder()
-                        .d(0)
-                        .b(true)
-                        .c(true)
-                        .d(true)
+                        .delayBeforeLoading(0)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
                         .imageScaleType(ImageScaleType.NONE)
                         .bitmapConfig(Bitmap.Config.ARGB_8888)//ImagerView中内存效果更好，但是占2倍的内存，因为它们被解码为32位存储的
                         .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
@@ -41,15 +41,15 @@ public class ImageLoaderHelper {
     public static DisplayImageOptions getHeadOptions() {
         return
                 new DisplayImageOptions.Builder()
-                        .a(R.drawable.head)
-                        .b(R.drawable.head)
-                        .c(R.drawable.head)
-                        .d(0)
-                        .b(true)
-                        .c(true)
-                        .d(true)
+                        .showImageOnLoading(R.drawable.head)
+                        .showImageForEmptyUri(R.drawable.head)
+                        .showImageOnFail(R.drawable.head)
+                        .delayBeforeLoading(0)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
                         .imageScaleType(ImageScaleType.NONE)
-                        .a(new com.nostra13.universalimageloader.core.b.b(100))
+                        .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100))
                         .bitmapConfig(Bitmap.Config.ARGB_8888)//ImagerView中内存效果更好，但是占2倍的内存，因为它们被解码为32位存储的
                         .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
@@ -58,17 +58,17 @@ public class ImageLoaderHelper {
         BitmapFactory.Options bfOptions = new BitmapFactory.Options();
         bfOptions.inTempStorage = new byte[5 * 1024];// 省复用一个字节数组
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-                .a(R.drawable.shoppe_loading)
-                .b(R.drawable.shoppe_loading)
-                .c(R.drawable.shoppe_loading)
-                .d(0)
-                .b(true)
-                .c(true)
-                .d(true)
+                .showImageOnLoading(R.drawable.shoppe_loading)
+                .showImageForEmptyUri(R.drawable.shoppe_loading)
+                .showImageOnFail(R.drawable.shoppe_loading)
+                .delayBeforeLoading(0)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .imageScaleType(ImageScaleType.NONE)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)//ImagerView中内存效果更好，但是占2倍的内存，因为它们被解码为32位存储的
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).decodingOptions(bfOptions);
-        builder.a(false);
+        builder.resetViewBeforeLoading(false);
         DisplayImageOptions loadingImgOptions = builder.build();
         return loadingImgOptions;
     }

@@ -48,6 +48,11 @@ public class UserPrefs {
         saveBoolean("newestComment", newest);
     }
 
+    // HomeFragment reads "firstLaunchHome" to force its first fetch.
+    public static void setFirstLaunch(boolean first){
+        saveBoolean("firstLaunchHome", first);
+    }
+
     static private long coinTime = 0;
     public static void setCoinTime(long time){
         coinTime = time;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.util.Pair;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -121,7 +121,7 @@ public class HttpUtil {
         } catch (IOException e) {
             Log.e(LOG_TAG, "IOException " + (e != null ? e.getMessage() : ""));
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             Log.e(LOG_TAG, "Exception " + (e != null ? e.getMessage() : ""));
         } finally {
             if (urlConnection != null) {
@@ -455,7 +455,7 @@ public class HttpUtil {
                         callBack.onRequestComplete(result);
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }.start();
@@ -499,7 +499,7 @@ public class HttpUtil {
             }
 
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             try {
                 if (is != null)

@@ -1,0 +1,17 @@
+// Stand-in for the TakePhoto library's pick result (photo-picking library, not served by the registry).
+package com.jph.takephoto.model;
+
+import java.util.ArrayList;
+
+public class TResult {
+
+    private final ArrayList<TImage> images;
+
+    public TResult(ArrayList<TImage> images) {
+        this.images = images;
+    }
+
+    public ArrayList<TImage> getImages() {
+        return images;
+    }
+}
