@@ -7,12 +7,13 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Process;
 
+import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.renlabex.shoprebate.util.ImageLoaderHelper;
 
 /**
  * The application: holds the app context, the main-thread handler and id, and sets up the image
- * libraries. The Facebook SDK is initialised by MainActivity.
+ * libraries and the Facebook SDK that the login buttons need.
  */
 public class MyApplication extends Application {
 
@@ -31,6 +32,7 @@ public class MyApplication extends Application {
         threadId = Process.myTid();
 
         Fresco.initialize(this);
+        FacebookSdk.sdkInitialize(this);
         ImageLoaderHelper.initImageLoader(this);
     }
 

@@ -485,6 +485,13 @@ public class StubServer {
             return o("sign", sign(r), "category", categories, "banners", o("banner", banners), "recommen", malls, "product", parts,
                     "income", coins(paid), "next_resq", 30);
         });
+        on("stores", r -> {
+            List<JsonObject> malls = new ArrayList<>();
+            for (JsonObject shop : t("shops")) malls.add(mall(r, shop));
+            JsonObject sign = data.getAsJsonObject("sign");
+            return o("list", malls, "head", o("detail", o("h1", s(sign, "h1"), "h2", s(sign, "h2"), "h3", s(sign, "h3"), "h4", s(sign, "h4"),
+                    "shop_image", r.img("stores-head"), "rebate", s(sign, "rebate"), "ques", t("faq"))));
+        });
         on("trumpet", r -> {
             List<JsonObject> records = newest(t("redeem_records"));
             return o("trumpet", records.isEmpty() ? s(data, "trumpet")
@@ -645,7 +652,7 @@ public class StubServer {
                     replies.add(o("nick", s(users.get(n(reply.getAsJsonObject(), "uid")), "nick"), "comment", s(reply.getAsJsonObject(), "comment")));
                 }
                 list.add(o("id", s(c, "id"), "article_id", s(c, "article_id"), "uid", s(c, "uid"), "nick", s(users.get(n(c, "uid")), "nick"),
-                        "icon", r.img("avatar-" + s(c, "uid")), "comment", s(c, "comment"), "atime", s(c, "at"), "reply", replies));
+                        "icon", r.img("avatar-" + s(c, "uid")), "comment", s(c, "comment"), "utime", date(at(c)), "reply", replies));
             }
             return o("remark", list);
         });
@@ -779,8 +786,33 @@ public class StubServer {
             return answer;
         });
         // 89, 90, 91, 93, 94: sign-in state and credit score
-        on("sign_state", r -> o("series", r.user != null && r.user.getAsJsonArray("signed").contains(new JsonPrimitive(day(now()))) ? 1 : 0,
-                "credit", r.user == null ? "0" : s(r.user, "credit")));
+        on("sign_state", r -> {
+            JsonObject answer = new JsonObject();
+            if (r.n("op") == 1) {
+                JsonObject u = r.login();
+                if (u.getAsJsonArray("signed").contains(new JsonPrimitive(day(now())))) throw new Refused("You already signed in today");
+                u.getAsJsonArray("signed").add(day(now()));
+                u.addProperty("credit", n(u, "credit") + n(data, "sign_credit"));
+                t("scores").add(o("uid", uid(u), "credit", "+" + n(data, "sign_credit"), "desc", "Daily sign-in", "type", 1, "at", now()));
+                answer.addProperty("msg", "Signed in, +" + n(data, "sign_credit") + " credit");
+            }
+            // what the credit buys: type 3 = exchanged at once (91), type 4 = a list of cards (90)
+            List<JsonObject> offers = new ArrayList<>();
+            Set<Integer> groups = new HashSet<>();
+            for (JsonObject item : t("score_cards")) {
+                JsonObject card = item.getAsJsonObject("card");
+                int direct = n(item, "group") == 0 ? n(card, "card_id") : 0;
+                if (direct == 0 && !groups.add(n(item, "group"))) continue;
+                offers.add(o("title", direct != 0 ? s(card, "name") : s(item, "detail"), "explain", direct != 0 ? s(item, "detail") : s(item, "mobile"),
+                        "submit", direct != 0 ? n(card, "credit") + " credit" : "Choose", "count", direct != 0 ? "1" : "",
+                        "card_id", direct != 0 ? direct : n(item, "group"), "image", r.img("score-offer-" + (direct != 0 ? direct : n(item, "group"))),
+                        "type", direct != 0 ? 3 : 4, "status", r.user != null && n(r.user, "credit") >= n(card, "credit") ? 1 : 0));
+            }
+            answer.addProperty("series", r.user != null && r.user.getAsJsonArray("signed").contains(new JsonPrimitive(day(now()))) ? 1 : 0);
+            answer.addProperty("credit", r.user == null ? "0" : s(r.user, "credit"));
+            answer.add("list", GSON.toJsonTree(offers));
+            return answer;
+        });
         on("score_list", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject item : t("score_cards")) {
@@ -829,7 +861,14 @@ public class StubServer {
         on("guide_start", r -> o("starts", count("guide:" + r.key())));
         on("product_open", r -> o("opened", count("open:" + r.s("id"))));
         on("mall_click", r -> o("clicks", count("mall:" + r.s("mall"))));
-        on("visit", r -> o("visits", count("visit:" + r.s("op") + ":" + r.s("title"))));
+        on("visit", r -> {
+            if (r.s("op").equals("add")) t("trips").add(o("key", r.key(), "uid", r.user == null ? 0 : uid(r.user), "site", r.s("title"), "at", now()));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject trip : newest(t("trips"))) {
+                if (s(trip, "key").equals(r.key())) list.add(o("time", date(at(trip)), "uid", s(trip, "uid"), "site", s(trip, "site")));
+            }
+            return o("list", list);
+        });
         on("banner_label", r -> o("clicks", count("label:" + r.s("label"))));
         on("newuser_action", r -> o("count", count("newuser:" + r.n("action"))));
         on("facebook_page", r -> o("url", r.page("facebook"), "visits", count("facebook:" + r.key())));
@@ -1075,9 +1114,16 @@ public class StubServer {
                 "name", s(c, "name"));
     }
 
-    private static JsonObject mall(Req r, JsonObject shop) {
+    private JsonObject mall(Req r, JsonObject shop) {
         String name = s(shop, "name");
-        return o("name", name, "logo", r.img("shop-" + slug(name)), "desc", s(shop, "desc"), "url", r.page("shop-" + slug(name)),
+        Map<String, Integer> rates = new LinkedHashMap<>();
+        for (JsonObject p : t("products")) {
+            JsonObject c = find(t("categories"), "cid1", s(p, "cid1"));
+            if (s(p, "shop").equals(name)) rates.merge(s(c, "name"), n(p, "rebaterate"), Math::max);
+        }
+        List<String> list = new ArrayList<>();
+        for (Map.Entry<String, Integer> rate : rates.entrySet()) list.add(rate.getKey() + ": up to " + rate.getValue() + "%");
+        return o("list", list, "name", name, "logo", r.img("shop-" + slug(name)), "desc", s(shop, "desc"), "url", r.page("shop-" + slug(name)),
                 "rebate", s(shop, "rebate"), "reduce", s(shop, "reduce"), "title", s(shop, "title"), "redirect_sign", "Opening " + name,
                 "jump_image", r.img("jump-" + slug(name)), "apk_name", "");
     }

@@ -1,0 +1,61 @@
+package com.renlabex.shoprebate;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.renlabex.shoprebate.stub.StubServer;
+import com.renlabex.shoprebate.util.Md5Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: each test gets a fresh backend stand-in, and the app asks it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+    protected StubServer server;
+    protected Context context;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = new StubServer();
+        System.setProperty("shoprebate.server", "http://127.0.0.1:" + server.start(0));
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    /** Stores user 1001 of stubs/server/stub-data.json the way LoginActivity does after a login. */
+    protected void logIn() {
+        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putInt("uid", 1001).putString("password", Md5Utils.md5("123456"))
+                .putString("mobile", "+66811111111").putString("nick", "Somchai").putInt("coin", 5200)
+                .putLong("lastLoginTime", System.currentTimeMillis())
+                .commit();
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 seconds (answers come on OkHttp's threads). */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+    }
+}
