@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK (push notification service, not served by the registry): the calls run and do nothing else.
+// Stand-in for the JPush SDK (push notification service, not served by the registry): the calls run and only keep the tags set.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -17,7 +17,13 @@ public class JPushInterface {
         return "";
     }
 
+    /**
+     * The tags last set, as the push server would keep them for this device.
+     */
+    public static Set<String> tags;
+
     public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
+        JPushInterface.tags = tags;
         if (callback != null) {
             callback.gotResult(0, null, tags);
         }

@@ -138,6 +138,11 @@ public class StubServer {
         return lastRequest;
     }
 
+    /** How often a report was counted so far, e.g. "label:NAME" (75), "open:PRODUCT_ID" (38). */
+    public synchronized int counted(String key) {
+        return counts.getOrDefault(key, 0);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("shoprebate.port", 8080);
         port = (args.length > 1 ? new StubServer(args[1]) : new StubServer()).start(port);
@@ -519,8 +524,9 @@ public class StubServer {
             for (JsonObject p : t("products")) {
                 if (n(p, "cid1") == r.n("cid1") && (r.n("cid2") <= 0 || n(p, "cid2") == r.n("cid2"))) found.add(p);
             }
+            // the whole category first (cid2 0), as the list's first tab is the one it opens on
             for (JsonObject c : t("categories")) {
-                if (n(c, "cid1") == r.n("cid1") && n(c, "cid2") != 0) subs.add(category(r, c));
+                if (n(c, "cid1") == r.n("cid1")) subs.add(category(r, c));
             }
             JsonObject answer = products(r, found, r.n("page"));
             answer.add("category", GSON.toJsonTree(subs));
@@ -754,7 +760,9 @@ public class StubServer {
                 for (JsonObject p : popular(t("products"))) {
                     if (n(p, "categoryid") != 0) products.add(shoppe(r, p));
                 }
-                return o("activeui", o("background", r.img("guide-background"), "st1", s(guide, "st1"), "st2", s(guide, "st2"), "st3", s(guide, "st3"),
+                // st1..st3 are the guide page's three title images
+                return o("activeui", o("background", r.img("guide-background"), "st1", r.img("guide-" + slug(s(guide, "st1"))),
+                        "st2", r.img("guide-" + slug(s(guide, "st2"))), "st3", r.img("guide-" + slug(s(guide, "st3"))),
                         "logo", r.img("guide-logo")), "bgcolor", s(guide, "bgcolor"), "card", cards, "banner", banners, "product", products);
             }
             JsonObject entry = data.getAsJsonObject("activity");

@@ -72,7 +72,7 @@ public class GuideActivity extends RebateActivity {
     private int[] launcherDrawables = new int[] { R.drawable.launcher, R.drawable.guide_1, R.drawable.guide_2,
             R.drawable.guide_3 };
     private int[] launcherInDrawables = new int[] { R.drawable.launcher_in, R.drawable.guide_in_1,
-            R.drawable.guide_in_2, R.drawable.guide_in_2 };
+            R.drawable.guide_in_2, R.drawable.guide_in_3 };
     private ImageView launcherImage;
 
     private SharedPreferences prefs;

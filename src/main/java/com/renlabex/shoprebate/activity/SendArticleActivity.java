@@ -178,6 +178,7 @@ public class SendArticleActivity extends TakePhotoActivity {
 
         mGvUploadPictures.setOnItemLongClickListener((parent, view, position, id) -> {
             if (parent.getItemAtPosition(position) != null) {
+                imageBase64List.remove(imagePaths.subList(0, position).contains(null) ? position - 1 : position);
                 imagePaths.remove(parent.getItemAtPosition(position));
                 imageAdapter.updatePaths(imagePaths);
             }

@@ -38,14 +38,14 @@ public class ApiRequest {
             "43 change_password pwd,pwd2", "44 hot_keywords", "45 main_start",
             "46 article_post title,content,images,item_id,label,order_id",
             "47 my_articles scope", "50 article_edit title,content,images,item_id,label,order_id",
-            "51 article_delete article_id", "52 guide_start", "54 splash_ads", "56 mall_click mall",
+            "51 article_delete article_id", "52 guide_start", "54 splash_ads", "55 stores", "56 mall_click mall",
             "59 truemoney_cash money,account,sms_code", "60 truemoney_code money,account",
-            "61 invite_rank op", "64 card_pack", "65 facebook_page", "66 messages", "67 visit op,title",
+            "61 invite_rank op", "64 card_pack", "65 facebook_page", "66 messages", "67 visit op,title op",
             "68 categoryid_products categoryid,page", "69 facebook_login graph", "70 bind_sms mobile",
             "71 bind_phone mobile,sms_code", "75 banner_label label", "76 invite_info", "77 faq_video",
             "79 comment article_id,content article_id,comment_id,content", "80 comments article_id",
             "82 popup_card", "83 control", "84 newuser_action action", "85 home",
-            "86 activity op card_id,op", "87 lottery prize", "89 sign_state", "90 score_list card_id",
+            "86 activity op card_id,op", "87 lottery prize", "89 sign_state op", "90 score_list card_id",
             "91 score_exchange card_id,type", "93 score_record", "94 score_faq"};
     private static final Map<Integer, String[]> actions = new HashMap<>();
     // What the app stores in "userinfo" for the server.

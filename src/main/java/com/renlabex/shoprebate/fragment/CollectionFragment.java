@@ -235,25 +235,17 @@ public class CollectionFragment extends Fragment {
                             JSONObject reduce = json.getJSONObject("sign");
                             cashReduceEntity = gson.fromJson(reduce.toString(), CashReduceEntity.class);
                         }
-                        // product and product_guess are required. If product is missing, nothing
-                        // changes. If product_guess is missing, collectionList is already updated,
-                        // but the page fields and adapters are not.
+                        // product and product_guess are required. If either is missing, nothing
+                        // changes.
                         String product = json.getJSONArray("product").toString();
                         ArrayList<CollectionShoppeEntity> list1 = gson.fromJson(product, new TypeToken<List<CollectionShoppeEntity>>() {
                         }.getType());
                         // Page 1 replaces the list; any other page appends to it.
-                        if (currentPage == 1) {
-                            collectionList.clear();
-                        }
-                        collectionList.addAll(list1);
+                        boolean firstPage = currentPage == 1;
                         //店铺推荐
                         String product_guess = json.getJSONArray("product_guess").toString();
                         ArrayList<ShoppeEntity> list2 = gson.fromJson(product_guess, new TypeToken<List<ShoppeEntity>>() {
                         }.getType());
-                        // Cleared and refilled in place, so the list object handed to the guess
-                        // adapter stays the same one.
-                        guessList.clear();
-                        guessList.addAll(list2);
 
                         if (json.has("page")) {
                             // The server's page number replaces the one computed by the scroll
@@ -274,6 +266,16 @@ public class CollectionFragment extends Fragment {
                             totalPage = json.getInt("totalpage");
                         }
                         AppUtils.runOnUiThread(() -> {
+                            // The lists the adapters hold change here, on the UI thread, together
+                            // with their refresh.
+                            if (firstPage) {
+                                collectionList.clear();
+                            }
+                            collectionList.addAll(list1);
+                            // Cleared and refilled in place, so the list object handed to the guess
+                            // adapter stays the same one.
+                            guessList.clear();
+                            guessList.addAll(list2);
                             if (!getActivity().isFinishing()) {
                                 ProgressDialogHelper.dismissProgressDialog();
                             }

@@ -92,7 +92,7 @@ public class FoundFragment extends Fragment {
             }
 
         });
-        viewHolder.mShoppeSwipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_END);
+        viewHolder.mShoppeSwipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
         viewHolder.mShoppeSwipeRefreshLayout.setOnLoadListener(() -> {
 
         });

@@ -433,7 +433,12 @@ public class MineFragment extends Fragment {
             }
             
             @Override
-            public void onResponse(Call call, final Response response) {
+            public void onResponse(Call call, final Response response) throws IOException {
+                JSONObject responseObj = ApiRequest.parseResponse(getActivity(), response.body().string());
+                if (responseObj != null) {
+                    facebookUrl = responseObj.optString("url");
+                    prefs.edit().putString("facebookUrl", facebookUrl).apply();
+                }
             }
         });
     }
