@@ -204,7 +204,7 @@ public class RedeemJobsTest extends JobTest {
         balance.findViewById(R.id.balance_tv_redeem_type).performClick();
         ActivityController<RedeemTypeActivity> type = Robolectric.buildActivity(RedeemTypeActivity.class,
                 shadowOf(balance).getNextStartedActivity()).setup();
-        waitFor(() -> !text(type.get(), R.id.redeem_type_tv_coin).isEmpty());
+        waitFor(() -> !text(type.get(), R.id.redeem_type_tv_coin).equals("0"));
         return type;
     }
 
