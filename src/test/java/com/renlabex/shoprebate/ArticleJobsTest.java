@@ -20,7 +20,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renlabex.shoprebate.activity.ArticleDetailActivity;
@@ -340,11 +339,6 @@ public class ArticleJobsTest extends JobTest {
 
     private static int count(AdapterView<?> list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     /** Lets frames and scroll animations run. */

@@ -1,7 +1,11 @@
 package com.renlabex.shoprebate;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.renlabex.shoprebate.stub.StubServer;
 import com.renlabex.shoprebate.util.Md5Utils;
@@ -9,11 +13,13 @@ import com.renlabex.shoprebate.util.Md5Utils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +50,25 @@ public abstract class JobTest {
                 .putString("mobile", "+66811111111").putString("nick", "Somchai").putInt("coin", 5200)
                 .putLong("lastLoginTime", System.currentTimeMillis())
                 .commit();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Builds the screen that the given one has just started, and checks it is the expected one. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertOpens(screen, intent);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds, for up to 10 seconds (answers come on OkHttp's threads). */

@@ -331,10 +331,6 @@ public class MainJobsTest extends JobTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     private static Dialog dialogWith(int id) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(id) != null) {
@@ -358,9 +354,5 @@ public class MainJobsTest extends JobTest {
         boolean quiet = ApiClient.getHttpClient().dispatcher().runningCallsCount() + ApiClient.getHttpClient().dispatcher().queuedCallsCount() == 0;
         shadowOf(Looper.getMainLooper()).idle();
         return quiet;
-    }
-
-    private static void assertOpens(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 }

@@ -1,6 +1,5 @@
 package com.renlabex.shoprebate;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -47,10 +46,6 @@ public class MineJobsTest extends JobTest {
     static final Class<?>[] SCREENS = {UserInfoActivity.class, MessageListActivity.class, MyArticleActivity.class, SignInActivity.class,
             CardPackActivity.class, BalanceActivity.class, OrderRecordActivity.class, OrderRecordActivity.class, OrderRecordActivity.class,
             OrderRecordActivity.class, OrderRecordActivity.class, ShareActivity.class, SettingActivity.class};
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

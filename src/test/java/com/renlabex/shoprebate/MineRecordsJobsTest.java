@@ -54,7 +54,6 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 
 import static com.renlabex.shoprebate.MineJobsTest.next;
-import static com.renlabex.shoprebate.MineJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

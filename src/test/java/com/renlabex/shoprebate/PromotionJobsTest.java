@@ -1,6 +1,5 @@
 package com.renlabex.shoprebate;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -37,10 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Invite friends, the new-user page, the lucky draw, daily sign-in and score exchange. */
 public class PromotionJobsTest extends JobTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private int lastInt(String act, String name) {
         return server.lastRequest() != null && act.equals(server.lastRequest().get("act").getAsString())

@@ -154,8 +154,4 @@ public class StartJobsTest extends JobTest {
                     }
                 });
     }
-
-    private static void assertOpens(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
 }

@@ -786,9 +786,11 @@ public class StubServer {
                 if (prize > lottery.getAsJsonArray("prizes").size()) throw new Refused("Unknown prize");
                 count(key);
                 left--;
-                int coins = lottery.getAsJsonArray("prizes").get(prize - 1).getAsInt();
-                if (coins > 0) earn(u, coins, "Lucky draw prize");
-                answer.addProperty("prize", coins);
+                // the app's prize table: THB prizes come as coins, score prizes as credit
+                JsonObject won = lottery.getAsJsonArray("prizes").get(prize - 1).getAsJsonObject();
+                if (n(won, "coin") > 0) earn(u, n(won, "coin"), "Lucky draw prize");
+                u.addProperty("credit", n(u, "credit") + n(won, "credit"));
+                answer.addProperty("prize", prize);
             }
             answer.addProperty("counttimes", left);
             return answer;
