@@ -536,7 +536,7 @@ public class ClaimActivity extends RebateActivity {
 						}
 						// appeal
 						if (jsonObject.has("appeal")) {
-							ArrayList<ClaimRecordEntity> newRecords = gson
+							final ArrayList<ClaimRecordEntity> newRecords = gson
 									.fromJson(
 											jsonObject.getJSONArray("appeal")
 													.toString(),
@@ -544,11 +544,11 @@ public class ClaimActivity extends RebateActivity {
 											}.getType());
 							// An empty record list does not clear the records already shown.
 							if (newRecords.size() > 0) {
-								records.clear();
-								records.addAll(newRecords);
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										records.clear();
+										records.addAll(newRecords);
 										// The adapter is created on the first non-empty result and
 										// reused after, since it wraps the same records list.
 										if (recordAdapter == null) {

@@ -333,11 +333,15 @@ public class ShoppeListActivity extends RebateActivity {
                             }.getType());
                             // Page 1 replaces the list (refresh, new category, new search). Any
                             // other page appends to it.
-                            if (page == 1) {
-                                shoppeList.clear();
-                            }
-                            shoppeList.addAll(temp);
-                            AppUtils.runOnUiThread(() -> refreshAdapter());
+                            // The list is changed on the UI thread, where its adapter is told.
+                            boolean firstPage = page == 1;
+                            AppUtils.runOnUiThread(() -> {
+                                if (firstPage) {
+                                    shoppeList.clear();
+                                }
+                                shoppeList.addAll(temp);
+                                refreshAdapter();
+                            });
                             if (jso.has("category")) {
                                 ArrayList<ShoppeItemCategoryEntity> temp1 = gson.fromJson(jso.getJSONArray("category").toString(), new TypeToken<List<ShoppeItemCategoryEntity>>() {
                                 }.getType());
@@ -424,11 +428,15 @@ public class ShoppeListActivity extends RebateActivity {
 
                         ArrayList<ShoppeEntity> temp = gson.fromJson(jso.getJSONArray("product").toString(), new TypeToken<List<ShoppeEntity>>() {
                         }.getType());
-                        if (page == 1) {
-                            shoppeList.clear();
-                        }
-                        shoppeList.addAll(temp);
-                        AppUtils.runOnUiThread(() -> refreshAdapter());
+                        // The list is changed on the UI thread, where its adapter is told.
+                        boolean firstPage = page == 1;
+                        AppUtils.runOnUiThread(() -> {
+                            if (firstPage) {
+                                shoppeList.clear();
+                            }
+                            shoppeList.addAll(temp);
+                            refreshAdapter();
+                        });
                         if (jso.has("page")) {
                             page = jso.getInt("page");
                             runOnUiThread(() -> {
@@ -485,11 +493,15 @@ public class ShoppeListActivity extends RebateActivity {
 
                         ArrayList<ShoppeEntity> temp = gson.fromJson(jso.getJSONArray("product").toString(), new TypeToken<List<ShoppeEntity>>() {
                         }.getType());
-                        if (page == 1) {
-                            shoppeList.clear();
-                        }
-                        shoppeList.addAll(temp);
-                        AppUtils.runOnUiThread(() -> refreshAdapter());
+                        // The list is changed on the UI thread, where its adapter is told.
+                        boolean firstPage = page == 1;
+                        AppUtils.runOnUiThread(() -> {
+                            if (firstPage) {
+                                shoppeList.clear();
+                            }
+                            shoppeList.addAll(temp);
+                            refreshAdapter();
+                        });
                         if (jso.has("page")) {
                             page = jso.getInt("page");
                             runOnUiThread(() -> {
