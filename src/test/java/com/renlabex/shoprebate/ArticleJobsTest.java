@@ -337,10 +337,6 @@ public class ArticleJobsTest extends JobTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static int count(AdapterView<?> list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
     /** Lets frames and scroll animations run. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

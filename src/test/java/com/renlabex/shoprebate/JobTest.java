@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.renlabex.shoprebate.stub.StubServer;
@@ -58,6 +59,11 @@ public abstract class JobTest {
 
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Rows of a list or grid; 0 before it has an adapter. */
+    protected static int count(AdapterView<?> list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     protected static void assertOpens(Class<?> screen, Intent intent) {

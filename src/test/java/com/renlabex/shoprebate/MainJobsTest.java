@@ -327,8 +327,7 @@ public class MainJobsTest extends JobTest {
     }
 
     private static int count(MainActivity main, int id) {
-        AdapterView<?> list = main.findViewById(id);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        return count((AdapterView<?>) main.findViewById(id));
     }
 
     private static Dialog dialogWith(int id) {

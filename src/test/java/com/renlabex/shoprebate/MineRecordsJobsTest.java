@@ -61,10 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 11, the screens behind the Mine rows: orders, claims, cards, messages, help, trips and the smart watch. */
 public class MineRecordsJobsTest extends JobTest {
 
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
     private static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }

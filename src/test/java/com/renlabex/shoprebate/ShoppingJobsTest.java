@@ -236,8 +236,4 @@ public class ShoppingJobsTest extends JobTest {
     private static void pullDown(SwipeRefreshLayout layout) {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
-
-    private static int count(AdapterView<?> view) {
-        return view.getAdapter() == null ? 0 : view.getAdapter().getCount();
-    }
 }

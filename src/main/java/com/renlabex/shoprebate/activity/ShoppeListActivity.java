@@ -332,8 +332,7 @@ public class ShoppeListActivity extends RebateActivity {
                             ArrayList<ShoppeEntity> temp = gson.fromJson(jso.getJSONArray("product").toString(), new TypeToken<List<ShoppeEntity>>() {
                             }.getType());
                             // Page 1 replaces the list (refresh, new category, new search). Any
-                            // other page appends to it.
-                            // The list is changed on the UI thread, where its adapter is told.
+                            // other page appends to it, on the UI thread, where its adapter is told.
                             boolean firstPage = page == 1;
                             AppUtils.runOnUiThread(() -> {
                                 if (firstPage) {
