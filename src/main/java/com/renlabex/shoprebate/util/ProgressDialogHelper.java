@@ -34,10 +34,13 @@ public class ProgressDialogHelper {
     }
 
     public static void dismissProgressDialog() {
-        if(dialog != null){
-            dialog.dismiss();
-            dialog = null;
-        }
+        // Shown on the UI thread, so dismissed there too: answers call this from OkHttp's threads.
+        AppUtils.runOnUiThread(() -> {
+            if(dialog != null){
+                dialog.dismiss();
+                dialog = null;
+            }
+        });
     }
 
 }
