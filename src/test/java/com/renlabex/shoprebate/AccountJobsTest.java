@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Parcelable;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import com.renlabex.shoprebate.activity.ForgetPasswordActivity;
 import com.renlabex.shoprebate.activity.LoginActivity;
 import com.renlabex.shoprebate.activity.MainActivity;
 import com.renlabex.shoprebate.activity.ModifyPasswordActivity;
+import com.renlabex.shoprebate.activity.PayPalRedeemListActivity;
 import com.renlabex.shoprebate.activity.RedeemTypeActivity;
 import com.renlabex.shoprebate.activity.RegisterActivity;
 import com.renlabex.shoprebate.activity.SettingActivity;
@@ -125,10 +127,11 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void bindPhoneFromRedeemStoresTheNumber() throws Exception {
+    public void bindPhoneFromRedeemStoresTheNumberAndOpensTheRedeemRows() throws Exception {
         logIn();
         userinfo().edit().remove("mobile").commit();
-        RedeemTypeActivity redeem = Robolectric.buildActivity(RedeemTypeActivity.class).setup().get();
+        ActivityController<RedeemTypeActivity> type = Robolectric.buildActivity(RedeemTypeActivity.class).setup();
+        RedeemTypeActivity redeem = type.get();
         redeem.findViewById(R.id.tv_bind_phone).performClick();
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
                 shadowOf(redeem).getNextStartedActivity()).setup().get();
@@ -140,6 +143,11 @@ public class AccountJobsTest extends JobTest {
         bind.findViewById(R.id.tv_submit).performClick();
         waitFor(bind::isFinishing);
         assertEquals("+66899999999", userinfo().getString("mobile", ""));
+        // Back on the redeem screen, the rows open their screens.
+        type.pause().resume();
+        assertEquals(View.GONE, redeem.findViewById(R.id.ll_bind_phone).getVisibility());
+        redeem.findViewById(R.id.redeem_type_ll_card).performClick();
+        assertOpens(PayPalRedeemListActivity.class, shadowOf(redeem).getNextStartedActivity());
     }
 
     @Test

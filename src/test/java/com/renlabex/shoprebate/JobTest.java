@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.renlabex.shoprebate.stub.StubServer;
 import com.renlabex.shoprebate.util.Md5Utils;
+import com.renlabex.shoprebate.util.ProgressDialogHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -42,6 +44,8 @@ public abstract class JobTest {
     @After
     public void stopStandIn() {
         server.stop();
+        // A dismiss that the last answer posted ends with this test's looper: the next test starts with no dialog, as a new process does.
+        ReflectionHelpers.setStaticField(ProgressDialogHelper.class, "dialog", null);
     }
 
     /** Stores user 1001 of stubs/server/stub-data.json the way LoginActivity does after a login. */

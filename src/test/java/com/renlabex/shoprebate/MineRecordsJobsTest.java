@@ -176,6 +176,32 @@ public class MineRecordsJobsTest extends JobTest {
     }
 
     @Test
+    public void aClaimSendsOnlyThePicturesPickedForIt() throws Exception {
+        logIn();
+        ClaimActivity claim = start(ClaimActivity.class, new Intent());
+        ListView records = claim.findViewById(R.id.shoppe_claim_record_lv);
+        waitFor(() -> count(records) == 1);
+        pickPicture(claim, R.id.gv_upload_pictures);
+        // The tab switch drops the first tab's picture.
+        claim.findViewById(R.id.shoppe_claim_radio_btn2).performClick();
+        claim.findViewById(R.id.et_order_nocashback).performClick();
+        ((ListView) shadowOf(claim.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.names_lv)).performItemClick(null, 1, 1);
+        ((EditText) claim.findViewById(R.id.shoppe_claim_nocashback_et_other)).setText("No coins after 30 days");
+        View submit = claim.findViewById(R.id.shoppe_claim_nocashback_btn_submit);
+        submit.performClick();
+        assertEquals("Please upload at least one image", ShadowToast.getTextOfLatestToast());
+        pickPicture(claim, R.id.gv_upload_images_no_order);
+        submit.performClick();
+        // Its answer waits for the main looper, which only the test turns, so no later request comes first.
+        for (long end = System.currentTimeMillis() + 10000; !"claim_submit".equals(server.lastRequest().get("act").getAsString()); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        // One picture, led by its "#".
+        assertEquals(0, server.lastRequest().get("images").getAsString().lastIndexOf('#'));
+        waitFor(() -> count(records) == 2);
+    }
+
+    @Test
     public void cardPackListsTheCardsAndOpensCheckIn() throws Exception {
         logIn();
         CardPackActivity cards = start(CardPackActivity.class, new Intent());

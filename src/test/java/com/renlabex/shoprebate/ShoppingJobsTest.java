@@ -135,7 +135,8 @@ public class ShoppingJobsTest extends JobTest {
         ((TopBarLayout) main.findViewById(R.id.collections_top)).getRightTextView().performClick();
         waitFor(() -> favourites.getChildAt(0).findViewById(R.id.cb_process).getVisibility() == View.GONE);
         favourites.getChildAt(0).findViewById(R.id.ll_tittle).performClick();
-        assertTrue(loaded(follow(main, WebviewActivityNew.class), R.id.webview).startsWith(page("product-")));
+        assertEquals(page("product-105"), loaded(follow(main, WebviewActivityNew.class), R.id.webview));
+        waitFor(() -> server.counted("open:105") == 1);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.renlabex.shoprebate.activity.MainActivity;
 import com.renlabex.shoprebate.activity.NewUserGuideActivity;
 import com.renlabex.shoprebate.activity.UserAgreementActivity;
 import com.renlabex.shoprebate.activity.WebviewActivity;
+import com.renlabex.shoprebate.util.ApiClient;
 import com.renlabex.shoprebate.util.ImageUtils;
 import com.renlabex.shoprebate.util.Md5Utils;
 import com.renlabex.shoprebate.util.SharedPrefsUtils;
@@ -39,6 +40,7 @@ import java.util.Collections;
 import java.util.TimeZone;
 
 import cn.jpush.android.api.JPushInterface;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,14 +102,7 @@ public class StartJobsTest extends JobTest {
 
     @Test
     public void laterLaunchShowsTheCachedAdOrTheLauncherImage() throws Exception {
-        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-                .putBoolean("firstLaunch", false).putBoolean("needSendInstall", false).commit();
-        String image = "http://127.0.0.1/img/splash-1.png";
-        SharedPrefsUtils.putString2("content", "[{\"res_url\":\"" + image + "\",\"link_url\":\"http://127.0.0.1/page/sale\"}]");
-        File file = ImageUtils.getImageFile(Md5Utils.md5(image) + ".jpg");
-        file.getParentFile().mkdirs();
-        Files.copy(Paths.get("src/main/res/drawable/launcher.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-
+        File file = cacheSplashAd();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertEquals(View.VISIBLE, guide.findViewById(R.id.ring).getVisibility());
         guide.findViewById(R.id.guide_iv_launcher).performClick();
@@ -128,14 +123,40 @@ public class StartJobsTest extends JobTest {
     }
 
     @Test
-    public void userAgreementShowsItsPageAndCloses() {
+    public void splashRingOpensMainAfterItsStepsAtOneIntervalEach() throws Exception {
+        cacheSplashAd();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        // The first step shows at once, each later one an interval after the last.
+        for (int tick = 1; tick <= guide.maxTicks; tick++) {
+            assertEquals(tick, guide.tickCount);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(guide.intervalMillis));
+        }
+        assertOpens(MainActivity.class, shadowOf(guide).getNextStartedActivity());
+    }
+
+    @Test
+    public void userAgreementShowsItsPageAndCloses() throws Exception {
         UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
-        WebView page = agreement.findViewById(R.id.user_agreement_wv);
-        assertEquals("http://app.example/rebate/index.php?m=other&p=protocol", shadowOf(page).getLastLoadedUrl());
+        String url = shadowOf((WebView) agreement.findViewById(R.id.user_agreement_wv)).getLastLoadedUrl();
+        assertEquals(System.getProperty("shoprebate.server") + "/rebate/index.php?m=other&p=protocol", url);
+        String page = ApiClient.getHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        assertTrue(page.contains("<h1>User agreement</h1>"));
         TopBarLayout top = agreement.findViewById(R.id.user_agreement_top);
         assertFalse(agreement.isFinishing());
         top.getLeftImg().performClick();
         assertTrue(agreement.isFinishing());
+    }
+
+    /** A later launch with one splash ad whose image is cached; returns the image's file. */
+    private File cacheSplashAd() throws Exception {
+        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putBoolean("firstLaunch", false).putBoolean("needSendInstall", false).commit();
+        String image = "http://127.0.0.1/img/splash-1.png";
+        SharedPrefsUtils.putString2("content", "[{\"res_url\":\"" + image + "\",\"link_url\":\"http://127.0.0.1/page/sale\"}]");
+        File file = ImageUtils.getImageFile(Md5Utils.md5(image) + ".jpg");
+        file.getParentFile().mkdirs();
+        Files.copy(Paths.get("src/main/res/drawable/launcher.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return file;
     }
 
     /** Plays Google Play services' advertising id service, which the JVM lacks. */

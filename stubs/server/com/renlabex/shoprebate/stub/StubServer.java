@@ -49,8 +49,8 @@ import java.util.zip.ZipOutputStream;
  * Protocol: POST http://127.0.0.1:PORT/api/index.php?act=ACTION with a JSON body (the caller's
  * arguments plus the stored "uid" and "password" hash, which identify the user). Answer:
  * {"ret":0,"msg":"ok","data":{...}} or, when refused, {"ret":1,"msg":"why"}. GET /img/NAME.png,
- * /apk/NAME.apk and /page/NAME serve what the answers name. Text messages (SMS codes) go to
- * {@link #outbox()} and are printed.
+ * /apk/NAME.apk and /page/NAME serve what the answers name, /rebate/index.php?m=other&p=protocol the
+ * user agreement. Text messages (SMS codes) go to {@link #outbox()} and are printed.
  */
 public class StubServer {
 
@@ -177,6 +177,10 @@ public class StubServer {
             }
             out = apk();
             type = "application/vnd.android.package-archive";
+        } else if (path.equals("/rebate/index.php") && "protocol".equals(param(ex, "p"))) {
+            JsonObject agreement = data.getAsJsonObject("agreement");
+            out = ("<html><body><h1>" + s(agreement, "title") + "</h1><p>" + s(agreement, "text") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else if (path.startsWith("/page/")) {
             out = ("<html><body><h1>" + path.substring(6) + "</h1><p>Page of the ShopRebate stand-in</p></body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
@@ -754,8 +758,8 @@ public class StubServer {
                     cards.add(o("cardid", n(card, "cardid"), "title", s(card, "title"), "desc", s(card, "desc"), "expire", n(card, "days") + " days",
                             "rate", s(card, "rate"), "type", n(card, "type"), "status", r.user != null && hasCard(r.user, card) ? 1 : 0));
                 }
-                for (JsonElement name : guide.getAsJsonArray("banners")) {
-                    banners.add(o("image", r.img(name.getAsString()), "click", r.page(name.getAsString())));
+                for (JsonElement banner : guide.getAsJsonArray("banners")) {
+                    banners.add(o("image", r.img(s(banner.getAsJsonObject(), "image")), "click", s(banner.getAsJsonObject(), "click")));
                 }
                 for (JsonObject p : popular(t("products"))) {
                     if (n(p, "categoryid") != 0) products.add(shoppe(r, p));

@@ -202,10 +202,11 @@ public class ClaimActivity extends RebateActivity {
 						}
 
 						// Switching tabs resets the picked list to the single placeholder entry,
-						// which the add cell needs.
+						// which the add cell needs, and drops the pictures' encoded copies.
 						if (pickedImages.size() != 0) {
 							pickedImages.clear();
 							pickedImages.addLast(null);
+							encodedImages.clear();
 						}
 					}
 				});
@@ -249,6 +250,7 @@ public class ClaimActivity extends RebateActivity {
 					return;
 				}
 				// Each image is appended with a leading "#", e.g. two images add "#A#B".
+				imageList = "";
 				for (int i = 0; i < encodedImages.size(); i++) {
 					String imageIcon = encodedImages.get(i);
 					imageList += ("#" + imageIcon);
@@ -288,6 +290,7 @@ public class ClaimActivity extends RebateActivity {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
+				imageList = "";
 				for (int i = 0; i < encodedImages.size(); i++) {
 					String imageIcon = encodedImages.get(i);
 					imageList += ("#" + imageIcon);

@@ -411,9 +411,8 @@ public class GuideActivity extends RebateActivity {
     private Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
-            // Each countdown step waits intervalMillis twice: once in startCountdown's postDelayed
-            // and once for this delayed message.
-            handler.sendEmptyMessageDelayed(0, intervalMillis);
+            // Each countdown step waits intervalMillis once, in startCountdown's postDelayed.
+            handler.sendEmptyMessage(0);
         }
     };
 

@@ -61,6 +61,11 @@ public class RedeemTypeActivity extends RebateActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 用户信息
+		// Read on every return, so that a phone bound in BindPhoneActivity unblocks the redeem rows.
+		SharedPreferences userinfo = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+		phoneUnbound = TextUtils.isEmpty(userinfo.getString("mobile", ""));
+		findViewById(R.id.ll_bind_phone).setVisibility(phoneUnbound ? View.VISIBLE : View.GONE);
 		// The balance is reloaded each time the page comes back to the front, so it reflects
 		// redemptions made in the pages it opens.
 		loadRedeemInfo();
@@ -81,9 +86,6 @@ public class RedeemTypeActivity extends RebateActivity {
 	private void initViews() {
 		((TopBarLayout)findViewById(R.id.redeem_type_top)).getLeftImg().setOnClickListener(view -> finish());
 
-		// 用户信息
-		SharedPreferences userinfo = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-
 		paypalLayout = findViewById(R.id.redeem_type_ll_paypal);
 		trueMoney500Layout = findViewById(R.id.redeem_type_ll_truemoney_500);
 		trueMoney100Layout = findViewById(R.id.redeem_type_ll_truemoney_100);
@@ -95,14 +97,6 @@ public class RedeemTypeActivity extends RebateActivity {
 		purposeText = findViewById(R.id.redeem_type_tv_purpose);
 		moneySignText = findViewById(R.id.redeem_type_tv_money_sign);
 		bindPhoneText = findViewById(R.id.tv_bind_phone);
-		LinearLayout bindPhoneLayout = findViewById(R.id.ll_bind_phone);
-
-		// This flag is read once in onCreate. onResume refreshes only the server data, so coming
-		// back from BindPhoneActivity does not clear it until the activity is recreated.
-		phoneUnbound = TextUtils.isEmpty(userinfo.getString("mobile", ""));
-		if (phoneUnbound) {
-			bindPhoneLayout.setVisibility(View.VISIBLE);
-		}
 	}
 
 	/**

@@ -78,9 +78,8 @@ public class UserAgreementActivity extends RebateActivity {
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-        // The agreement is always loaded from this fixed address, so the screen shows nothing
-        // useful without a network connection.
-        webView.loadUrl("http://app.example/rebate/index.php?m=other&p=protocol");
+        // The "shoprebate.server" setting (e.g. the backend stand-in), when set, takes the host's place.
+        webView.loadUrl(System.getProperty("shoprebate.server", "http://app.example") + "/rebate/index.php?m=other&p=protocol");
     }
 
 }

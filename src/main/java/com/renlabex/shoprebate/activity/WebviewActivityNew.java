@@ -127,7 +127,7 @@ public class WebviewActivityNew extends RebateActivity {
             } else {
                 title = collectShoppeEntity.getShop_site();
             }
-            requestShoppeDetail(collectShoppeEntity.getId());
+            requestShoppeDetail(collectShoppeEntity.getProductid());
         }
 
         mallEntity = (MallEntity) getIntent().getSerializableExtra("mallEntity");
