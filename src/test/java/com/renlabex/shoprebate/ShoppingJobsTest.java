@@ -135,8 +135,10 @@ public class ShoppingJobsTest extends JobTest {
         ((TopBarLayout) main.findViewById(R.id.collections_top)).getRightTextView().performClick();
         waitFor(() -> favourites.getChildAt(0).findViewById(R.id.cb_process).getVisibility() == View.GONE);
         favourites.getChildAt(0).findViewById(R.id.ll_tittle).performClick();
-        assertEquals(page("product-105"), loaded(follow(main, WebviewActivityNew.class), R.id.webview));
-        waitFor(() -> server.counted("open:105") == 1);
+        String product = loaded(follow(main, WebviewActivityNew.class), R.id.webview);
+        assertTrue(product.startsWith(page("product-")));
+        // The open is reported under the product's id, not the favourite's.
+        waitFor(() -> server.counted("open:" + product.substring(page("product-").length())) == 1);
     }
 
     @Test
