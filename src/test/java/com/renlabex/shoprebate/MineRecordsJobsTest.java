@@ -182,12 +182,18 @@ public class MineRecordsJobsTest extends JobTest {
         ListView records = claim.findViewById(R.id.shoppe_claim_record_lv);
         waitFor(() -> count(records) == 1);
         pickPicture(claim, R.id.gv_upload_pictures);
-        // The tab switch drops the first tab's picture.
+        pickPicture(claim, R.id.gv_upload_pictures);
+        // The tab switch drops the first tab's pictures.
         claim.findViewById(R.id.shoppe_claim_radio_btn2).performClick();
         claim.findViewById(R.id.et_order_nocashback).performClick();
         ((ListView) shadowOf(claim.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.names_lv)).performItemClick(null, 1, 1);
         ((EditText) claim.findViewById(R.id.shoppe_claim_nocashback_et_other)).setText("No coins after 30 days");
         View submit = claim.findViewById(R.id.shoppe_claim_nocashback_btn_submit);
+        GridView grid = claim.findViewById(R.id.gv_upload_images_no_order);
+        pickPicture(claim, R.id.gv_upload_images_no_order);
+        // The add cell and the picture.
+        assertEquals(2, count(grid));
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
         submit.performClick();
         assertEquals("Please upload at least one image", ShadowToast.getTextOfLatestToast());
         pickPicture(claim, R.id.gv_upload_images_no_order);

@@ -378,6 +378,10 @@ public class ClaimActivity extends RebateActivity {
 						// The placeholder cannot be removed; returning true consumes the long
 						// click so no item click follows.
 						if (parent.getItemAtPosition(position) != null) {
+							// Its encoded copy goes too; those hold the pictures alone, in picking
+							// order, so a leading add cell is not counted.
+							encodedImages.remove(pickedImages.indexOf(null) == 0
+									? position - 1 : position);
 							pickedImages
 									.remove(parent.getItemAtPosition(position));
 							uploadAdapter.updatePaths(pickedImages);
@@ -406,6 +410,8 @@ public class ClaimActivity extends RebateActivity {
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long i) {
 						if (parent.getItemAtPosition(position) != null) {
+							encodedImages.remove(pickedImages.indexOf(null) == 0
+									? position - 1 : position);
 							pickedImages
 									.remove(parent.getItemAtPosition(position));
 							uploadAdapter.updatePaths(pickedImages);

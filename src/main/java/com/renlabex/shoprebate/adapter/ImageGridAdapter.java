@@ -33,7 +33,9 @@ public class ImageGridAdapter extends BaseAdapter {
 	 */
 	public void updatePaths(LinkedList<String> paths) {
 		this.paths = paths;
-		// A null entry stands for the add-picture cell.
+		// A null entry stands for the add-picture cell. Its owner may have reset the list, so
+		// whether it holds one is read from the list.
+		hasAddButton = paths.contains(null);
 		if (hasAddButton) {
 			// Example: with maxCount 9, an 11th entry drops the first entry, leaving 10 and no add
 			// cell.
