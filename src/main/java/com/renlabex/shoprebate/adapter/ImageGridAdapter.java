@@ -20,7 +20,6 @@ public class ImageGridAdapter extends BaseAdapter {
 	private Context context;
 	private LinkedList<String> paths;
 	private int maxCount;
-	private boolean hasAddButton = true;
 
 	public ImageGridAdapter(Context context, LinkedList<String> paths, int maxCount) {
 		this.context = context;
@@ -33,20 +32,17 @@ public class ImageGridAdapter extends BaseAdapter {
 	 */
 	public void updatePaths(LinkedList<String> paths) {
 		this.paths = paths;
-		// A null entry stands for the add-picture cell. Its owner may have reset the list, so
-		// whether it holds one is read from the list.
-		hasAddButton = paths.contains(null);
-		if (hasAddButton) {
+		// A null entry stands for the add-picture cell. Its owner may reset the list, so whether
+		// it holds one is read from the list.
+		if (paths.contains(null)) {
 			// Example: with maxCount 9, an 11th entry drops the first entry, leaving 10 and no add
 			// cell.
 			if (paths.size() == maxCount + 1) {
 				paths.removeFirst();
-				hasAddButton = false;
 			}
 		} else {
 			// Appending puts the add cell back at the end.
 			paths.addLast(null);
-			hasAddButton = true;
 		}
 		notifyDataSetChanged();
 	}
