@@ -120,7 +120,11 @@ public class MineRecordsJobsTest extends JobTest {
             @Override public int update(Uri u, ContentValues values, String where, String[] args) { return 0; }
         });
         shadowOf(claim.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ((GridView) claim.findViewById(grid)).performItemClick(null, 0, 0);
+        // The add cell opens the picker, wherever it stands.
+        GridView cells = claim.findViewById(grid);
+        int add = 0;
+        while (cells.getItemAtPosition(add) != null) add++;
+        cells.performItemClick(null, add, add);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent pick = shadowOf(claim).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -197,13 +201,19 @@ public class MineRecordsJobsTest extends JobTest {
         submit.performClick();
         assertEquals("Please upload at least one image", ShadowToast.getTextOfLatestToast());
         pickPicture(claim, R.id.gv_upload_images_no_order);
+        pickPicture(claim, R.id.gv_upload_images_no_order);
+        // A long press in the full grid and one more pick: two pictures, and no add cell.
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        pickPicture(claim, R.id.gv_upload_images_no_order);
+        assertEquals(2, count(grid));
+        assertTrue(grid.getItemAtPosition(0) != null && grid.getItemAtPosition(1) != null);
         submit.performClick();
         // Its answer waits for the main looper, which only the test turns, so no later request comes first.
         for (long end = System.currentTimeMillis() + 10000; !"claim_submit".equals(server.lastRequest().get("act").getAsString()); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
         }
-        // One picture, led by its "#".
-        assertEquals(0, server.lastRequest().get("images").getAsString().lastIndexOf('#'));
+        // The two pictures in the grid, each led by its "#".
+        assertEquals(2, server.lastRequest().get("images").getAsString().chars().filter(c -> c == '#').count());
         waitFor(() -> count(records) == 2);
     }
 

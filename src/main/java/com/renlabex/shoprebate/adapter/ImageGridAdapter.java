@@ -35,10 +35,10 @@ public class ImageGridAdapter extends BaseAdapter {
 		// A null entry stands for the add-picture cell. Its owner may reset the list, so whether
 		// it holds one is read from the list.
 		if (paths.contains(null)) {
-			// Example: with maxCount 9, an 11th entry drops the first entry, leaving 10 and no add
-			// cell.
+			// Example: with maxCount 9, an 11th entry drops the add cell, wherever it stands,
+			// leaving the 10 pictures.
 			if (paths.size() == maxCount + 1) {
-				paths.removeFirst();
+				paths.remove(null);
 			}
 		} else {
 			// Appending puts the add cell back at the end.
