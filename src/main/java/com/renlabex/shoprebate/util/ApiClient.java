@@ -1,7 +1,5 @@
 package com.renlabex.shoprebate.util;
 
-import android.os.Environment;
-
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -21,7 +19,7 @@ public class ApiClient {
         if(isTestServer()){
             baseUrl = "http://192.168.1.2:808/rebate-test/index.php?";
         }else
-            baseUrl = "http://service.example/api/index.php?";
+            baseUrl = "https://service.example/api/index.php?";
 
         httpClient = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
@@ -32,7 +30,7 @@ public class ApiClient {
 
     // 存在标记文件时使用测试服务器
     private static boolean isTestServer() {
-        String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.playcash";
+        String folderPath = AppUtils.getAppContext().getFilesDir().getAbsolutePath() + "/.playcash";
         String filePath = folderPath + "/" + 3.1415926 + "." + 9527;
         File file = new File(filePath);
         if(file.exists())
