@@ -30,7 +30,7 @@ public class ImageUtils {
 	public static Uri getImageUri(Context context, Intent data) {
 		Uri uri = data.getData();
 		String type = data.getType();
-		if (uri.getScheme().equals("file") && (type.contains("image/"))) {
+		if (uri.getScheme().equals("file") && type != null && (type.contains("image/"))) {
 			String path = uri.getEncodedPath();
 			if (path != null) {
 				path = Uri.decode(path);

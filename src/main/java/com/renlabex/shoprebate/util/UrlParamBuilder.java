@@ -1,5 +1,7 @@
 package com.renlabex.shoprebate.util;
 
+import java.net.URLEncoder;
+
 public class UrlParamBuilder {
     private StringBuffer params;
 
@@ -17,7 +19,7 @@ public class UrlParamBuilder {
         try {
             params.append(key);
             params.append('=');
-            params.append(value);
+            params.append(URLEncoder.encode(value, "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
