@@ -123,6 +123,14 @@ public class MainJobsTest extends JobTest {
         Intent product = shadowOf(main).getNextStartedActivity();
         assertOpens(WebviewActivityNew.class, product);
         assertTrue(product.getSerializableExtra("shoppe") instanceof ShoppeEntity);
+        // Each heart counts from its own product: the first up, the second up, the first down again.
+        View first = products.findViewHolderForAdapterPosition(0).itemView, second = products.findViewHolderForAdapterPosition(1).itemView;
+        String keep = text(first, R.id.tv_collect);
+        for (View heart : new View[]{first, second, first}) {
+            heart.findViewById(R.id.ll_collect).performClick();
+        }
+        assertEquals(keep, text(first, R.id.tv_collect));
+        waitFor(this::quiet);
         ((ViewGroup) main.findViewById(R.id.gv_brand_mall)).getChildAt(0).findViewById(R.id.ll_store_list).performClick();
         Intent brand = shadowOf(main).getNextStartedActivity();
         assertOpens(WebviewActivityNew.class, brand);

@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -61,6 +62,7 @@ public class ShoppingJobsTest extends JobTest {
 
     @Test
     public void productListOfAHomeCategoryPagesAndRefreshes() throws Exception {
+        logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdapterView<?> categories = main.findViewById(R.id.gv_banner_top);
         waitFor(() -> count(categories) == 3);
@@ -71,6 +73,11 @@ public class ShoppingJobsTest extends JobTest {
         View row = rows.getChildAt(0);
         assertEquals("Cotton summer dress", text(row, R.id.tv_tittle));
         assertEquals("399 / 590 / 31.92", text(row, R.id.tv_price) + " / " + text(row, R.id.tv_orig_price) + " / " + text(row, R.id.tv_cash));
+        // Each heart counts from its own row: the tote bag 3 up, the trousers 5 up, the tote bag down again.
+        for (int i : new int[]{2, 1, 2}) {
+            rows.getChildAt(i).findViewById(R.id.ll_collect).performClick();
+        }
+        assertEquals("6 / 3", text(rows.getChildAt(1), R.id.tv_collect) + " / " + text(rows.getChildAt(2), R.id.tv_collect));
         rows.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -130,6 +137,13 @@ public class ShoppingJobsTest extends JobTest {
         ((TopBarLayout) main.findViewById(R.id.collections_top)).getRightTextView().performClick();
         waitFor(() -> count(favourites) == 2);
         shadowOf(favourites).performItemClick(0);
+        // Done, then Edit again: the rows are built anew, and the selected one shows its check.
+        View checked = favourites.getChildAt(0);
+        ((TopBarLayout) main.findViewById(R.id.collections_top)).getRightTextView().performClick();
+        ((TopBarLayout) main.findViewById(R.id.collections_top)).getRightTextView().performClick();
+        settle();
+        waitFor(() -> favourites.getChildAt(0) != checked);
+        assertTrue(((CheckBox) favourites.getChildAt(0).findViewById(R.id.cb_process)).isChecked());
         main.findViewById(R.id.btn_delete).performClick();
         waitFor(() -> count(favourites) == 1);
         ((TopBarLayout) main.findViewById(R.id.collections_top)).getRightTextView().performClick();

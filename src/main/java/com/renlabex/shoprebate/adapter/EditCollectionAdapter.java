@@ -101,6 +101,8 @@ public class EditCollectionAdapter extends BaseAdapter {
         } else {
             holder.mCbProcess.setVisibility(View.GONE);
         }
+        // A recycled row takes this position's stored check; a row added after construction has none.
+        holder.mCbProcess.setChecked(Boolean.TRUE.equals(checkedStates.get(position)));
         holder.mLvItemIvIcon.setImageURI(Uri.parse(shoppeEntity.getIcon()));
 
         // Recycled rows get a new listener on each bind. editMode is read at click time, so

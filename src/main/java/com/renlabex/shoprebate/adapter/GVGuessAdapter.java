@@ -110,15 +110,14 @@ public class GVGuessAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }else {
                     // Integer.valueOf throws NumberFormatException if keep is null or not a whole
-                    // number. keep is never updated here, so repeated taps start from the same
-                    // value.
+                    // number. keep takes each tap's new count, so the next tap starts from it.
                     int tempKeep = Integer.valueOf(entity.getKeep());
                     String productId = entity.getId();
                     if (entity.getStatus() == 1) {
                         --collectCount;
                         // Example: keep is "7", status is 1 and the counter is 0. The counter
                         // drops to -1, which is negative, so it becomes 6 and 6 is shown.
-                        if (collectCount < 0 || collectCount != tempKeep) {
+                        if (collectCount < 0 || collectCount != tempKeep - 1) {
                             collectCount = --tempKeep;
                         }
                         entity.setStatus(0);
@@ -141,7 +140,7 @@ public class GVGuessAdapter extends BaseAdapter {
                         ++collectCount;
                         // Example: keep is "7" and the counter is 0. The counter rises to 1, so it
                         // becomes 8.
-                        if (collectCount == 1 || collectCount != tempKeep) {
+                        if (collectCount == 1 || collectCount != tempKeep + 1) {
                             collectCount = ++tempKeep;
                         }
                         holder.mIvCollect.setImageResource(R.drawable.shoucan);
@@ -178,6 +177,7 @@ public class GVGuessAdapter extends BaseAdapter {
                         set.setFillAfter(true);
                         iv.startAnimation(set);
                     }
+                    entity.setKeep("" + collectCount);
                     holder.mTvCollect.setText("" + collectCount);
                 }
             });

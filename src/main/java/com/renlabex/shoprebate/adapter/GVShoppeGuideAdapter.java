@@ -109,9 +109,8 @@ public class GVShoppeGuideAdapter extends BaseAdapter {
         if (entity.getReduce()!=null&&  !TextUtils.isEmpty(entity.getReduce())){
             holder.mTvDiscountRate.setText(entity.getReduce());
             holder.mTvDiscountRate.setVisibility(View.VISIBLE);
+            holder.mRlReduce.setVisibility(View.VISIBLE);
         }else{
-            // Only the text view is made visible in the other branch, so an mRlReduce hidden on a
-            // recycled view stays hidden.
             holder.mRlReduce.setVisibility(View.GONE);
         }
 
@@ -148,14 +147,14 @@ public class GVShoppeGuideAdapter extends BaseAdapter {
                 context.startActivity(intent);
             } else {
                 // Integer.valueOf throws NumberFormatException if keep is null or not a whole
-                // number. keep is never updated, so repeated taps start from the same value.
+                // number. keep takes each tap's new count, so the next tap starts from it.
                 int tempKeep = Integer.valueOf(entity.getKeep());
                 String productId = entity.getId();
                 if (entity.getStatus() == 1) {
                     --collectCount;
                     // Example: keep is "7", status is 1 and the counter is 0. The counter drops to
                     // -1, which is negative, so it becomes 6.
-                    if (collectCount < 0 || collectCount != tempKeep) {
+                    if (collectCount < 0 || collectCount != tempKeep - 1) {
                         collectCount = --tempKeep;
                     }
                     entity.setStatus(0);
@@ -178,7 +177,7 @@ public class GVShoppeGuideAdapter extends BaseAdapter {
                     ++collectCount;
                     // Example: keep is "7" and the counter is 0. The counter rises to 1, so it
                     // becomes 8.
-                    if (collectCount == 1 || collectCount != tempKeep) {
+                    if (collectCount == 1 || collectCount != tempKeep + 1) {
                         collectCount = ++tempKeep;
                     }
                     holder.mIvCollect.setImageResource(R.drawable.shoucan);
@@ -214,6 +213,7 @@ public class GVShoppeGuideAdapter extends BaseAdapter {
                     set.setFillAfter(true);
                     iv.startAnimation(set);
                 }
+                entity.setKeep("" + collectCount);
                 holder.mTvCollect.setText("" + collectCount);
             }
         });

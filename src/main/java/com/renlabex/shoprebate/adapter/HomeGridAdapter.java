@@ -100,10 +100,9 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (getItemViewType(position)) {
             case 1:
                 ProductHolder productHolder = (ProductHolder) holder;
-                // A non-empty product list must hold at least four items, because slots 0 to 3
-                // index it directly. An empty list leaves the recycled row showing its previous
-                // content.
-                if (entity.getProduct().size() > 0)
+                // Slots 0 to 3 index the product list directly; a slot past the list's end is
+                // left unbound and shows the row it was created or last recycled with.
+                if (entity.getProduct().size() > position % 5)
                     bindProduct(productHolder, entity.getProduct().get(position % 5));
                 break;
             case 2:
@@ -168,6 +167,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!TextUtils.isEmpty(entity.getReduce())) {
             holder.discountRateView.setText(entity.getReduce());
             holder.reduceLayout.setVisibility(View.VISIBLE);
+        } else {
+            holder.reduceLayout.setVisibility(View.GONE);
         }
         holder.iconView.setImageURI(Uri.parse(entity.getIcon()));
 
@@ -212,7 +213,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // resynchronised from this item's keep. For example, with likeCount 0 and
                         // keep "12", it drops to -1, so it is reset to 11.
                         likeCount--;
-                        if (likeCount < 0 || likeCount != keep) {
+                        if (likeCount < 0 || likeCount != keep-1) {
                             likeCount = keep-1;
                         }
 
@@ -236,7 +237,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         likeCount++;
                         // For example, with likeCount 0 and keep "12", it rises to 1, so it is
                         // reset to 13.
-                        if (likeCount == 1 || likeCount != keep) {
+                        if (likeCount == 1 || likeCount != keep+1) {
                             likeCount = keep+1;
                         }
 
@@ -278,6 +279,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         animationSet.setFillAfter(true);
                         iv.startAnimation(animationSet);
                     }
+                    // The item keeps its new count for the next bind and the next tap.
+                    entity.setKeep(likeCount + "");
                     holder.collectCountView.setText(likeCount + "");
                 }
             }

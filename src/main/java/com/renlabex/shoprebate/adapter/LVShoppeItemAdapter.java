@@ -139,10 +139,9 @@ public class LVShoppeItemAdapter extends BaseAdapter {
                     //是已经收藏过得，移除收藏
                     collectCount--;
                     // collectCount is one field for the whole adapter, so it is reset from this
-                    // row's keep. keep is never updated here, so each toggle starts from the same
-                    // base. With keep "10" and a counter of 0, the counter goes to -1 and is reset
-                    // to 9.
-                    if (collectCount < 0||collectCount!=count) {
+                    // row's keep, which then takes the new count. With keep "10" and a counter of
+                    // 0, the counter goes to -1 and is reset to 9.
+                    if (collectCount < 0||collectCount!=count-1) {
                         collectCount = count-1;
                     }
                     entity.setStatus(0);
@@ -163,7 +162,7 @@ public class LVShoppeItemAdapter extends BaseAdapter {
                     collectCount++;
                     // Resynced from keep in the same way. With keep "10" and a counter of 0, the
                     // counter becomes 1 and then 11. Toggling the same row off then gives 10.
-                    if (collectCount == 1||collectCount!=count) {
+                    if (collectCount == 1||collectCount!=count+1) {
                         collectCount = count+1;
                     }
                     finalViewHolder.mIvCollect.setImageResource(R.drawable.shoucan);
@@ -196,7 +195,8 @@ public class LVShoppeItemAdapter extends BaseAdapter {
                     animationSet.setFillAfter(true);
                     iv.startAnimation(animationSet);
                 }
-                // Every row shows this shared counter after a tap, not its own keep.
+                // The row keeps its new count for the next bind and the next tap.
+                entity.setKeep(collectCount + "");
                 finalViewHolder.mTvCollect.setText(collectCount + "");
             }
         });

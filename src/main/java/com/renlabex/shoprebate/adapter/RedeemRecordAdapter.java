@@ -77,6 +77,8 @@ public class RedeemRecordAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(records.get(position).getTopupcode())) {
             holder.topupCode.setText(records.get(position).getTopupcode());
+        } else {
+            holder.topupCode.setText("");
         }
 
         // Status is parsed from a string: 0 is pending, 1 completed, 2 failed. A non-numeric
