@@ -34,6 +34,7 @@ import com.renlabex.shoprebate.view.TopBarLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,7 +68,8 @@ public class ShoppingJobsTest extends JobTest {
         AdapterView<?> categories = main.findViewById(R.id.gv_banner_top);
         waitFor(() -> count(categories) == 3);
         categories.getChildAt(0).performClick();
-        ShoppeListActivity list = follow(main, ShoppeListActivity.class);
+        ActivityController<ShoppeListActivity> screen = Robolectric.buildActivity(ShoppeListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShoppeListActivity list = screen.get();
         ListView rows = list.findViewById(R.id.shoppe_list);
         waitFor(() -> count(rows) == 4);
         View row = rows.getChildAt(0);
@@ -78,11 +80,19 @@ public class ShoppingJobsTest extends JobTest {
             rows.getChildAt(i).findViewById(R.id.ll_collect).performClick();
         }
         assertEquals("6 / 3", text(rows.getChildAt(1), R.id.tv_collect) + " / " + text(rows.getChildAt(2), R.id.tv_collect));
-        rows.setSelection(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(rows);
         waitFor(() -> count(rows) == 6);
         pullDown(list.findViewById(R.id.shoppe_swipeRefreshLayout));
+        waitFor(() -> count(rows) == 4);
+        scrollToEnd(rows);
+        waitFor(() -> count(rows) == 6);
+        // The second page, the last, is short: its end asks for nothing more.
+        scrollToEnd(rows);
+        settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, count(rows));
+        // Back from another screen, the list starts again at page 1.
+        screen.pause().resume();
         waitFor(() -> count(rows) == 4);
         list.findViewById(R.id.shoppe_category_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -247,6 +257,12 @@ public class ShoppingJobsTest extends JobTest {
 
     private static String loaded(Activity activity, int webView) {
         return shadowOf((WebView) activity.findViewById(webView)).getLastLoadedUrl();
+    }
+
+    private static void scrollToEnd(ListView rows) {
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** What the layout calls once a pull is let go (its release animation never ends here, nothing is drawn). */

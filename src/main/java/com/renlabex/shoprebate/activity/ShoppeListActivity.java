@@ -132,14 +132,16 @@ public class ShoppeListActivity extends RebateActivity {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // Loading starts only once scrolling stops with the last loaded item visible.
                     if (listView.getLastVisiblePosition() == shoppeList.size() - 1) {
-                        int size = shoppeList.size();
-                        // The next page is derived from how many items are loaded rather than kept
-                        // as a counter, so it assumes every earlier page was full. For example, 24
-                        // items with pageSize 12 gives page 3.
-                        page = size / pageSize + 1;
+                        // While a load is in flight page stays the one it asked for, which its
+                        // answer reads to replace or append.
                         if (loading) {
                             return;
                         }
+                        int size = shoppeList.size();
+                        // The next page is derived from how many items are loaded rather than kept
+                        // as a counter; only the last loaded page may be short. For example, 24
+                        // items with pageSize 12 gives page 3, and 30 items gives page 4.
+                        page = (size + pageSize - 1) / pageSize + 1;
                         // totalPage comes from the server. Once it is passed, no more requests are
                         // made.
                         if (page <= totalPage) {
@@ -535,9 +537,10 @@ public class ShoppeListActivity extends RebateActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The first load happens here, not in onCreate. The list is also reloaded with the current
-        // page value each time the screen returns to the foreground.
+        // The first load happens here, not in onCreate. The list is also reloaded from page 1, as
+        // a pull does, each time the screen returns to the foreground.
         if (listView != null) {
+            page = 1;
             loadShoppeList();
         }
         MobclickAgent.onPageStart("ShoppeListActivity");
