@@ -31,6 +31,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,12 @@ public class PromotionJobsTest extends JobTest {
                 R.drawable.c_2jf, R.drawable.c_12x, R.drawable.c_5jf, R.drawable.c_8jf};
         ImageView reward = result.findViewById(R.id.iv_reward);
         assertEquals(images[prize - 1], shadowOf(reward.getDrawable()).getCreatedFromResId());
+        // A screen left while its panel runs shows no prize after the wait.
+        lottery.findViewById(R.id.btn_action).performClick();
+        lottery.finish();
+        Thread.sleep(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(result, ShadowDialog.getLatestDialog());
     }
 
     @Test

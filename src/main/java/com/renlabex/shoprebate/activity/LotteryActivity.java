@@ -69,6 +69,8 @@ public class LotteryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lottery);
         ButterKnife.bind(this);
         initClickListeners();
+        // Set here too, so the first request carries it.
+        className = this.getClass().getName();
         fetchLotteryInfo();
     }
 
@@ -89,7 +91,12 @@ public class LotteryActivity extends AppCompatActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        ThreadUtils.runOnUiThread(() -> showResultDialog(type));
+                        // A screen left during the wait, finished or destroyed, shows no dialog.
+                        ThreadUtils.runOnUiThread(() -> {
+                            if (!isFinishing() && !isDestroyed()) {
+                                showResultDialog(type);
+                            }
+                        });
                     }).start();
 
                 }
