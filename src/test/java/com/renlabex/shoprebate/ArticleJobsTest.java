@@ -122,6 +122,12 @@ public class ArticleJobsTest extends JobTest {
         click(page.findViewById(R.id.btn_buy));
         WebviewActivity shop = Robolectric.buildActivity(WebviewActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals(link, shadowOf((WebView) shop.findViewById(R.id.webview_activity_web)).getLastLoadedUrl());
+        // A comment that cannot be sent says so and goes back into the field.
+        server.stop();
+        ((EditText) page.findViewById(R.id.et_comment)).setText("Second thought");
+        page.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> ShadowToast.showedToast(page.getString(R.string.network_error)));
+        assertEquals("Second thought", text(page, R.id.et_comment));
     }
 
     @Test
@@ -206,6 +212,11 @@ public class ArticleJobsTest extends JobTest {
         assertEquals(writer.getString(R.string.activity_send_upload_image), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(server.lastRequest());
+        // A title of spaces is refused by the server, and the loading dialog closes.
+        ((EditText) writer.findViewById(R.id.et_tittle)).setText("   ");
+        pickFromGallery(writer, 1);
+        writer.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> ShadowToast.showedToast("Please enter a title") && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

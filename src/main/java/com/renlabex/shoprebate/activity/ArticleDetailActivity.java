@@ -152,9 +152,11 @@ public class ArticleDetailActivity extends RebateActivity {
             public void run() {
                 try {
                     // This sleep runs on the worker thread, not the UI thread. If the thread is
-                    // interrupted, this delayed load is skipped.
+                    // interrupted, this delayed load is skipped, as it is without the article.
                     Thread.sleep(1000);
-                    loadComments();
+                    if (article != null) {
+                        loadComments();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -213,16 +215,11 @@ public class ArticleDetailActivity extends RebateActivity {
                 Toast.makeText(getApplicationContext(), "Reply can't be blank!",
                         Toast.LENGTH_SHORT).show();
             } else {
-                // The text is read before the field is cleared a few lines below.
+                // The text is read before the field is cleared a few lines below. The comments
+                // reload once the reply is answered.
                 sendReply(replyEdit.getText().toString(), comment);
                 replyDialog.dismiss();
                 replyEdit.setText("");
-                try {
-                    Thread.sleep(500);
-                    loadComments();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
             }
         });
     }
@@ -296,6 +293,8 @@ public class ArticleDetailActivity extends RebateActivity {
                 JSONObject jo = ApiRequest.parseResponse(ArticleDetailActivity.this, str);
                 // When parseResponse returns null, nothing is shown.
                 if (jo != null) {
+                    // Reloaded once the reply is answered, so the list holds it.
+                    loadComments();
                     try {
                         if (jo.has("msg")) {
                             String msg = jo.getString("msg");
@@ -336,10 +335,11 @@ public class ArticleDetailActivity extends RebateActivity {
                             List<CommentEntity> list = JSON.parseArray(array.toString(), CommentEntity.class);
                             // The list is refilled in place, not replaced, because the adapter
                             // holds this same list. A repeated load replaces the entries rather
-                            // than appending duplicates.
-                            comments.clear();
-                            comments.addAll(list);
+                            // than appending duplicates. It is changed on the UI thread, where its
+                            // adapter is told.
                             AppUtils.runOnUiThread(() -> {
+                                comments.clear();
+                                comments.addAll(list);
                                 refreshComments();
                             });
                         }

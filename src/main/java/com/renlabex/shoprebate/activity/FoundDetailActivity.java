@@ -170,6 +170,11 @@ public class FoundDetailActivity extends RebateActivity {
 		new Thread() {
 			public void run() {
 				try {
+					// Without the article there are no comments to load or to post to, so the
+					// send bar stays hidden.
+					if (article == null) {
+						return;
+					}
 					loadComments();
 					sleep(500);
 					// Views may only be touched on the main thread, so the send bar is shown
@@ -183,27 +188,20 @@ public class FoundDetailActivity extends RebateActivity {
 		// 响应评论的点击事件,弹出回复对话框
 		mLvComments.setOnItemClickListener((parent, view, position, id) -> showReplyDialog(comments.get(position)));
 
-		// Empty text shows a toast instead of posting. In both cases the list is reloaded, the
-		// field cleared and the keyboard-hiding touch listeners installed.
+		// Empty text shows a toast instead of posting; a post reloads the list once it is answered.
+		// In both cases the field is cleared and the keyboard-hiding touch listeners installed.
 		mBtnSend.setOnClickListener(view -> {
 			commentText = mEtComment.getText().toString();
-			try {
-				if (!TextUtils.isEmpty(commentText)) {
-					postComment();
-				} else {
-					Toast.makeText(FoundDetailActivity.this, "Comment cannot be empty!", Toast.LENGTH_SHORT)
-							.show();
-				}
-				// 延迟0.5秒加载评论数据并刷新
-				Thread.sleep(500);
-				loadComments();
-				mEtComment.setText("");
-				// setOnTouchListener replaces any earlier listener, so repeating this walk on
-				// every send does not stack listeners.
-				setupUI(findViewById(R.id.rl_found_detail));
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+			if (!TextUtils.isEmpty(commentText)) {
+				postComment();
+			} else {
+				Toast.makeText(FoundDetailActivity.this, "Comment cannot be empty!", Toast.LENGTH_SHORT)
+						.show();
 			}
+			mEtComment.setText("");
+			// setOnTouchListener replaces any earlier listener, so repeating this walk on
+			// every send does not stack listeners.
+			setupUI(findViewById(R.id.rl_found_detail));
 		});
 		mArticleVpDetail.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -271,8 +269,8 @@ public class FoundDetailActivity extends RebateActivity {
 				replyDialog.dismiss();
 			}
 		});
-		// A blank reply only shows a toast. Otherwise the reply is posted, the dialog closed, the
-		// field cleared and the comments reloaded after 500 ms.
+		// A blank reply only shows a toast. Otherwise the reply is posted, the dialog closed and the
+		// field cleared; the comments reload once the post is answered.
 		btnSend.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -283,12 +281,6 @@ public class FoundDetailActivity extends RebateActivity {
 					postReply(replyEditText.getText().toString(), commentEntity);
 					replyDialog.dismiss();
 					replyEditText.setText("");
-					try {
-						Thread.sleep(500);
-						loadComments();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 				}
 			}
 		});
@@ -321,6 +313,8 @@ public class FoundDetailActivity extends RebateActivity {
 						if (json == null) {
 							return;
 						}
+						// Reloaded once the post is answered, so the list holds it.
+						loadComments();
 						try {
 							if (json.has("msg")) {
 								final String msg = json.getString("msg");
@@ -340,7 +334,7 @@ public class FoundDetailActivity extends RebateActivity {
 
 	/**
 	 * Posts the text stored in commentText by the send click against this article's id. Its
-	 * response is handled the same way as in postReply.
+	 * response is handled the same way as in postReply; a failure says so and gives the text back.
 	 */
 	private void postComment() {
 		String articleId = article.getId();
@@ -349,6 +343,11 @@ public class FoundDetailActivity extends RebateActivity {
 
 					@Override
 					public void onFailure(Call call, final IOException e) {
+						// The field was cleared at the tap, so the unsent comment goes back into it.
+						AppUtils.runOnUiThread(() -> {
+							Toast.makeText(FoundDetailActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+							mEtComment.setText(commentText);
+						});
 					}
 
 					@Override
@@ -359,6 +358,8 @@ public class FoundDetailActivity extends RebateActivity {
 						if (json == null) {
 							return;
 						}
+						// Reloaded once the post is answered, so the list holds it.
+						loadComments();
 						try {
 							if (json.has("msg")) {
 								final String msg = json.getString("msg");
@@ -392,9 +393,12 @@ public class FoundDetailActivity extends RebateActivity {
 					if (json.has("remark")) {
 						List<CommentEntity> tempComments = JSON.parseArray(json.getJSONArray("remark").toString(),
 								CommentEntity.class);
-						comments.clear();
-						comments.addAll(tempComments);
-						AppUtils.runOnUiThread(() -> refreshCommentList());
+						// The list is changed on the UI thread, where its adapter is told.
+						AppUtils.runOnUiThread(() -> {
+							comments.clear();
+							comments.addAll(tempComments);
+							refreshCommentList();
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

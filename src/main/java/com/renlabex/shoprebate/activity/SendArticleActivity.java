@@ -272,6 +272,10 @@ public class SendArticleActivity extends TakePhotoActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    // Every answer closes the loading dialog; parseResponse has shown a refusal's
+                    // message.
+                    ProgressDialogHelper.dismissProgressDialog();
                 }
             }
         });
