@@ -110,10 +110,7 @@ public class MyArticleActivity extends RebateActivity {
                         ArrayList<ArticleEntity> temp = new Gson().fromJson(jso.getJSONArray("ret").toString(), type);
                         // Example: page 1 with 5 items leaves 5. A later page with 3 items makes
                         // 8.
-                        if (page == 1) {
-                            articles.clear();
-                        }
-                        articles.addAll(temp);
+                        boolean firstPage = page == 1;
                         if (jso.has("page")) {
                             // The server's "page" overwrites the local value. The lambda reads the
                             // field when it runs, and scrolls to the top only for page 1.
@@ -125,7 +122,14 @@ public class MyArticleActivity extends RebateActivity {
                             });
                         }
 
-                        AppUtils.runOnUiThread(() -> refreshView());
+                        // The list is changed on the UI thread, where its adapter is told.
+                        AppUtils.runOnUiThread(() -> {
+                            if (firstPage) {
+                                articles.clear();
+                            }
+                            articles.addAll(temp);
+                            refreshView();
+                        });
                     }
 
 
@@ -157,6 +161,8 @@ public class MyArticleActivity extends RebateActivity {
         super.onResume();
         // Set before loadArticles, which passes className to ApiRequest.
         className = getClass().toString();
+        // The request asks for no page, so each load is the whole list and replaces it.
+        page = 1;
         loadArticles();
         MobclickAgent.onPageStart("MyArticleActivity");
         MobclickAgent.onResume(this);

@@ -189,7 +189,8 @@ public class ShoppeGuideActivity extends AppCompatActivity
                     try
                     {
                         // Each key is optional. A missing key keeps the data from the previous
-                        // load.
+                        // load. A list is changed on the UI thread, with the refresh that tells
+                        // its adapter.
                         Gson gson = new Gson();
 
                         if (responseJSON.has("activeui"))
@@ -205,21 +206,33 @@ public class ShoppeGuideActivity extends AppCompatActivity
                         {
                             JSONArray shoppeData = responseJSON.getJSONArray("card");
                             List<CardEntity> shoppeList = gson.fromJson(shoppeData.toString(), new TypeToken<List<CardEntity>>() {}.getType());
-                            cards.clear();
-                            cards.addAll(shoppeList);
+                            AppUtils.runOnUiThread(() ->
+                            {
+                                cards.clear();
+                                cards.addAll(shoppeList);
+                                refreshViews();
+                            });
                         }
                         if (responseJSON.has("banner"))
                         {
                             JSONArray banner = responseJSON.getJSONArray("banner");
                             List<GuideShoppeEntity> guideList = gson.fromJson(banner.toString(), new TypeToken<List<GuideShoppeEntity>>() {}.getType());
-                            banners.clear();
-                            banners.addAll(guideList);
+                            AppUtils.runOnUiThread(() ->
+                            {
+                                banners.clear();
+                                banners.addAll(guideList);
+                                refreshViews();
+                            });
                         }
                         if(responseJSON.has("product")){
                             JSONArray product = responseJSON.getJSONArray("product");
                             List<ShoppeEntity> shoppeList = gson.fromJson(product.toString(), new TypeToken<List<ShoppeEntity>>() {}.getType());
-                            products.clear();
-                            products.addAll(shoppeList);
+                            AppUtils.runOnUiThread(() ->
+                            {
+                                products.clear();
+                                products.addAll(shoppeList);
+                                refreshViews();
+                            });
                         }
                         // All view updates are posted to the UI thread, since this callback runs
                         // on the OkHttp thread.
