@@ -508,7 +508,10 @@ public class WebviewActivityNew extends RebateActivity {
             moneyConfirmText.setText(storeDetailEntity.getH3());
             doubtText.setText(storeDetailEntity.getH4());
             safeImage.setImageURI(storeDetailEntity.getShop_image());
-            storeRebateText.setText(mallEntity.getRebate());
+            // A page opened by its link alone has no mall, and keeps the rebate text set above.
+            if (mallEntity != null) {
+                storeRebateText.setText(mallEntity.getRebate());
+            }
             questions = storeDetailEntity.getQues();
             mallLayout.setVisibility(View.VISIBLE);
             shoppeLayout.setVisibility(View.GONE);
