@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -66,6 +65,7 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,11 +216,21 @@ public class MainJobsTest extends JobTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
-        File apk = new File(Environment.getExternalStorageDirectory(), "SuperRebate.apk");
+        File apk = new File(main.getExternalFilesDir(null), "SuperRebate.apk");
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(apk.getPath(), install[0].getData().getPath());
         assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void brokenUpdateDownloadClosesItsDialog() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> dialogWith(R.id.dialog_yes) != null);
+        server.stop();
+        dialogWith(R.id.dialog_yes).findViewById(R.id.dialog_yes).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        waitFor(() -> !download.isShowing());
     }
 
     @Test
@@ -277,12 +287,15 @@ public class MainJobsTest extends JobTest {
         Intent main = tapPush("{\"type\":3,\"pid\":7}");
         assertOpens(MainActivity.class, main);
         assertEquals(3, main.getIntExtra("JPushType", -1));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        Intent list = shadowOf(activity).getNextStartedActivity();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent list = shadowOf(controller.get()).getNextStartedActivity();
         assertOpens(ShoppeListActivity.class, list);
         assertEquals(7, list.getIntExtra("pid", -1));
+        // Back on the main screen later, the target does not open again.
+        controller.pause().resume();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
-        activity = Robolectric.buildActivity(MainActivity.class, tapPush("{\"type\":6}")).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, tapPush("{\"type\":6}")).setup().get();
         assertOpens(ShareActivity.class, shadowOf(activity).getNextStartedActivity());
     }
 

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -293,6 +292,8 @@ public class MainActivity extends RebateActivity {
             int type = getIntent().getIntExtra("JPushType", -1);
             int pid = getIntent().getIntExtra("pid", -1);
             if (type != -1 && !isFinishing()) {
+                // The push opens its target once, not again on each resume.
+                getIntent().removeExtra("JPushType");
                 jumpToTarget(type, pid);
             }
         }
@@ -824,7 +825,7 @@ public class MainActivity extends RebateActivity {
                     FileOutputStream outstream = null;
                     if (instream != null) {
                         int count = 0;
-                        File file = new File(Environment.getExternalStorageDirectory(), "SuperRebate.apk");
+                        File file = new File(getExternalFilesDir(null), "SuperRebate.apk");
                         if (file.exists()) {
                             file.delete();
                         }
@@ -849,6 +850,8 @@ public class MainActivity extends RebateActivity {
                     outstream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The dialog cannot be cancelled, so a failed download closes it.
+                    runOnUiThread(progressDialog::dismiss);
                 }
             }
         }.start();
@@ -857,7 +860,7 @@ public class MainActivity extends RebateActivity {
     private void installApk() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "SuperRebate.apk")), "application/vnd.android.package-archive");
+        intent.setDataAndType(Uri.fromFile(new File(getExternalFilesDir(null), "SuperRebate.apk")), "application/vnd.android.package-archive");
         startActivity(intent);
         int pid = android.os.Process.myPid();
         android.os.Process.killProcess(pid);
