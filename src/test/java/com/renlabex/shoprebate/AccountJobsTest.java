@@ -76,11 +76,11 @@ public class AccountJobsTest extends JobTest {
         waitFor(() -> text(register, R.id.register_tv_countryCode).equals("Malaysia"));
 
         type(register, R.id.register_et_phone, "123456789");
-        register.findViewById(R.id.register_tv_getcode).performClick();
-        assertEquals("This phone number is already registered", ShadowToast.getTextOfLatestToast());
+        tapOnASlowNetwork(register.findViewById(R.id.register_tv_getcode));
+        waitFor(() -> "This phone number is already registered".equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.register_et_phone, "198765432");
         register.findViewById(R.id.register_tv_getcode).performClick();
-        assertTrue(text(register, R.id.register_tv_getcode).startsWith("120"));
+        waitFor(() -> text(register, R.id.register_tv_getcode).startsWith("120"));
         String code = server.lastCode("+60198765432");
         type(register, R.id.register_et_code, code);
         register.findViewById(R.id.register_tv_register).performClick();
@@ -136,6 +136,9 @@ public class AccountJobsTest extends JobTest {
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
                 shadowOf(redeem).getNextStartedActivity()).setup().get();
         waitFor(() -> bind.findViewById(R.id.register_ll_countryCode).hasOnClickListeners());
+        type(bind, R.id.register_et_phone, "822222222");
+        tapOnASlowNetwork(bind.findViewById(R.id.register_tv_getcode));
+        waitFor(() -> "This phone number belongs to another account".equals(ShadowToast.getTextOfLatestToast()));
         type(bind, R.id.register_et_phone, "899999999");
         bind.findViewById(R.id.register_tv_getcode).performClick();
         waitFor(() -> server.lastCode("+66899999999") != null);
@@ -159,6 +162,12 @@ public class AccountJobsTest extends JobTest {
                 shadowOf(setting).getNextStartedActivity()).setup().get();
         type(modify, R.id.password_et_password, "secret9");
         type(modify, R.id.password_et_password2, "secret9");
+        // A change that does not reach the server keeps the stored password.
+        server.stop();
+        modify.findViewById(R.id.password_tv_submit).performClick();
+        waitFor(() -> context.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Md5Utils.md5("123456"), userinfo().getString("password", ""));
+        System.setProperty("shoprebate.server", "http://127.0.0.1:" + server.start(0));
         modify.findViewById(R.id.password_tv_submit).performClick();
         waitFor(() -> "Your password was changed".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -225,11 +234,23 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void facebookLoginFromLoginAndRegister() throws Exception {
-        logInWithFacebook(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // A login that the server refuses, or that does not reach it, closes the loading dialog.
+        logInWithFacebook(login, "{\"name\":\"Lek\"}");
+        waitFor(() -> "Facebook login failed".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        server.stop();
+        logInWithFacebook(login, LEK);
+        waitFor(() -> context.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast())
+                && !ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("shoprebate.server", "http://127.0.0.1:" + server.start(0));
+        logInWithFacebook(login, LEK);
+        waitFor(login::isFinishing);
         assertEquals(2, userinfo().getInt("sid", 0));
         assertEquals("Lek", userinfo().getString("nick", ""));
         userinfo().edit().clear().commit();
-        logInWithFacebook(Robolectric.buildActivity(RegisterActivity.class).setup().get());
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        logInWithFacebook(register, LEK);
+        waitFor(register::isFinishing);
         assertEquals(2, userinfo().getInt("sid", 0));
         assertEquals("Lek", userinfo().getString("nick", ""));
     }
@@ -247,11 +268,13 @@ public class AccountJobsTest extends JobTest {
         waitFor(login::isFinishing);
     }
 
+    private static final String LEK = "{\"id\":\"fb-7001\",\"name\":\"Lek\",\"email\":\"lek@mail.test\",\"gender\":\"female\"}";
+
     /**
      * Taps the screen's LoginButton and plays Facebook's sign-in server: the SDK's FacebookActivity
-     * answers with a granted token, and the Graph "me" request the app then sends gets a user.
+     * answers with a granted token, and the Graph "me" request the app then sends gets the given user.
      */
-    private void logInWithFacebook(Activity screen) throws Exception {
+    private void logInWithFacebook(Activity screen, String user) throws Exception {
         ShadowGraphRequest.sent.clear();
         AccessToken.setCurrentAccessToken(null);
         screen.findViewById(R.id.login_button).performClick();
@@ -265,12 +288,9 @@ public class AccountJobsTest extends JobTest {
                 new Intent().putExtra("com.facebook.LoginFragment:Result", granted));
         for (GraphRequest me : ShadowGraphRequest.sent) {
             if (me.getParameters().getString("fields", "").contains("cover")) {
-                GraphRequest.executeConnectionAndWait(graphAnswer(
-                        "{\"id\":\"fb-7001\",\"name\":\"Lek\",\"email\":\"lek@mail.test\",\"gender\":\"female\"}"),
-                        Collections.singletonList(me));
+                GraphRequest.executeConnectionAndWait(graphAnswer(user), Collections.singletonList(me));
             }
         }
-        waitFor(screen::isFinishing);
     }
 
     private static HttpURLConnection graphAnswer(String json) {
@@ -311,6 +331,13 @@ public class AccountJobsTest extends JobTest {
         protected GraphRequestAsyncTask executeAsync() {
             sent.add(request);
             return null;
+        }
+    }
+
+    /** Taps while the stand-in holds its answers (it answers under its lock): the answer comes after the tap's handling. */
+    private void tapOnASlowNetwork(View view) {
+        synchronized (server) {
+            view.performClick();
         }
     }
 

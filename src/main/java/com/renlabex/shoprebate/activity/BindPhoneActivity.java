@@ -258,15 +258,16 @@ public class BindPhoneActivity extends RebateActivity {
         });
     }
 
-    private void requestSmsCode(String fullPhone) {
-        // Only records code and msg for ResendCodeListener. A field missing from the answer keeps
-        // its value from an earlier request.
+    private void requestSmsCode(String fullPhone, Runnable onAnswer) {
+        // Records code and msg, then runs onAnswer on the UI thread, also after a failure. A field
+        // missing from the answer keeps its value from an earlier request.
         new ApiRequest(BindPhoneActivity.this, className, 70, fullPhone, new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
                 ThrowableExtension.printStackTrace(e);
                 runOnUiThread(() -> Toast.makeText(BindPhoneActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show());
+                runOnUiThread(onAnswer);
             }
 
             @Override
@@ -281,6 +282,8 @@ public class BindPhoneActivity extends RebateActivity {
                         serverMessage = responseObj.getString("msg");
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
+                } finally {
+                    runOnUiThread(onAnswer);
                 }
             }
         });
@@ -292,8 +295,9 @@ public class BindPhoneActivity extends RebateActivity {
     }
 
     /**
-     * Checks the country and phone, then requests a code and starts a 120-second countdown. The
-     * button has no listener during the countdown, so a second request cannot be sent.
+     * Checks the country and phone, then requests a code and, on its answer, starts a 120-second
+     * countdown. The button has no listener while the request waits and during the countdown, so a
+     * second request cannot be sent.
      */
     private class ResendCodeListener implements View.OnClickListener {
         @Override
@@ -305,13 +309,13 @@ public class BindPhoneActivity extends RebateActivity {
                 Toast.makeText(BindPhoneActivity.this, R.string.no_phone, Toast.LENGTH_SHORT).show();
             else {
                 fullPhone = countryPrefixes.get(countryNames.indexOf(selectedCountry)) + mRegisterEtPhone.getText().toString();
-                requestSmsCode(fullPhone);
-                try {
-                    // wait briefly so the request can set serverCode
-                    Thread.sleep(1000);
-                    // On -3 or -4 the server message is shown and no countdown starts.
+                mRegisterTvGetcode.setOnClickListener(null);
+                requestSmsCode(fullPhone, () -> {
+                    // On -3 or -4 the server message is shown, no countdown starts and the button
+                    // takes taps again.
                     if (serverCode == -3 || serverCode == -4) {
                         Toast.makeText(BindPhoneActivity.this, serverMessage, Toast.LENGTH_LONG).show();
+                        mRegisterTvGetcode.setOnClickListener(this);
                         return;
                     }
                     // The label shows the seconds left followed by code_cant_get, counting 120,
@@ -323,9 +327,7 @@ public class BindPhoneActivity extends RebateActivity {
                     mRegisterTvGetcode.setOnClickListener(null);
                     mRegisterEtCode.setHint(R.string.code_none);
                     new CountdownThread().start();
-                } catch (InterruptedException e) {
-                    ThrowableExtension.printStackTrace(e);
-                }
+                });
             }
         }
     }

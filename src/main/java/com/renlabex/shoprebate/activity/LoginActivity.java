@@ -132,7 +132,11 @@ public class LoginActivity extends RebateActivity {
                                     @Override
                                     public void onFailure(Call call,
                                                           IOException e) {
-
+                                        LoginActivity.this.runOnUiThread(() -> {
+                                            Toast.makeText(LoginActivity.this, R.string.network_error, Toast.LENGTH_SHORT)
+                                                    .show();
+                                            ProgressDialogHelper.dismissProgressDialog();
+                                        });
                                     }
 
                                     @Override
@@ -151,6 +155,8 @@ public class LoginActivity extends RebateActivity {
                                             } finally {
                                                 ProgressDialogHelper.dismissProgressDialog();
                                             }
+                                        } else {
+                                            ProgressDialogHelper.dismissProgressDialog();
                                         }
                                     }
                                 });

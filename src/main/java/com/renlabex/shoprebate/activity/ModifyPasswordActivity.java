@@ -92,17 +92,9 @@ public class ModifyPasswordActivity extends RebateActivity {
             } else if (!password.equals(password2)) {
                 Toast.makeText(ModifyPasswordActivity.this, R.string.password_different, Toast.LENGTH_SHORT).show();
             } else {
-                // The request is asynchronous. The local hash below is written right away,
-                // whatever the server answers.
+                // The request is asynchronous. The local hash is written when the server accepts
+                // the change.
                 submitPassword(password, password2);
-
-                SharedPreferences userinfo = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-                SharedPreferences.Editor edit = userinfo.edit();
-                edit.remove("password");
-                // Stores the MD5 of the new password, not the plain text, under "password" in the
-                // "userinfo" preferences.
-                edit.putString("password", Md5Utils.md5(password.toString()));
-                edit.apply();
             }
         });
     }
@@ -121,6 +113,13 @@ public class ModifyPasswordActivity extends RebateActivity {
                 String res = response.body().string();
                 JSONObject jso = ApiRequest.parseResponse(ModifyPasswordActivity.this, res);
                 if (jso != null) {
+                    SharedPreferences userinfo = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor edit = userinfo.edit();
+                    edit.remove("password");
+                    // Stores the MD5 of the new password, not the plain text, under "password" in
+                    // the "userinfo" preferences.
+                    edit.putString("password", Md5Utils.md5(password.toString()));
+                    edit.apply();
                     String msg;
                     try {
                         // Shows the server's "msg" as it comes. If the key is missing, the

@@ -251,6 +251,9 @@ public class RegisterActivity extends RebateActivity {
                                 className, 69, graphResponse.toString(), new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
+                                RegisterActivity.this.runOnUiThread(() ->
+                                        Toast.makeText(RegisterActivity.this, R.string.network_error,
+                                                Toast.LENGTH_SHORT).show());
                             }
 
                             @Override
@@ -402,7 +405,8 @@ public class RegisterActivity extends RebateActivity {
      *
      * @param phoneNumber 手机号码
      */
-    private void requestVerificationCode(String phoneNumber) {
+    private void requestVerificationCode(String phoneNumber, Runnable onAnswer) {
+        // onAnswer runs on the UI thread once the answer is read, also after a failure.
         new ApiRequest(RegisterActivity.this, className, 1,
                 phoneNumber, new Callback() {
             @Override
@@ -411,6 +415,7 @@ public class RegisterActivity extends RebateActivity {
                 RegisterActivity.this.runOnUiThread(() ->
                         Toast.makeText(RegisterActivity.this, R.string.network_error,
                                 Toast.LENGTH_SHORT).show());
+                RegisterActivity.this.runOnUiThread(onAnswer);
             }
 
             @Override
@@ -429,6 +434,8 @@ public class RegisterActivity extends RebateActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    RegisterActivity.this.runOnUiThread(onAnswer);
                 }
             }
         });
@@ -483,11 +490,11 @@ public class RegisterActivity extends RebateActivity {
                 fullPhoneNumber = areaCodePrefixes.get(index) + phoneEditText.getText().toString();
 
                 // 不管三七二十一，赶紧请求短信验证
-                requestVerificationCode(fullPhoneNumber);
-                try {
-                    Thread.sleep(1000);
+                getCodeButton.setOnClickListener(null);
+                requestVerificationCode(fullPhoneNumber, () -> {
                     if (statusCode == -3 || statusCode == -4) {
                         Toast.makeText(RegisterActivity.this, statusMessage, Toast.LENGTH_LONG).show();
+                        getCodeButton.setOnClickListener(this);
                     } else {
                         countdownSeconds = 120;
                         getCodeButton.setText(countdownSeconds + getResources().getString(R.string.code_cant_get));
@@ -498,9 +505,7 @@ public class RegisterActivity extends RebateActivity {
                         CountdownThread countdownThread = new CountdownThread();
                         countdownThread.start();
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                });
             }
         }
     }
