@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.renlabex.shoprebate.activity.BalanceActivity;
 import com.renlabex.shoprebate.activity.BindPhoneActivity;
 import com.renlabex.shoprebate.activity.PayPalRedeemListActivity;
@@ -20,6 +21,7 @@ import com.renlabex.shoprebate.activity.RedeemTypeActivity;
 import com.renlabex.shoprebate.activity.ScoreExchangeRecordActivity;
 import com.renlabex.shoprebate.activity.ScoreProblemActivity;
 import com.renlabex.shoprebate.activity.TrueMoneyCashActivity;
+import com.renlabex.shoprebate.entity.ChargelistEntity;
 import com.renlabex.shoprebate.util.Md5Utils;
 import com.renlabex.shoprebate.view.TopBarLayout;
 
@@ -27,11 +29,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +80,14 @@ public class RedeemJobsTest extends JobTest {
         assertEquals(context.getString(R.string.RedeemActivity_success), ShadowToast.getTextOfLatestToast());
         type.pause().resume();
         waitFor(() -> text(type.get(), R.id.redeem_type_tv_coin).equals("200"));
+
+        // An offer without cards shows a tip, whichever option is chosen.
+        redeem = Robolectric.buildActivity(RedeemActivity.class, new Intent(context, RedeemActivity.class)
+                .putExtra("entity", new Gson().fromJson("{\"name\":\"AIS\",\"card\":[]}", ChargelistEntity.class))).setup().get();
+        redeem.findViewById(R.id.redeem_rl_redeem2).performClick();
+        redeem.findViewById(R.id.redeem_bt_submit).performClick();
+        assertEquals(context.getString(R.string.here_got_error),
+                text(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_tips_text)));
     }
 
     @Test
@@ -102,7 +114,7 @@ public class RedeemJobsTest extends JobTest {
         logIn();
         PayPalRedeemListActivity amount = payPalAmount(Robolectric.buildActivity(PayPalRedeemListActivity.class,
                 new Intent(context, PayPalRedeemListActivity.class).putExtra("type", 3)).setup().get());
-        String[] inputs = {"", "52.01", "50"};
+        String[] inputs = {"", "52.01", "49.99"};
         int[] refusals = {R.string.paypal_no_input, R.string.money_not_enough, R.string.money_less_than_target};
         for (int i = 0; i < inputs.length; i++) {
             type(amount, R.id.redeem_et_redeem_money, inputs[i]);
@@ -112,9 +124,15 @@ public class RedeemJobsTest extends JobTest {
         assertNull(shadowOf(amount).getNextStartedActivity());
         type(amount, R.id.redeem_et_redeem_money, "51.129");
         assertEquals("51.12", text(amount, R.id.redeem_et_redeem_money));
+        // Leaving the field raises a low amount to the minimum, which can be redeemed.
+        EditText money = amount.findViewById(R.id.redeem_et_redeem_money);
+        money.setText("20");
+        money.getOnFocusChangeListener().onFocusChange(money, false);
+        assertEquals("50", text(amount, R.id.redeem_et_redeem_money));
 
         amount.findViewById(R.id.redeem_tv_paypal_next).performClick();
         PaypalActivity paypal = follow(amount, PaypalActivity.class);
+        assertEquals(50, paypal.getIntent().getDoubleExtra("money", 0), 0);
         type(paypal, R.id.paypal_et1, "somchai@mail.test");
         type(paypal, R.id.paypal_et2, "somchai@mail.tes");
         paypal.findViewById(R.id.paypal_tv_getcode).performClick();
@@ -171,6 +189,12 @@ public class RedeemJobsTest extends JobTest {
         waitFor(() -> context.getString(R.string.RedeemActivity_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("score_exchange", server.lastRequest().get("act").getAsString());
         assertEquals(101, server.lastRequest().get("card_id").getAsInt());
+
+        // Opened without its offer, the screen sends nothing and shows no loading dialog.
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        score = Robolectric.buildActivity(RedeemScoreActivity.class).setup().get();
+        score.findViewById(R.id.redeem_bt_submit).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -219,6 +243,8 @@ public class RedeemJobsTest extends JobTest {
         type(screen, R.id.paypal_et1, account);
         type(screen, R.id.paypal_et2, account);
         screen.findViewById(R.id.paypal_tv_getcode).performClick();
+        // A second tap cannot start a second countdown.
+        assertFalse(screen.findViewById(R.id.paypal_tv_getcode).hasOnClickListeners());
         waitFor(() -> server.lastCode(phone) != null);
         type(screen, R.id.paypal_et_code, server.lastCode(phone));
         screen.findViewById(R.id.paypal_ok).performClick();

@@ -380,7 +380,7 @@ public class PayPalRedeemListActivity extends RebateActivity {
 						Toast.makeText(PayPalRedeemListActivity.this,
 								R.string.money_not_enough, Toast.LENGTH_SHORT)
 								.show();
-					} else if (money_input <= minChange) {
+					} else if (money_input < minChange) {
 						Toast.makeText(PayPalRedeemListActivity.this,
 								R.string.money_less_than_target, Toast.LENGTH_SHORT).show();
 					} else {

@@ -221,6 +221,8 @@ public class PaypalActivity extends RebateActivity {
 					countdownSeconds = 120;
 					getCodeView.setText(countdownSeconds + " "
 							+ getResources().getString(R.string.code_cant_get));
+					// No second tap starts a second countdown on the same counter.
+					getCodeView.setOnClickListener(null);
 					if (countdownThread != null) {
 						countdownThread = null;
 					}

@@ -135,7 +135,8 @@ public class RedeemActivity extends RebateActivity {
                 redeem1Text.setTextColor(Color.rgb(111, 111, 111));
                 redeem1MoneyText.setTextColor(Color.rgb(111, 111, 111));
 
-                needCoinsText.setText(chargeList.getCard().get(1).getCoin() + "");
+                if(chargeList.getCard().size() > 1)
+                    needCoinsText.setText(chargeList.getCard().get(1).getCoin() + "");
                 selectedIndex = 1;
             }
         });
@@ -145,11 +146,17 @@ public class RedeemActivity extends RebateActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Submission needs a stored mobile of at least 5 characters and a stored balance
-                // no lower than the selected card's cost. Otherwise a tip dialog is shown and no
-                // request is sent. For example, a balance of 80 against a cost of 100 stops here.
+                // Submission needs a stored mobile of at least 5 characters, the selected card in
+                // the list and a stored balance no lower than its cost. Otherwise a tip dialog is
+                // shown and no request is sent. For example, a balance of 80 against a cost of 100
+                // stops here.
                 if(userPrefs.getString("mobile", "").length() < 5) {
                     showTipDialog(getString(R.string.RedeemActivity_no_mobile));
+                    return;
+                }
+
+                if(chargeList.getCard().size() <= selectedIndex) {
+                    showTipDialog(getString(R.string.here_got_error));
                     return;
                 }
 

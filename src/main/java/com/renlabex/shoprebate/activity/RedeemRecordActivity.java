@@ -166,14 +166,13 @@ public class RedeemRecordActivity extends RebateActivity {
                         return;
                     }
                     // Income entries come from the "result" array. The shared list is refilled on
-                    // the callback thread, and the adapter is then created or notified on the UI
-                    // thread.
+                    // the UI thread, where the adapter is then created or notified.
                     ArrayList<IncomeEntity> list = new Gson().fromJson(jo.getJSONArray("result").toString(), new TypeToken<List<IncomeEntity>>() {}.getType());
-                    incomes.clear();
-                    incomes.addAll(list);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            incomes.clear();
+                            incomes.addAll(list);
                             // The adapter is created on the first successful load. Later loads
                             // only notify it, since it still wraps the same incomes list.
                             if (incomeAdapter == null) {
@@ -220,11 +219,11 @@ public class RedeemRecordActivity extends RebateActivity {
                     // Records come from the "record" array. A missing key throws, the exception is
                     // only logged below, and the previous list stays on screen.
                     ArrayList<RedeemRecordEntity> list = new Gson().fromJson(jo.getJSONArray("record").toString(), new TypeToken<List<RedeemRecordEntity>>() {}.getType());
-                    records.clear();
-                    records.addAll(list);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            records.clear();
+                            records.addAll(list);
                             if (recordAdapter == null) {
                                 recordAdapter = new RedeemRecordAdapter(RedeemRecordActivity.this, records);
                                 recordListView.setAdapter(recordAdapter);

@@ -62,7 +62,7 @@ public class RedeemScoreActivity extends RebateActivity {
         currencyText = (TextView) findViewById(R.id.redeem_tv_redeem2);
 
         // The entity arrives under "score_exchange". When it is absent, the views keep their
-        // layout text.
+        // layout text and submit sends nothing.
         scoreExchange = (ChargeScoreListEntity) getIntent().getSerializableExtra("score_exchange");
 
         if(scoreExchange != null) {
@@ -75,7 +75,8 @@ public class RedeemScoreActivity extends RebateActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitExchange();
+                if(scoreExchange != null)
+                    submitExchange();
             }
         });
     }

@@ -292,6 +292,8 @@ public class TrueMoneyCashActivity extends RebateActivity {
                                     + " "
                                     + getResources().getString(
                                     R.string.code_cant_get));
+                    // No second tap starts a second countdown on the same counter.
+                    getCodeView.setOnClickListener(null);
                     // 线程启动计时
                     if (countdownThread != null) {
                         // The old thread reference is dropped, not stopped.
