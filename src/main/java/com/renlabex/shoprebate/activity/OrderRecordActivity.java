@@ -188,7 +188,7 @@ public class OrderRecordActivity extends RebateActivity {
 								JSONArray array = jsonObject
 										.getJSONArray("shoprecord");
 								Gson gson = new Gson();
-								ArrayList<OrderRecordEntity> tempList = (ArrayList<OrderRecordEntity>) gson
+								final ArrayList<OrderRecordEntity> tempList = (ArrayList<OrderRecordEntity>) gson
 										.fromJson(
 												array.toString(),
 												new TypeToken<List<OrderRecordEntity>>() {
@@ -196,9 +196,9 @@ public class OrderRecordActivity extends RebateActivity {
 								// An empty array leaves records and the shown list exactly as the
 								// previous load left them.
 								if (tempList.size() > 0) {
-									records.clear();
-									records.addAll(tempList);
-									Iterator<OrderRecordEntity> iterator = records
+									// The answer is filtered here; records, which the adapter
+									// reads, is refilled on the UI thread.
+									Iterator<OrderRecordEntity> iterator = tempList
 											.iterator();
 									OrderRecordEntity entity = null;
 									// Tab codes differ from record status codes. Incoming keeps
@@ -235,6 +235,8 @@ public class OrderRecordActivity extends RebateActivity {
 
 										@Override
 										public void run() {
+											records.clear();
+											records.addAll(tempList);
 											// The adapter is built once around the records list;
 											// later loads only refill that list and notify.
 											if (adapter == null) {
