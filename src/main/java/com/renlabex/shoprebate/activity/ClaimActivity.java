@@ -207,6 +207,7 @@ public class ClaimActivity extends RebateActivity {
 							pickedImages.clear();
 							pickedImages.addLast(null);
 							encodedImages.clear();
+							uploadAdapter.notifyDataSetChanged();
 						}
 					}
 				});

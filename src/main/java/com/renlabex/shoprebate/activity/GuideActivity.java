@@ -549,9 +549,10 @@ public class GuideActivity extends RebateActivity {
     }
 
     private void skipToMain() {
-        // Stops further countdown steps before leaving, and does nothing more when an ad click is
-        // already handling navigation.
+        // Stops further countdown steps and queued ticks before leaving, and does nothing more
+        // when an ad click is already handling navigation.
         handler.removeCallbacks(tickRunnable);
+        handler.removeMessages(0);
         if (!adClicked)
             openMainActivity();
     }
