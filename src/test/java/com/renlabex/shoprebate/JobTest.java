@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renlabex.shoprebate.stub.StubServer;
+import com.renlabex.shoprebate.util.ApiClient;
 import com.renlabex.shoprebate.util.Md5Utils;
 import com.renlabex.shoprebate.util.ProgressDialogHelper;
 
@@ -20,7 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class JobTest {
     protected StubServer server;
     protected Context context;
+    private OkHttpClient client;
 
     @Before
     public void startStandIn() throws Exception {
@@ -44,8 +59,49 @@ public abstract class JobTest {
     @After
     public void stopStandIn() {
         server.stop();
+        if (client != null) {
+            ReflectionHelpers.setStaticField(ApiClient.class, "httpClient", client);
+        }
         // A dismiss that the last answer posted ends with this test's looper: the next test starts with no dialog, as a new process does.
         ReflectionHelpers.setStaticField(ProgressDialogHelper.class, "dialog", null);
+    }
+
+    /** Restarts the stand-in on stub-data.json as the given code changes it. */
+    protected void restartStandIn(Consumer<JsonObject> change) throws Exception {
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/stub-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        File file = File.createTempFile("stub-data", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new StubServer(file.getPath());
+        System.setProperty("shoprebate.server", "http://127.0.0.1:" + server.start(0));
+    }
+
+    /** Holds the app's next request of the given action, as a slow network does, until the latch is counted down. */
+    protected CountDownLatch hold(String act) {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean held = new AtomicBoolean();
+        if (client == null) {
+            client = ApiClient.getHttpClient();
+        }
+        ReflectionHelpers.setStaticField(ApiClient.class, "httpClient", ApiClient.getHttpClient().newBuilder().addInterceptor(chain -> {
+            if (act.equals(chain.request().url().queryParameter("act")) && !held.getAndSet(true)) {
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return release;
+    }
+
+    /** Waits until no request of the app is under way and what their answers posted has run. */
+    protected void settleRequests() throws Exception {
+        waitFor(() -> ApiClient.getHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores user 1001 of stubs/server/stub-data.json the way LoginActivity does after a login. */

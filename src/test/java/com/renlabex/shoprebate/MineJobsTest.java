@@ -1,6 +1,7 @@
 package com.renlabex.shoprebate;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,9 +30,14 @@ import com.renlabex.shoprebate.util.UserPrefs;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,7 +113,9 @@ public class MineJobsTest extends JobTest {
     @Test
     public void updateRowOffersTheNewVersionUntilItIsFetched() throws Exception {
         logIn();
-        MainActivity main = mineTab();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.main_rb_mine).performClick();
         // MainActivity offers the update on its own at start; the row's dialog comes after it
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog mainDialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -115,13 +123,41 @@ public class MineJobsTest extends JobTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != mainDialog);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Faster home page and new lucky draw prizes", ((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString());
+        // A download that fails (the stand-in has moved to another port) closes its progress.
+        restartStandIn(data -> { });
         dialog.findViewById(R.id.dialog_yes).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        main.findViewById(R.id.usercenter_rl_update).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != progress && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_yes).performClick();
         waitFor(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
         Intent install = next();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().getPath().endsWith("/ShopRebate.apk"));
+        assertEquals(new File(main.getExternalFilesDir(null), "ShopRebate.apk").getPath(), install.getData().getPath());
         main.findViewById(R.id.usercenter_rl_update).performClick();
         waitFor(() -> "You already have the latest version".equals(ShadowToast.getTextOfLatestToast()));
+        // An answer that comes after the screen has gone is dropped.
+        CountDownLatch late = hold("update");
+        main.findViewById(R.id.usercenter_rl_update).performClick();
+        controller.pause().stop().destroy();
+        late.countDown();
+        settleRequests();
+    }
+
+    @Test
+    public void forcedUpdateFromTheRowExitsOnExit() throws Exception {
+        restartStandIn(data -> data.getAsJsonObject("release").addProperty("isforce", "1"));
+        logIn();
+        MainActivity main = mineTab();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog mainDialog = ShadowAlertDialog.getLatestAlertDialog();
+        main.findViewById(R.id.usercenter_rl_update).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != mainDialog);
+        TextView exit = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_no);
+        assertEquals(main.getString(R.string.exit), exit.getText().toString());
+        exit.performClick();
+        assertTrue(main.isFinishing());
     }
 
     @Test

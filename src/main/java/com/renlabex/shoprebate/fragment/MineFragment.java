@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -532,7 +531,9 @@ public class MineFragment extends Fragment {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 AppUtils.runOnUiThread(() -> {
-                    Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                    }
                     ProgressDialogHelper.dismissProgressDialog();
                 });
             }
@@ -547,11 +548,18 @@ public class MineFragment extends Fragment {
                     JSONObject responseObj = ApiRequest.parseResponse(getActivity(), rs);
                     if (responseObj != null) {
                         if (responseObj.getString("update").equals("[]")) {
-                            AppUtils.runOnUiThread(() -> Toast.makeText(getActivity(), getString(R.string.no_need_update_version), Toast.LENGTH_SHORT).show());
+                            AppUtils.runOnUiThread(() -> {
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), getString(R.string.no_need_update_version), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } else {
                             
                             final UpdateVersionEntity result = new Gson().fromJson(responseObj.getJSONObject("update").toString(), UpdateVersionEntity.class);
                             AppUtils.runOnUiThread(() -> {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (Integer.parseInt(result.getIsforce()) != 0) {
                                     //强制更新
                                     showUpdateDialog(true, result.getDetail(), result.getUrl());
@@ -598,6 +606,7 @@ public class MineFragment extends Fragment {
             btn_no.setOnClickListener(view1 -> {
                 instance.hide();
                 instance.cancel();
+                getActivity().finish();
             });
         } else {
             btn_no.setText(getString(R.string.back));
@@ -647,9 +656,9 @@ public class MineFragment extends Fragment {
                     InputStream is = entity.getContent();
                     FileOutputStream fileOutputStream = null;
                     if (is != null) {
-                        //保存到外部存储根目录
+                        //保存到应用自己的外部存储目录
                         File file = new File(
-                                Environment.getExternalStorageDirectory(),
+                                pd.getContext().getExternalFilesDir(null),
                                 "ShopRebate.apk");
                     
                         //删除旧文件
@@ -682,6 +691,7 @@ public class MineFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    AppUtils.runOnUiThread(() -> pd.dismiss());
                 }
             }
         }.start();
@@ -692,7 +702,7 @@ public class MineFragment extends Fragment {
         Intent installIntent = new Intent(
                 Intent.ACTION_VIEW);
         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        File file = new File(Environment.getExternalStorageDirectory(),
+        File file = new File(getContext().getExternalFilesDir(null),
                 "ShopRebate.apk");
         installIntent.setDataAndType(Uri.fromFile(file),
                 "application/vnd.android.package-archive");
