@@ -14,11 +14,11 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.renlabex.shoprebate.activity.LoginActivity;
 import com.renlabex.shoprebate.activity.MainActivity;
 import com.renlabex.shoprebate.activity.MallDetailActivity;
@@ -37,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -144,17 +146,21 @@ public class ShoppingJobsTest extends JobTest {
         guess.getChildAt(0).findViewById(R.id.ll_collect).performClick();
         guess.getChildAt(1).findViewById(R.id.ll_collect).performClick();
         settle();
-        ((TopBarLayout) main.findViewById(R.id.collections_top)).getRightTextView().performClick();
+        View edit = ((TopBarLayout) main.findViewById(R.id.collections_top)).getRightTextView();
+        edit.performClick();
         waitFor(() -> count(favourites) == 2);
+        // A row checked in an edit that was left shows unchecked in the next one, and stays.
+        shadowOf(favourites).performItemClick(1);
+        edit.performClick();
+        settleRequests();
+        edit.performClick();
+        settleRequests();
         shadowOf(favourites).performItemClick(0);
-        // Done, then Edit again: the rows are built anew, and the selected one shows its check.
-        View checked = favourites.getChildAt(0);
-        ((TopBarLayout) main.findViewById(R.id.collections_top)).getRightTextView().performClick();
-        ((TopBarLayout) main.findViewById(R.id.collections_top)).getRightTextView().performClick();
-        settle();
-        waitFor(() -> favourites.getChildAt(0) != checked);
-        assertTrue(((CheckBox) favourites.getChildAt(0).findViewById(R.id.cb_process)).isChecked());
+        // The list is fetched again once the delete has answered, however long that takes.
+        CountDownLatch slow = hold("favourite_batch");
         main.findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> ApiClient.getHttpClient().dispatcher().runningCallsCount() == 1);
+        slow.countDown();
         waitFor(() -> count(favourites) == 1);
         ((TopBarLayout) main.findViewById(R.id.collections_top)).getRightTextView().performClick();
         waitFor(() -> favourites.getChildAt(0).findViewById(R.id.cb_process).getVisibility() == View.GONE);
@@ -163,6 +169,25 @@ public class ShoppingJobsTest extends JobTest {
         assertTrue(product.startsWith(page("product-")));
         // The open is reported under the product's id, not the favourite's.
         waitFor(() -> server.counted("open:" + product.substring(page("product-").length())) == 1);
+    }
+
+    @Test
+    public void favouritesTabLoadsTheNextPageAtItsEnd() throws Exception {
+        restartStandIn(data -> data.add("favourites", new JsonParser().parse("[{'uid':1001,'productid':'101'},{'uid':1001,'productid':'102'},"
+                + "{'uid':1001,'productid':'103'},{'uid':1001,'productid':'104'},{'uid':1001,'productid':'105'}]")));
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_rb_favorites).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView favourites = main.findViewById(R.id.lv_collect_list);
+        waitFor(() -> count(favourites) == 4); // the stand-in pages by 4
+        shadowOf(favourites).getOnScrollListener().onScrollStateChanged(favourites, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settleRequests();
+        assertEquals(5, count(favourites));
+        // Edit mode starts again from the first page.
+        ((TopBarLayout) main.findViewById(R.id.collections_top)).getRightTextView().performClick();
+        settleRequests();
+        assertEquals(4, count(favourites));
     }
 
     @Test

@@ -576,7 +576,10 @@ public class StubServer {
             for (JsonObject p : popular(t("products"))) {
                 if (!isFavourite(u, s(p, "id")) && guess.size() < 4) guess.add(shoppe(r, p));
             }
-            return o("sign", sign(r), "product", list, "product_guess", guess, "page", 1, "pagenum", n(data, "page_size"), "totalpage", 1);
+            JsonObject answer = page(list, r.n("page"), "product");
+            answer.add("sign", sign(r));
+            answer.add("product_guess", GSON.toJsonTree(guess));
+            return answer;
         });
         on("favourite_batch", r -> {
             JsonObject u = r.login();

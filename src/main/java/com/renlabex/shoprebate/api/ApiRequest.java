@@ -33,7 +33,7 @@ public class ApiRequest {
             "16 claim_submit type,order_id,reason,site,images", "17 claim_info", "18 update",
             "19 order_record", "21 category_products cid1,cid2,page,locate", "23 search page,keyword",
             "25 income", "26 install", "27 paypal_info", "31 trumpet", "32 favourite product_id,op",
-            "33 favourites", "34 favourite_batch op,product_ids", "38 product_open id", "39 red_dot",
+            "33 favourites page", "34 favourite_batch op,product_ids", "38 product_open id", "39 red_dot",
             "40 articles page,type", "41 article_like article_id,action", "42 register mobile,sms_code",
             "43 change_password pwd,pwd2", "44 hot_keywords", "45 main_start",
             "46 article_post title,content,images,item_id,label,order_id",

@@ -112,6 +112,7 @@ public class CollectionFragment extends Fragment {
             // Flipping the mode reloads the list; the adapter receives the new mode in
             // refreshAdapters.
             editMode = !editMode;
+            currentPage = 1;
             loadData();
             if (editMode) {
                 viewHolder.mBtnDelete.setVisibility(View.VISIBLE);
@@ -158,19 +159,20 @@ public class CollectionFragment extends Fragment {
                 public void onResponse(Call call, Response response) {
                     //清空被选中的id
                     selectedIds.clear();
+                    // The list is fetched again once the delete has answered, from the UI thread,
+                    // unless the screen has gone in the meantime.
+                    AppUtils.runOnUiThread(() -> {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        currentPage = 1;
+                        loadData();//重新获取成功后的列表
+                        // Resets the check marks for every position of collectionList as it
+                        // stands when this runs.
+                        clearCheckedState();
+                    });
                 }
             });
-            // The reload is not chained to the delete response. This 800 ms pause on the click
-            // thread gives the request time to finish before the list is fetched again.
-            try {
-                Thread.sleep(800L);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            loadData();//重新获取成功后的列表
-            // Resets the check marks for every position of collectionList as it stands when this
-            // runs.
-            AppUtils.runOnUiThread(() -> clearCheckedState());
         });
         //店铺推荐
         viewHolder.mGvShopLike.setOnItemClickListener((parent, view, position, id) -> {
@@ -181,7 +183,7 @@ public class CollectionFragment extends Fragment {
                 Intent intent = new Intent(getContext(), WebviewActivityNew.class);
                 intent.putExtra("shoppe", entity);
                 intent.putExtra("cashReduce", cashReduceEntity);
-                intent.putExtra("question", cashReduceEntity.getQues());
+                intent.putExtra("question", cashReduceEntity == null ? null : cashReduceEntity.getQues());
                 getContext().startActivity(intent);
             } else {
                 Intent intent = new Intent(getContext(), LoginActivity.class);
@@ -210,13 +212,13 @@ public class CollectionFragment extends Fragment {
     private void loadData() {
         ProgressDialogHelper.showProgressDialog(getContext());
         isLoading = true;
-        new ApiRequest(getContext(), 33, new Callback() {
+        new ApiRequest(getContext(), 33, currentPage, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 isLoading = false;
                 e.printStackTrace();
                 AppUtils.runOnUiThread(() -> {
-                    if (!getActivity().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         ProgressDialogHelper.dismissProgressDialog();
                     }
                 });
@@ -276,7 +278,10 @@ public class CollectionFragment extends Fragment {
                             // adapter stays the same one.
                             guessList.clear();
                             guessList.addAll(list2);
-                            if (!getActivity().isFinishing()) {
+                            // refreshAdapters rebuilds every row unchecked, so the selection starts
+                            // over with them.
+                            selectedIds.clear();
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 ProgressDialogHelper.dismissProgressDialog();
                             }
                             refreshAdapters();
@@ -287,7 +292,7 @@ public class CollectionFragment extends Fragment {
                 } finally {
                     // Runs after success, a parse error or a null result, so the empty view is
                     // always brought up to date.
-                    if (!getActivity().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         ProgressDialogHelper.dismissProgressDialog();
                     }
                     AppUtils.runOnUiThread(() -> updateEmptyView());
@@ -362,6 +367,7 @@ public class CollectionFragment extends Fragment {
             viewHolder.mGvShopLike.setVisibility(View.VISIBLE);
         }
         if (viewHolder != null) {
+            currentPage = 1;
             loadData();
         }
         // Set only after loadData has started; the delete request sends this tag.
