@@ -48,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -89,6 +90,22 @@ public class ArticleJobsTest extends JobTest {
         assertEquals("1", ((ArticleEntity) open.getSerializableExtra("articleEntity")).getId());
         ((TopBarLayout) found.findViewById(R.id.fragment_mine_top)).getRightImg().performClick();
         assertEquals(RecommendShoppeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void foundTabDropsALatePageOfTheTypeLeft() throws Exception {
+        MainActivity main = startMain();
+        View found = tab(main, R.id.main_rb_found, FoundFragment.class);
+        RecyclerView list = found.findViewById(R.id.rv_found);
+        waitFor(() -> count(list) == 4);
+        CountDownLatch late = hold("articles");
+        list.smoothScrollToPosition(3); // asks for handpicked page 2, which is slow to come
+        settle();
+        found.findViewById(R.id.rb_novice_answer).performClick();
+        waitFor(() -> count(list) == 2);
+        late.countDown();
+        settleRequests();
+        assertEquals(2, count(list));
     }
 
     @Test

@@ -160,6 +160,8 @@ public class FoundFragment extends Fragment {
      */
     private void loadArticles() {
         loading = true;
+        // An answer for a type that is no longer selected is dropped.
+        final int type = articleType;
         new ApiRequest(getContext(), requestTag, 40, page, articleType,
                 new Callback() {
                     @Override
@@ -180,7 +182,7 @@ public class FoundFragment extends Fragment {
                             loading = false;
                             String result = response.body().string();
                             JSONObject jsonObject = ApiRequest.parseResponse(getContext(), result);
-                            if (jsonObject != null) {
+                            if (jsonObject != null && type == articleType) {
                                 if (jsonObject.has("page")) {
                                     // The server's page number replaces the local one. Page 1
                                     // marks a fresh list, which is cleared below before the new
@@ -204,14 +206,15 @@ public class FoundFragment extends Fragment {
                                             jsonObject.getJSONArray("product").toString(),
                                             new TypeToken<List<ArticleEntity>>() {
                                             }.getType());
-                                    // This list is the same object the adapter holds, so clearing
-                                    // and adding here changes what the adapter shows once it is
+                                    // This list is the same object the adapter holds, so it is
+                                    // cleared and added to on the UI thread, where the adapter is
                                     // notified.
-                                    if (page == 1) {
-                                        articles.clear();
-                                    }
-                                    articles.addAll(articleEntityList);
+                                    boolean firstPage = page == 1;
                                     AppUtils.runOnUiThread(() -> {
+                                        if (firstPage) {
+                                            articles.clear();
+                                        }
+                                        articles.addAll(articleEntityList);
                                         showArticles();
                                     });
                                 }
