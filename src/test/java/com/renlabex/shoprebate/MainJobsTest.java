@@ -58,6 +58,7 @@ import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
@@ -140,7 +141,8 @@ public class MainJobsTest extends JobTest {
         main.findViewById(R.id.main_et_search).performClick();
         assertOpens(SearchActivity.class, shadowOf(main).getNextStartedActivity());
 
-        // Pulling the page down past its header reloads the home data 3 s later.
+        // Pulling the page down past its header reloads the home data 3 s later, brands included.
+        restartStandIn(data -> data.getAsJsonArray("shops").get(0).getAsJsonObject().addProperty("desc", "Up to 9% cashback"));
         View refresh = main.findViewById(R.id.rf_home);
         long now = SystemClock.uptimeMillis();
         float[] ys = {10, 60, 3000, 3000};
@@ -150,11 +152,42 @@ public class MainJobsTest extends JobTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> "home".equals(server.lastRequest().get("act").getAsString()));
+        AdapterView<?> brands = main.findViewById(R.id.gv_brand_mall);
+        waitFor(() -> "Up to 9% cashback".equals(text(brands.getAdapter().getView(0, null, brands), R.id.tv_tittle)));
 
         main.findViewById(R.id.iv_arrow_store).performClick();
         assertTrue(shown(main) instanceof StoreFragment);
         main.findViewById(R.id.rl_money).performClick();
         assertTrue(shown(main) instanceof MineFragment);
+    }
+
+    @Test
+    public void homeTabFillsFromACachedAnswerWithoutBanners() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> SharedPrefsUtils.getInt2("home_time_out") == 30);
+        JsonObject cached = new JsonParser().parse(SharedPrefsUtils.getString2("home_content")).getAsJsonObject();
+        cached.getAsJsonObject("data").remove("banners");
+        SharedPrefsUtils.putString2("home_content", cached.toString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(4, count(main, R.id.gv_brand_mall));
+        assertEquals(15, ((RecyclerView) main.findViewById(R.id.rv_shoppe_list_home)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void answersComingAfterTheTabsHaveGoneAreDropped() throws Exception {
+        logIn();
+        CountDownLatch home = hold("home");
+        CountDownLatch popup = hold("popup_card");
+        CountDownLatch favourites = hold("favourites");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_rb_favorites).performClick();
+        waitFor(() -> ApiClient.getHttpClient().dispatcher().runningCallsCount() == 3);
+        controller.pause().stop().destroy();
+        home.countDown();
+        popup.countDown();
+        favourites.countDown();
+        settleRequests();
+        assertTrue(SharedPrefsUtils.getString2("home_content").contains("recommen"));
     }
 
     @Test

@@ -454,8 +454,9 @@ public class HomeFragment extends Fragment {
                             // Gson.
                             popEntity = JSON.parseObject(pop.toString(), CardChangeEntity.class);
                             AppUtils.runOnUiThread(() -> {
-                                // The dialog only appears when the parsed status is 1.
-                                if (popEntity != null && popEntity.getStatus() == 1)
+                                // The dialog only appears when the parsed status is 1, and while the
+                                // fragment still has its activity.
+                                if (popEntity != null && popEntity.getStatus() == 1 && getActivity() != null)
                                     showCardDialog();
                             });
                         }
@@ -580,33 +581,40 @@ public class HomeFragment extends Fragment {
             }
         }
         //解析Banner数据
-        JSONObject ob = object.getJSONObject("banners");
-        if (ob.has("banner")) {
+        JSONObject ob = object.optJSONObject("banners");
+        if (ob != null && ob.has("banner")) {
             ArrayList<ShoppeBannerEntity> array = gson.fromJson(ob.getJSONArray("banner").toString(), new TypeToken<ArrayList<ShoppeBannerEntity>>() {
             }.getType());
-            banners.clear();
-            banners.addAll(array);
             AppUtils.runOnUiThread(() -> {
-                // Skips rebuilding the banner pager once the host activity is finishing.
-                if (!getActivity().isFinishing())
+                // The pager and its scroll task read banners on the UI thread, so it changes here.
+                banners.clear();
+                banners.addAll(array);
+                // Skips rebuilding the banner pager once the host activity is gone or finishing.
+                if (getActivity() != null && !getActivity().isFinishing())
                     refreshBanners();
             });
         }
         // 解析品牌推荐
         if (object.has("recommen")) {
-            mallList = gson.fromJson(object.getJSONArray("recommen").toString(), new TypeToken<ArrayList<MallEntity>>() {
+            List<MallEntity> malls = gson.fromJson(object.getJSONArray("recommen").toString(), new TypeToken<ArrayList<MallEntity>>() {
             }.getType());
-            // mallList is replaced by a new list here, not filled in place. The brand adapter
-            // receives the list current at its creation.
-            AppUtils.runOnUiThread(() -> refreshMallList());
+            // mallList is refilled in place on the UI thread, so the brand adapter, which keeps
+            // the list it was created with, shows the new brands.
+            AppUtils.runOnUiThread(() -> {
+                mallList.clear();
+                mallList.addAll(malls);
+                refreshMallList();
+            });
         }
         // 解析商品推荐
         if (object.has("product")) {
             ArrayList<HomePartEntity> list = gson.fromJson(object.getJSONArray("product").toString(), new TypeToken<List<HomePartEntity>>() {
             }.getType());
-            homeParts.clear();
-            homeParts.addAll(list);
-            AppUtils.runOnUiThread(() -> refreshProductList());
+            AppUtils.runOnUiThread(() -> {
+                homeParts.clear();
+                homeParts.addAll(list);
+                refreshProductList();
+            });
         }
         // 解析Income
         if (object.has("income")) {
@@ -652,6 +660,9 @@ public class HomeFragment extends Fragment {
      * from the home data is shown.
      */
     private void updateMoneyText() {
+        // An answer can arrive after the fragment has left its activity.
+        if (getActivity() == null)
+            return;
         boolean isLogin = MyApplication.isLoggedIn(getContext());
         if (isLogin) {
             if (!TextUtils.isEmpty(money))
