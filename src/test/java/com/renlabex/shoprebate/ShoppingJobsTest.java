@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,12 +151,17 @@ public class ShoppingJobsTest extends JobTest {
         View edit = ((TopBarLayout) main.findViewById(R.id.collections_top)).getRightTextView();
         edit.performClick();
         waitFor(() -> count(favourites) == 2);
-        // A row checked in an edit that was left shows unchecked in the next one, and stays.
+        // A row checked in an edit that was left, and a row tapped outside edit mode, show
+        // unchecked in the next edit, and stay.
         shadowOf(favourites).performItemClick(1);
         edit.performClick();
         settleRequests();
+        shadowOf(favourites).performItemClick(0);
         edit.performClick();
         settleRequests();
+        for (int row = 0; row < 2; row++) {
+            assertFalse(((CheckBox) favourites.getChildAt(row).findViewById(R.id.cb_process)).isChecked());
+        }
         shadowOf(favourites).performItemClick(0);
         // The list is fetched again once the delete has answered, however long that takes.
         CountDownLatch slow = hold("favourite_batch");

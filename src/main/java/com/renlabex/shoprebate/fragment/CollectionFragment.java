@@ -132,7 +132,8 @@ public class CollectionFragment extends Fragment {
             holder.mCbProcess.toggle();
             // Checked state is stored by list position in a map reached through the adapter class,
             // so positions must stay in step with collectionList. The state is recorded even
-            // outside edit mode, but ids are collected only in edit mode.
+            // outside edit mode, but ids are collected only in edit mode; entering edit mode
+            // reloads the first page, which clears the state.
             EditCollectionAdapter.getCheckedStates().put(position, holder.mCbProcess.isChecked());
             if (editMode) {
                 //编辑模式，记录选中的商品id
@@ -272,15 +273,16 @@ public class CollectionFragment extends Fragment {
                             // with their refresh.
                             if (firstPage) {
                                 collectionList.clear();
+                                // A new first page starts the selection over, its ids and its
+                                // rows' checks together.
+                                selectedIds.clear();
+                                EditCollectionAdapter.getCheckedStates().clear();
                             }
                             collectionList.addAll(list1);
                             // Cleared and refilled in place, so the list object handed to the guess
                             // adapter stays the same one.
                             guessList.clear();
                             guessList.addAll(list2);
-                            // refreshAdapters rebuilds every row unchecked, so the selection starts
-                            // over with them.
-                            selectedIds.clear();
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 ProgressDialogHelper.dismissProgressDialog();
                             }
