@@ -38,7 +38,6 @@ import com.renlabex.shoprebate.fragment.MineFragment;
 import com.renlabex.shoprebate.fragment.StoreFragment;
 import com.renlabex.shoprebate.service.DownloadImageService;
 import com.renlabex.shoprebate.service.WatchDogService;
-import com.renlabex.shoprebate.stub.StubServer;
 import com.renlabex.shoprebate.util.ApiClient;
 import com.renlabex.shoprebate.util.ImageUtils;
 import com.renlabex.shoprebate.util.Md5Utils;
@@ -52,9 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
@@ -268,15 +264,7 @@ public class MainJobsTest extends JobTest {
 
     @Test
     public void forcedUpdateOffersOnlyExit() throws Exception {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/stub-data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("release").addProperty("isforce", "1");
-        File file = File.createTempFile("stub-data", ".json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new StubServer(file.getPath());
-        System.setProperty("shoprebate.server", "http://127.0.0.1:" + server.start(0));
-
+        restartStandIn(data -> data.getAsJsonObject("release").addProperty("isforce", "1"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> dialogWith(R.id.dialog_yes) != null);
         TextView no = dialogWith(R.id.dialog_yes).findViewById(R.id.dialog_no);
