@@ -160,10 +160,10 @@ public class MainJobsTest extends JobTest {
     @Test
     public void homeTabFillsFromACachedAnswerWithoutBanners() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> SharedPrefsUtils.getInt2("home_time_out") == 30);
-        JsonObject cached = new JsonParser().parse(SharedPrefsUtils.getString2("home_content")).getAsJsonObject();
+        waitFor(() -> SharedPrefsUtils.getInt("home_time_out") == 30);
+        JsonObject cached = new JsonParser().parse(SharedPrefsUtils.getString("home_content")).getAsJsonObject();
         cached.getAsJsonObject("data").remove("banners");
-        SharedPrefsUtils.putString2("home_content", cached.toString());
+        SharedPrefsUtils.putString("home_content", cached.toString());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(4, count(main, R.id.gv_brand_mall));
         assertEquals(15, ((RecyclerView) main.findViewById(R.id.rv_shoppe_list_home)).getAdapter().getItemCount());
@@ -183,14 +183,14 @@ public class MainJobsTest extends JobTest {
         popup.countDown();
         favourites.countDown();
         settleRequests();
-        assertTrue(SharedPrefsUtils.getString2("home_content").contains("recommen"));
+        assertTrue(SharedPrefsUtils.getString("home_content").contains("recommen"));
     }
 
     @Test
     public void splashAdsAreCachedThenDownloadedForTheSplash() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> SharedPrefsUtils.getInt2("time_out") == 60);
-        List<AdEntity> ads = new Gson().fromJson(SharedPrefsUtils.getString2("content"), new TypeToken<List<AdEntity>>() {
+        waitFor(() -> SharedPrefsUtils.getInt("time_out") == 60);
+        List<AdEntity> ads = new Gson().fromJson(SharedPrefsUtils.getString("content"), new TypeToken<List<AdEntity>>() {
         }.getType());
         assertEquals(2, ads.size());
 

@@ -152,7 +152,7 @@ public class StartJobsTest extends JobTest {
         context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
                 .putBoolean("firstLaunch", false).putBoolean("needSendInstall", false).commit();
         String image = "http://127.0.0.1/img/splash-1.png";
-        SharedPrefsUtils.putString2("content", "[{\"res_url\":\"" + image + "\",\"link_url\":\"http://127.0.0.1/page/sale\"}]");
+        SharedPrefsUtils.putString("content", "[{\"res_url\":\"" + image + "\",\"link_url\":\"http://127.0.0.1/page/sale\"}]");
         File file = ImageUtils.getImageFile(Md5Utils.md5(image) + ".jpg");
         file.getParentFile().mkdirs();
         Files.copy(Paths.get("src/main/res/drawable/launcher.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);

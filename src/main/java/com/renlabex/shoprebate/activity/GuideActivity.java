@@ -218,7 +218,7 @@ public class GuideActivity extends RebateActivity {
     }
 
     private void showSplashImage() {
-        String json = SharedPrefsUtils.getString2("content");
+        String json = SharedPrefsUtils.getString("content");
         // An empty value or an empty JSON array means there are no ads, and the default image is
         // shown.
         if (!TextUtils.isEmpty(json) && !"[]".equals(json)) {
@@ -228,7 +228,7 @@ public class GuideActivity extends RebateActivity {
                 return;
             // 大于1条广告就轮播
             int size = entities.size();
-            int lastIndex = SharedPrefsUtils.getInt2("last_image_index");
+            int lastIndex = SharedPrefsUtils.getInt("last_image_index");
             // Rotates through the ads. For example, with size 3 and lastIndex 2 the index wraps to
             // 0; with lastIndex 0 it is 1.
             int index = lastIndex + 1 >= size ? 0 : lastIndex + 1;
@@ -253,7 +253,7 @@ public class GuideActivity extends RebateActivity {
                     });
                     // The rotation index is saved only when the image decoded, so a failed decode
                     // shows the same ad next time.
-                    SharedPrefsUtils.putInt2("last_image_index", index);
+                    SharedPrefsUtils.putInt("last_image_index", index);
                 }
             } else { // 下载失败，显示默认图片
                 ringImage.setVisibility(View.GONE);

@@ -454,10 +454,10 @@ public class MainActivity extends RebateActivity {
      * 初始化广告展示
      */
     private void loadAds() {
-        String json = SharedPrefsUtils.getString2("content");
+        String json = SharedPrefsUtils.getString("content");
         if (!TextUtils.isEmpty(json)) {
-            long lastTime = SharedPrefsUtils.getLong2("last_time");
-            long timeOut = (SharedPrefsUtils.getInt2("time_out") * 60 * 1000);
+            long lastTime = SharedPrefsUtils.getLong("last_time");
+            long timeOut = (SharedPrefsUtils.getInt("time_out") * 60 * 1000);
             Date currentTime = new Date();
             long current = currentTime.getTime();
             if (current - lastTime > timeOut) {
@@ -499,7 +499,7 @@ public class MainActivity extends RebateActivity {
                         if (json.has("ads")) {
                             JSONArray adsJSONArray = json.getJSONArray("ads");
                             if (!TextUtils.isEmpty(adsJSONArray.toString())) {
-                                SharedPrefsUtils.putString2
+                                SharedPrefsUtils.putString
                                         ("content", adsJSONArray.toString());
                             }
                         }
@@ -507,10 +507,10 @@ public class MainActivity extends RebateActivity {
                             int time_out = json.getInt("next_resq");
                             Date d = new Date();
                             long current = d.getTime();
-                            SharedPrefsUtils.putLong2
+                            SharedPrefsUtils.putLong
                                     ("last_time", current);
-                            SharedPrefsUtils.putInt2("time_out", time_out);
-                            SharedPrefsUtils.putInt2("last_image_index", 0);
+                            SharedPrefsUtils.putInt("time_out", time_out);
+                            SharedPrefsUtils.putInt("last_image_index", 0);
                         }
                     }
                 } catch (JSONException ex) {

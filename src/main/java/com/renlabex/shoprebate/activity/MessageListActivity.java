@@ -137,7 +137,7 @@ public class MessageListActivity extends RebateActivity {
             // "pushImage" is 1200, the dialog shows and 1500 is saved, so reloading does not show
             // it again.
             long pushtime = Long.parseLong(messages.get(0).getAtime());
-            long localtime = SharedPrefsUtils.getLong2("pushImage");
+            long localtime = SharedPrefsUtils.getLong("pushImage");
             if (pushtime > localtime) {//新的图片推送
                 // Skips the dialog while the activity is closing, since it has no live window to
                 // attach to.
@@ -147,7 +147,7 @@ public class MessageListActivity extends RebateActivity {
             }
             // Saved even when no dialog was shown, so the stored value always follows the first
             // entry's atime.
-            SharedPrefsUtils.putLong2("pushImage",pushtime);
+            SharedPrefsUtils.putLong("pushImage",pushtime);
             // Loading the list marks the newest message as read.
             Set<String> mids = SharedPrefsUtils.getMessages();
             mids.add(messages.get(0).getId());

@@ -502,15 +502,15 @@ public class HomeFragment extends Fragment {
             fetchHomeData();
             prefs.edit().putBoolean("firstLaunchHome", false).apply();// 首次启动后下次不再强制拉数据
         } else {
-            String homeContent = SharedPrefsUtils.getString2("home_content");
+            String homeContent = SharedPrefsUtils.getString("home_content");
             if (TextUtils.isEmpty(homeContent)) {
                 fetchHomeData();
             } else {
                 // 根据缓存中的数据判断是否需要重新拉取数据
-                long lastTime = SharedPrefsUtils.getLong2("home_last_time");
+                long lastTime = SharedPrefsUtils.getLong("home_last_time");
                 // The timeout is stored in minutes. For example, 5 gives 5 * 60 * 1000 = 300000
                 // ms.
-                long timeOut = SharedPrefsUtils.getInt2("home_time_out") * 60 * 1000;
+                long timeOut = SharedPrefsUtils.getInt("home_time_out") * 60 * 1000;
                 // The cache is only parsed while it is younger than the timeout; otherwise the
                 // data is fetched again.
                 if (new Date().getTime() - lastTime > timeOut) {
@@ -543,7 +543,7 @@ public class HomeFragment extends Fragment {
                     // The raw body is cached before parsing, so the cache holds whatever the
                     // server returned, even when parseResponse yields null.
                     if (!TextUtils.isEmpty(content))
-                        SharedPrefsUtils.putString2("home_content", content);
+                        SharedPrefsUtils.putString("home_content", content);
                     JSONObject object = ApiRequest.parseResponse(getContext(), content);
                     if (object != null) {
                         parseHomeData(object);
@@ -551,8 +551,8 @@ public class HomeFragment extends Fragment {
                         // otherwise the previous expiry values stay in force.
                         if (object.has("next_resq")) {
                             int time = object.getInt("next_resq");
-                            SharedPrefsUtils.putLong2("home_last_time", new Date().getTime());
-                            SharedPrefsUtils.putInt2("home_time_out", time);
+                            SharedPrefsUtils.putLong("home_last_time", new Date().getTime());
+                            SharedPrefsUtils.putInt("home_time_out", time);
                         }
                     }
                 } catch (JSONException e) {

@@ -11,32 +11,32 @@ import java.util.Set;
 public class SharedPrefsUtils {
     private static String PREF_NAME = "myData";
 
-    public static void putString2(String key,String value){
+    public static void putString(String key,String value){
         SharedPreferences myData = MyApplication.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         myData.edit().putString(key,value).apply();
     }
 
-    public static String getString2(String key){
+    public static String getString(String key){
         SharedPreferences myData = MyApplication.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return myData.getString(key,"");
     }
 
-    public static void putInt2(String key,int value){
+    public static void putInt(String key,int value){
         SharedPreferences myData = MyApplication.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         myData.edit().putInt(key,value).apply();
     }
 
-    public static int getInt2(String key){
+    public static int getInt(String key){
         SharedPreferences myData = MyApplication.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return myData.getInt(key,0);
     }
 
-    public static void putLong2(String key,long value){
+    public static void putLong(String key,long value){
         SharedPreferences myData = MyApplication.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         myData.edit().putLong(key, value).apply();
     }
 
-    public static long getLong2(String key){
+    public static long getLong(String key){
         SharedPreferences myData = MyApplication.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return myData.getLong(key,0);
     }
