@@ -203,7 +203,7 @@ public class MineFragment extends Fragment {
             }
         }
         try {
-            PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(AppUtils.getPackageName2(), 0);
+            PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(AppUtils.getPackageName(), 0);
             viewHolder.mUsercenterTvVersion.setText("V" + packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ public class AppUtils {
         return AppUtils.getAppResources().getString(id, args);
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AppUtils.getAppContext().getPackageName();
     }
 
