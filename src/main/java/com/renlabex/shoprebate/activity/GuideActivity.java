@@ -573,7 +573,7 @@ public class GuideActivity extends RebateActivity {
     }
 
     private void initPush() {
-        String deviceId = DeviceUtils.getDeviceId2(this);
+        String deviceId = DeviceUtils.getDeviceId(this);
         // A null or empty device id is replaced by "0".
         String appsflyerDeviceID = (deviceId == null || deviceId.isEmpty()) ? "0" : deviceId;
         AppsFlyerLib.getInstance().setImeiData(appsflyerDeviceID);

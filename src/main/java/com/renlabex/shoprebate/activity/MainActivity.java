@@ -693,7 +693,7 @@ public class MainActivity extends RebateActivity {
      * 向 AppsFlyer 设置用户标识
      */
     private void reportAppsFlyerUserId() {
-        String id = DeviceUtils.getDeviceId2(this);
+        String id = DeviceUtils.getDeviceId(this);
         if (id == null || id.isEmpty()) {
             id = "0";
         }

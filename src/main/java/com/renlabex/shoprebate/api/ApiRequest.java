@@ -78,7 +78,7 @@ public class ApiRequest {
                 json.put(key, stored.get(key));
             }
             if (DeviceUtils.isEnabled(context)) {
-                json.put("device_id", DeviceUtils.getDeviceId2(context));
+                json.put("device_id", DeviceUtils.getDeviceId(context));
             }
         } catch (JSONException e) {
             e.printStackTrace();

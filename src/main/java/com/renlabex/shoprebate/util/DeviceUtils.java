@@ -10,13 +10,13 @@ import android.telephony.TelephonyManager;
 public class DeviceUtils {
     private static boolean enabled = true;
 
-    public static String getMacAddress2(Context context){
+    public static String getMacAddress(Context context){
         WifiManager wifiMgr = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
         return wifiInfo.getMacAddress();
     }
 
-    public static String getDeviceId2(Context context){
+    public static String getDeviceId(Context context){
         TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
     }
