@@ -149,7 +149,7 @@ public class CollectionFragment extends Fragment {
             // The selected ids go to the server as one JSON array. They are cleared only when a
             // response arrives, so after a failure they stay selected.
             String[] arrays = selectedIds.toArray(new String[0]);
-            String jsonStr = JsonUtils.toJson2(arrays);
+            String jsonStr = JsonUtils.toJson(arrays);
             new ApiRequest(getContext(), requestTag, 34, 2, jsonStr, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 public class JsonUtils {
 
-    public static <T> String toJson2(T param) {
+    public static <T> String toJson(T param) {
         Gson gson = new Gson();
         return gson.toJson(param);
     }
