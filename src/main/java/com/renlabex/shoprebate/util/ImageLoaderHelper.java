@@ -5,11 +5,13 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.renlabex.shoprebate.R;
 
@@ -20,7 +22,7 @@ public class ImageLoaderHelper {
         config.threadPoolSize(3);
         config.threadPriority(3);
         config.denyCacheImageMultipleSizesInMemory();
-        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         config.diskCacheSize(50 * 1024 * 1024);
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.imageDownloader(new BaseImageDownloader(context, 10000, 10000));
@@ -49,7 +51,7 @@ public class ImageLoaderHelper {
                         .cacheOnDisk(true)
                         .considerExifParams(true)
                         .imageScaleType(ImageScaleType.NONE)
-                        .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100))
+                        .displayer(new RoundedBitmapDisplayer(100))
                         .bitmapConfig(Bitmap.Config.ARGB_8888)//ImagerView中内存效果更好，但是占2倍的内存，因为它们被解码为32位存储的
                         .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
