@@ -71,8 +71,7 @@ public class ImageLoaderHelper {
                 .bitmapConfig(Bitmap.Config.ARGB_8888)//ImagerView中内存效果更好，但是占2倍的内存，因为它们被解码为32位存储的
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).decodingOptions(bfOptions);
         builder.resetViewBeforeLoading(false);
-        DisplayImageOptions loadingImgOptions = builder.build();
-        return loadingImgOptions;
+        return builder.build();
     }
 
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
