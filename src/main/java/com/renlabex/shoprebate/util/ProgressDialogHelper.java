@@ -14,7 +14,7 @@ public class ProgressDialogHelper {
             dialog = new Dialog(context, R.style.progress_dialog);
             dialog.setContentView(R.layout.dialog_progress);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            TextView tv = (TextView) dialog.findViewById(R.id.id_tv_loadingmsg);
+            TextView tv = dialog.findViewById(R.id.id_tv_loadingmsg);
             tv.setText("Loading");
             dialog.show();
 
@@ -26,7 +26,7 @@ public class ProgressDialogHelper {
             dialog = new Dialog(context, R.style.progress_dialog);
             dialog.setContentView(R.layout.dialog_progress);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            TextView tv = (TextView) dialog.findViewById(R.id.id_tv_loadingmsg);
+            TextView tv = dialog.findViewById(R.id.id_tv_loadingmsg);
             tv.setText("Loading");
             dialog.show();
 
