@@ -22,7 +22,7 @@ public class ProcessUtils {
     }
 
     public static boolean isProcessRunning(Context context, String processName) {
-        if(Build.VERSION.SDK_INT > 21){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             if(processes == null)
                 return false;
