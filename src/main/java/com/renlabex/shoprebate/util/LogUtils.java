@@ -16,8 +16,8 @@ public class LogUtils {
         int end = maxLength;
 
         int count = 0;
-        int MAX_JAVA_PROPERTY = 100;
-        for (int i = 0; i < MAX_JAVA_PROPERTY; i++) {
+        int maxChunks = 100;
+        for (int i = 0; i < maxChunks; i++) {
             //剩下的文本还是大于规定长度则继续重复截取并输出
             if (strLength > end) {
                 Log.v("ian___" + count, msg.substring(start, end));
