@@ -20,8 +20,8 @@ public class ImageUtils {
 	 * 获取屏幕宽度
 	 */
 	public static int getScreenWidth(Context context) {
-		DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
-		return localDisplayMetrics.widthPixels; // 屏幕宽度，单位px
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+		return displayMetrics.widthPixels; // 屏幕宽度，单位px
 	}
 
 	/**
