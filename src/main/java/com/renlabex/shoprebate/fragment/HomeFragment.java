@@ -476,7 +476,7 @@ public class HomeFragment extends Fragment {
         cardDialog.getWindow().setWindowAnimations(R.style.dialogAnimation);
         cardDialog.show();
         View cardView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_card_change, null);
-        SimpleDraweeView img = (SimpleDraweeView) cardView.findViewById(R.id.iv_card_change);
+        SimpleDraweeView img = cardView.findViewById(R.id.iv_card_change);
         img.setImageURI(popEntity.getImage());
         cardDialog.setContentView(cardView);
         img.setOnClickListener(v -> {

@@ -591,13 +591,13 @@ public class MineFragment extends Fragment {
         instance.getWindow().setContentView(view);
         instance.getWindow().setBackgroundDrawable(new ColorDrawable());
         instance.setCancelable(false);
-        TextView tv_title = (TextView) view.findViewById(R.id.dialog_title);
+        TextView tv_title = view.findViewById(R.id.dialog_title);
         tv_title.setText(getResources().getString(R.string.dialog_new_version));
-        TextView update_detail = (TextView) view.findViewById(R.id.dialog_text);
+        TextView update_detail = view.findViewById(R.id.dialog_text);
         update_detail.setText(s);
         
-        TextView btn_no = (TextView) view.findViewById(R.id.dialog_no);
-        TextView btn_yes = (TextView) view.findViewById(R.id.dialog_yes);
+        TextView btn_no = view.findViewById(R.id.dialog_no);
+        TextView btn_yes = view.findViewById(R.id.dialog_yes);
         
         if (isforce) {
             //点击空白

@@ -46,7 +46,7 @@ public class StoreFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_store, null);
-        mLvStore = (ListView) view.findViewById(R.id.store_lv);
+        mLvStore = view.findViewById(R.id.store_lv);
         mLvStore.setOnItemClickListener((parent, itemView, position, id) -> {
             Intent intent = new Intent(getActivity(), MallDetailActivity.class);
             intent.putExtra("mallEntity", malls.get(position));
@@ -159,9 +159,9 @@ public class StoreFragment extends Fragment {
         TextView mTvReduce;
 
         ViewHolder(View view) {
-            mIvLogo = (SimpleDraweeView) view.findViewById(R.id.item_store_iv_logo);
-            mTvName = (TextView) view.findViewById(R.id.item_store_tv_name);
-            mTvReduce = (TextView) view.findViewById(R.id.item_store_tv_reduce);
+            mIvLogo = view.findViewById(R.id.item_store_iv_logo);
+            mTvName = view.findViewById(R.id.item_store_tv_name);
+            mTvReduce = view.findViewById(R.id.item_store_tv_reduce);
         }
     }
 }
