@@ -190,8 +190,8 @@ public class HomeFragment extends Fragment {
                 Context.MODE_PRIVATE);//软件配置存储
         //进入搜索界面
         mMainEtSearch.setOnClickListener((v) -> {
-            Intent intent1 = new Intent(getContext(), SearchActivity.class);
-            getContext().startActivity(intent1);
+            Intent intent = new Intent(getContext(), SearchActivity.class);
+            getContext().startActivity(intent);
         });
 
         // The icon variant is chosen once, when the view is built; it is not updated while the
@@ -216,29 +216,29 @@ public class HomeFragment extends Fragment {
             MobclickAgent.onEvent(getContext(), "0003", map);
 
             //如果已登陆则进入消息列表，否则进入登陆界面
-            boolean isLoggin = MyApplication.isLoggedIn(getContext());
+            boolean isLogin = MyApplication.isLoggedIn(getContext());
             // The message is marked read and the time stored before the list opens, so the icon
             // variant is not chosen again on the next view creation.
-            if (isLoggin) {
+            if (isLogin) {
                 // 设置已读并记录当前登陆时间
                 UserPrefs.setNewestMessage(false);
                 UserPrefs.saveMessageTime();
                 startActivity(new Intent(getActivity(), MessageListActivity.class));
             } else {
-                Intent intent1 = new Intent(getContext(), LoginActivity.class);
-                getContext().startActivity(intent1);
+                Intent intent = new Intent(getContext(), LoginActivity.class);
+                getContext().startActivity(intent);
             }
 
         });
 
         mIvSignin.setOnClickListener((v) -> {
-            boolean isLoggin = MyApplication.isLoggedIn(getContext());
-            if (isLoggin) {
-                Intent intent1 = new Intent(getContext(), SignInActivity.class);
-                getContext().startActivity(intent1);
+            boolean isLogin = MyApplication.isLoggedIn(getContext());
+            if (isLogin) {
+                Intent intent = new Intent(getContext(), SignInActivity.class);
+                getContext().startActivity(intent);
             } else {
-                Intent intent1 = new Intent(getContext(), LoginActivity.class);
-                getContext().startActivity(intent1);
+                Intent intent = new Intent(getContext(), LoginActivity.class);
+                getContext().startActivity(intent);
             }
         });
 
@@ -581,9 +581,9 @@ public class HomeFragment extends Fragment {
             }
         }
         //解析Banner数据
-        JSONObject ob = object.optJSONObject("banners");
-        if (ob != null && ob.has("banner")) {
-            ArrayList<ShoppeBannerEntity> array = gson.fromJson(ob.getJSONArray("banner").toString(), new TypeToken<ArrayList<ShoppeBannerEntity>>() {
+        JSONObject bannerObject = object.optJSONObject("banners");
+        if (bannerObject != null && bannerObject.has("banner")) {
+            ArrayList<ShoppeBannerEntity> array = gson.fromJson(bannerObject.getJSONArray("banner").toString(), new TypeToken<ArrayList<ShoppeBannerEntity>>() {
             }.getType());
             AppUtils.runOnUiThread(() -> {
                 // The pager and its scroll task read banners on the UI thread, so it changes here.
