@@ -374,8 +374,7 @@ public class HomeFragment extends Fragment {
                     try {
                         // A missing "trumpet" key throws JSONException, and the marquee keeps its
                         // previous text.
-                        Object temp = object.get("trumpet");
-                        trumpetText = temp.toString();
+                        trumpetText = object.get("trumpet").toString();
                         AppUtils.runOnUiThread(() -> setTrumpet(trumpetText));
                     } catch (JSONException e) {
                         e.printStackTrace();
