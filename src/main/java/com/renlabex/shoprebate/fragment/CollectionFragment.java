@@ -148,8 +148,8 @@ public class CollectionFragment extends Fragment {
         viewHolder.mBtnDelete.setOnClickListener(view -> {
             // The selected ids go to the server as one JSON array. They are cleared only when a
             // response arrives, so after a failure they stay selected.
-            String[] arrays = selectedIds.toArray(new String[0]);
-            String jsonStr = JsonUtils.toJson(arrays);
+            String[] ids = selectedIds.toArray(new String[0]);
+            String jsonStr = JsonUtils.toJson(ids);
             new ApiRequest(getContext(), requestTag, 34, 2, jsonStr, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -229,9 +229,9 @@ public class CollectionFragment extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 isLoading = false;
                 // The response body can be read only once.
-                String s = response.body().string();
+                String content = response.body().string();
                 try {
-                    JSONObject json = ApiRequest.parseResponse(getContext(), s);
+                    JSONObject json = ApiRequest.parseResponse(getContext(), content);
                     if (json != null) {
                         Gson gson = new Gson();
                         if (json.has("sign")) {
@@ -241,13 +241,13 @@ public class CollectionFragment extends Fragment {
                         // product and product_guess are required. If either is missing, nothing
                         // changes.
                         String product = json.getJSONArray("product").toString();
-                        ArrayList<CollectionShoppeEntity> list1 = gson.fromJson(product, new TypeToken<List<CollectionShoppeEntity>>() {
+                        ArrayList<CollectionShoppeEntity> collections = gson.fromJson(product, new TypeToken<List<CollectionShoppeEntity>>() {
                         }.getType());
                         // Page 1 replaces the list; any other page appends to it.
                         boolean firstPage = currentPage == 1;
                         //店铺推荐
-                        String product_guess = json.getJSONArray("product_guess").toString();
-                        ArrayList<ShoppeEntity> list2 = gson.fromJson(product_guess, new TypeToken<List<ShoppeEntity>>() {
+                        String productGuess = json.getJSONArray("product_guess").toString();
+                        ArrayList<ShoppeEntity> guesses = gson.fromJson(productGuess, new TypeToken<List<ShoppeEntity>>() {
                         }.getType());
 
                         if (json.has("page")) {
@@ -278,11 +278,11 @@ public class CollectionFragment extends Fragment {
                                 selectedIds.clear();
                                 EditCollectionAdapter.getCheckedStates().clear();
                             }
-                            collectionList.addAll(list1);
+                            collectionList.addAll(collections);
                             // Cleared and refilled in place, so the list object handed to the guess
                             // adapter stays the same one.
                             guessList.clear();
-                            guessList.addAll(list2);
+                            guessList.addAll(guesses);
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 ProgressDialogHelper.dismissProgressDialog();
                             }
