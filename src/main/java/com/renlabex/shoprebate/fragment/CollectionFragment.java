@@ -120,7 +120,7 @@ public class CollectionFragment extends Fragment {
                 viewHolder.mLlGuess.setVisibility(View.GONE);
                 viewHolder.mCollectionsTop.getRightTextView().setText(R.string.fragment_collection_edit_done);
             } else {
-                viewHolder.mCollectionsTop.getRightTextView().setText(AppUtils.getStringRes(R.string.activity_collection_top_tittle_right, new Object[0]));
+                viewHolder.mCollectionsTop.getRightTextView().setText(AppUtils.getStringRes(R.string.activity_collection_top_tittle_right));
                 viewHolder.mBtnDelete.setVisibility(View.GONE);
                 viewHolder.mGvShopLike.setVisibility(View.VISIBLE);
                 viewHolder.mLlGuess.setVisibility(View.VISIBLE);
