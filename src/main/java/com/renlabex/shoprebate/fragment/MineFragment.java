@@ -492,11 +492,11 @@ public class MineFragment extends Fragment {
                         MineFragment.this.money = money;
                         MineFragment.this.moneySign = rate;
                         
-                        JSONObject coinObj2 = responseObj.getJSONObject("incoming_coin");
-                        incomingCoin = coinObj2.getInt("coin");
-                        String incomingMoney = coinObj2.getString("money");
-                        String rate2 = coinObj2.getString("rate");
-                        incomingText = incomingMoney + " " + rate2;
+                        JSONObject incomingObj = responseObj.getJSONObject("incoming_coin");
+                        incomingCoin = incomingObj.getInt("coin");
+                        String incomingMoney = incomingObj.getString("money");
+                        String incomingRate = incomingObj.getString("rate");
+                        incomingText = incomingMoney + " " + incomingRate;
                         
                         AppUtils.runOnUiThread(() -> refreshCoinView());
                     }
@@ -584,39 +584,39 @@ public class MineFragment extends Fragment {
     /*
     * 显示新版本对话框, isforce 为 true 时取消按钮显示退出, 否则显示返回
     * */
-    public void showUpdateDialog(Boolean isforce, String s, final String url) {
+    public void showUpdateDialog(Boolean isforce, String detail, final String url) {
         LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_choose, null);
-        final AlertDialog instance = new AlertDialog.Builder(getContext()).create();
-        instance.show();
-        instance.getWindow().setContentView(view);
-        instance.getWindow().setBackgroundDrawable(new ColorDrawable());
-        instance.setCancelable(false);
+        final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
+        dialog.show();
+        dialog.getWindow().setContentView(view);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
+        dialog.setCancelable(false);
         TextView tv_title = view.findViewById(R.id.dialog_title);
         tv_title.setText(getResources().getString(R.string.dialog_new_version));
         TextView update_detail = view.findViewById(R.id.dialog_text);
-        update_detail.setText(s);
+        update_detail.setText(detail);
         
         TextView btn_no = view.findViewById(R.id.dialog_no);
         TextView btn_yes = view.findViewById(R.id.dialog_yes);
         
         if (isforce) {
             //点击空白
-            instance.setCancelable(false);
+            dialog.setCancelable(false);
             btn_no.setText(getString(R.string.exit));
-            btn_no.setOnClickListener(view1 -> {
-                instance.hide();
-                instance.cancel();
+            btn_no.setOnClickListener(v -> {
+                dialog.hide();
+                dialog.cancel();
                 getActivity().finish();
             });
         } else {
             btn_no.setText(getString(R.string.back));
-            btn_no.setOnClickListener(view1 -> {
-                instance.hide();
-                instance.cancel();
+            btn_no.setOnClickListener(v -> {
+                dialog.hide();
+                dialog.cancel();
             });
         }
         btn_yes.setText(getString(R.string.update));
-        btn_yes.setOnClickListener(view1 -> {
+        btn_yes.setOnClickListener(v -> {
             if (url.contains("market://")) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -626,8 +626,8 @@ public class MineFragment extends Fragment {
                 downloadApk(url);
                 
             }
-            instance.hide();
-            instance.dismiss();
+            dialog.hide();
+            dialog.dismiss();
         });
         
     }
