@@ -20,7 +20,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -167,7 +166,7 @@ public class FoundFragment extends Fragment {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         loading = false;
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         AppUtils.runOnUiThread(() -> {
                             viewHolder.mShoppeSwipeRefreshLayout.setRefreshing(false);
                             ProgressDialogHelper.dismissProgressDialog();
@@ -220,7 +219,7 @@ public class FoundFragment extends Fragment {
                                 }
                             }
                         } catch (JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         } finally {
                             ProgressDialogHelper.dismissProgressDialog();
                             AppUtils.runOnUiThread(() -> viewHolder.mShoppeSwipeRefreshLayout.setRefreshing(false));
@@ -383,7 +382,7 @@ public class FoundFragment extends Fragment {
                                 }
                             }
                         } catch (JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 });
