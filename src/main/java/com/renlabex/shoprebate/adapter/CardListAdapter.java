@@ -45,8 +45,8 @@ public class CardListAdapter extends BaseAdapter {
     }
 
     /**
-     * The holder is built by hand. Each cast must match the view type in item_card_type, or the
-     * first inflate throws ClassCastException.
+     * The holder is built by hand. Each field type must match the view type in item_card_type, or
+     * the first inflate throws ClassCastException.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -54,15 +54,15 @@ public class CardListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_card_type, null);
             holder = new CardViewHolder();
-            holder.leftBg = (RelativeLayout) convertView.findViewById(R.id.item_card_left_bg);
-            holder.fastBg = (RelativeLayout) convertView.findViewById(R.id.rl_fast);
-            holder.rightBg = (LinearLayout) convertView.findViewById(R.id.item_card_right_bg);
-            holder.rate = (TextView) convertView.findViewById(R.id.item_card_tv_rate);
-            holder.name = (TextView) convertView.findViewById(R.id.item_card_tv_name);
-            holder.info = (TextView) convertView.findViewById(R.id.item_card_tv_info);
-            holder.date = (TextView) convertView.findViewById(R.id.item_card_tv_date);
-            holder.sign = (ImageView) convertView.findViewById(R.id.item_card_iv_sign);
-            holder.fastIcon = (ImageView) convertView.findViewById(R.id.iv_fast);
+            holder.leftBg = convertView.findViewById(R.id.item_card_left_bg);
+            holder.fastBg = convertView.findViewById(R.id.rl_fast);
+            holder.rightBg = convertView.findViewById(R.id.item_card_right_bg);
+            holder.rate = convertView.findViewById(R.id.item_card_tv_rate);
+            holder.name = convertView.findViewById(R.id.item_card_tv_name);
+            holder.info = convertView.findViewById(R.id.item_card_tv_info);
+            holder.date = convertView.findViewById(R.id.item_card_tv_date);
+            holder.sign = convertView.findViewById(R.id.item_card_iv_sign);
+            holder.fastIcon = convertView.findViewById(R.id.iv_fast);
             convertView.setTag(holder);
         } else {
             holder = (CardViewHolder) convertView.getTag();

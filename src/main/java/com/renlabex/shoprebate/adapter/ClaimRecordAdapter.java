@@ -52,10 +52,10 @@ public class ClaimRecordAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_claim_record_list, null);
 			holder = new ClaimViewHolder();
-			holder.time=(TextView)convertView.findViewById(R.id.shoppe_claim_record_tv_time);
-			holder.orderId=(TextView)convertView.findViewById(R.id.shoppe_claim_record_tv_id);
-			holder.state=(TextView)convertView.findViewById(R.id.shoppe_claim_record_tv_state);
-			holder.confirmIcon = (ImageView) convertView.findViewById(R.id.shoppe_claim_record_iv_confirm);
+			holder.time=convertView.findViewById(R.id.shoppe_claim_record_tv_time);
+			holder.orderId=convertView.findViewById(R.id.shoppe_claim_record_tv_id);
+			holder.state=convertView.findViewById(R.id.shoppe_claim_record_tv_state);
+			holder.confirmIcon = convertView.findViewById(R.id.shoppe_claim_record_iv_confirm);
 			convertView.setTag(holder);
 		} else {
 			holder = (ClaimViewHolder) convertView.getTag();

@@ -45,9 +45,9 @@ public class CommentReplyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_comment_reply, null);
 			holder = new ReplyViewHolder();
-			holder.text = (TextView) convertView.findViewById(R.id.tv_comment_reply_text);
-			holder.writer = (TextView) convertView.findViewById(R.id.tv_comment_reply_writer);
-			holder.position = (TextView) convertView.findViewById(R.id.tv_comment_reply_position);
+			holder.text = convertView.findViewById(R.id.tv_comment_reply_text);
+			holder.writer = convertView.findViewById(R.id.tv_comment_reply_writer);
+			holder.position = convertView.findViewById(R.id.tv_comment_reply_position);
 			convertView.setTag(holder);
 		} else
 			holder = (ReplyViewHolder) convertView.getTag();

@@ -34,7 +34,7 @@ public class CountryCodeWheelAdapter extends AbstractWheelAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.countrycode_wheel_item, null);
 			holder = new CountryViewHolder();
-			holder.label = (TextView) convertView.findViewById(R.id.textView);
+			holder.label = convertView.findViewById(R.id.textView);
 			convertView.setTag(holder);
 		} else
 			holder = (CountryViewHolder) convertView.getTag();

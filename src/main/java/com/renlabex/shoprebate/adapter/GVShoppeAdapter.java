@@ -47,10 +47,10 @@ public class GVShoppeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_guide_card, null);
             holder = new CardViewHolder();
-            holder.rate = (TextView) convertView.findViewById(R.id.guide_card_tv_rate);
-            holder.title = (TextView) convertView.findViewById(R.id.guide_card_tv_title);
-            holder.desc = (TextView) convertView.findViewById(R.id.guide_card_tv_desc);
-            holder.expire = (TextView) convertView.findViewById(R.id.guide_card_tv_expire);
+            holder.rate = convertView.findViewById(R.id.guide_card_tv_rate);
+            holder.title = convertView.findViewById(R.id.guide_card_tv_title);
+            holder.desc = convertView.findViewById(R.id.guide_card_tv_desc);
+            holder.expire = convertView.findViewById(R.id.guide_card_tv_expire);
             convertView.setTag(holder);
         } else {
             holder = (CardViewHolder) convertView.getTag();

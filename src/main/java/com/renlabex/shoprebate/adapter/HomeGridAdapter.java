@@ -325,18 +325,18 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ProductHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.tv_tittle);
-            priceView = (TextView) view.findViewById(R.id.tv_price);
-            originalPriceView = (TextView) view.findViewById(R.id.tv_orig_price);
-            cashbackView = (TextView) view.findViewById(R.id.tv_cash);
-            collectCountView = (TextView) view.findViewById(R.id.tv_collect);
-            discountRateView = (TextView) view.findViewById(R.id.tv_discount_rate);
-            collectIcon = (ImageView) view.findViewById(R.id.iv_collect);
-            iconView = (SimpleDraweeView) view.findViewById(R.id.lv_item_iv_icon);
-            background = (LinearLayout) view.findViewById(R.id.lv_ll_background);
-            collectButton = (LinearLayout) view.findViewById(R.id.ll_collect);
-            imageLayout = (RelativeLayout) view.findViewById(R.id.rl_img);
-            reduceLayout = (RelativeLayout) view.findViewById(R.id.rl_reduce);
+            titleView = view.findViewById(R.id.tv_tittle);
+            priceView = view.findViewById(R.id.tv_price);
+            originalPriceView = view.findViewById(R.id.tv_orig_price);
+            cashbackView = view.findViewById(R.id.tv_cash);
+            collectCountView = view.findViewById(R.id.tv_collect);
+            discountRateView = view.findViewById(R.id.tv_discount_rate);
+            collectIcon = view.findViewById(R.id.iv_collect);
+            iconView = view.findViewById(R.id.lv_item_iv_icon);
+            background = view.findViewById(R.id.lv_ll_background);
+            collectButton = view.findViewById(R.id.ll_collect);
+            imageLayout = view.findViewById(R.id.rl_img);
+            reduceLayout = view.findViewById(R.id.rl_reduce);
         }
     }
 
@@ -347,8 +347,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         BrandHolder(View itemView) {
             super(itemView);
-            background = (LinearLayout) itemView.findViewById(R.id.shoppe_guide_brand_bg);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.shoppe_guide_brand_img);
+            background = itemView.findViewById(R.id.shoppe_guide_brand_bg);
+            image = itemView.findViewById(R.id.shoppe_guide_brand_img);
         }
     }
 

@@ -47,9 +47,9 @@ public class IncomeRecordAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_income_record, null);
 			holder = new IncomeViewHolder();
-			holder.money = (TextView) convertView.findViewById(R.id.income_money);
-			holder.time = (TextView) convertView.findViewById(R.id.income_time);
-			holder.name = (TextView) convertView.findViewById(R.id.income_name);
+			holder.money = convertView.findViewById(R.id.income_money);
+			holder.time = convertView.findViewById(R.id.income_time);
+			holder.name = convertView.findViewById(R.id.income_name);
 			convertView.setTag(holder);
 		} else
 			holder = (IncomeViewHolder) convertView.getTag();

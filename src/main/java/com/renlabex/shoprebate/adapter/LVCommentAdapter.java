@@ -52,11 +52,11 @@ public class LVCommentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_comment_list, null);
             holder = new CommentViewHolder();
-            holder.head = (ImageView) convertView.findViewById(R.id.comment_iv_head);
-            holder.nick = (TextView) convertView.findViewById(R.id.comment_tv_nick);
-            holder.time = (TextView) convertView.findViewById(R.id.comment_tv_time);
-            holder.text = (TextView) convertView.findViewById(R.id.comment_tv_text);
-            holder.replies = (LinearLayout) convertView.findViewById(R.id.comment_ll_replies);
+            holder.head = convertView.findViewById(R.id.comment_iv_head);
+            holder.nick = convertView.findViewById(R.id.comment_tv_nick);
+            holder.time = convertView.findViewById(R.id.comment_tv_time);
+            holder.text = convertView.findViewById(R.id.comment_tv_text);
+            holder.replies = convertView.findViewById(R.id.comment_ll_replies);
             convertView.setTag(holder);
         } else {
             holder = (CommentViewHolder) convertView.getTag();

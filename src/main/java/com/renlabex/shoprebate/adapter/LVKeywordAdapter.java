@@ -46,7 +46,7 @@ public class LVKeywordAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_search_keyword, null);
             holder = new KeywordViewHolder();
-            holder.keyword = (TextView) convertView.findViewById(R.id.search_keyword_tv);
+            holder.keyword = convertView.findViewById(R.id.search_keyword_tv);
             convertView.setTag(holder);
         } else {
             holder = (KeywordViewHolder) convertView.getTag();

@@ -46,7 +46,7 @@ public class LVMallCateListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_mall_cate_rate, null);
             holder = new RateViewHolder();
-            holder.rate = (TextView) convertView.findViewById(R.id.mall_cate_tv_rate);
+            holder.rate = convertView.findViewById(R.id.mall_cate_tv_rate);
             convertView.setTag(holder);
         } else {
             holder = (RateViewHolder) convertView.getTag();

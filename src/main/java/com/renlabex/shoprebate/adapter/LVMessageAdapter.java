@@ -52,10 +52,10 @@ public class LVMessageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_message_list, null);
             holder = new ViewHolder();
-            holder.mIvIcon = (SimpleDraweeView) convertView.findViewById(R.id.message_iv_icon);
-            holder.mTvTitle = (TextView) convertView.findViewById(R.id.message_tv_title);
-            holder.mTvContent = (TextView) convertView.findViewById(R.id.message_tv_content);
-            holder.mTvTime = (TextView) convertView.findViewById(R.id.message_tv_time);
+            holder.mIvIcon = convertView.findViewById(R.id.message_iv_icon);
+            holder.mTvTitle = convertView.findViewById(R.id.message_tv_title);
+            holder.mTvContent = convertView.findViewById(R.id.message_tv_content);
+            holder.mTvTime = convertView.findViewById(R.id.message_tv_time);
             holder.mRedpointOrder = convertView.findViewById(R.id.redpoint_order);
             convertView.setTag(holder);
         } else {

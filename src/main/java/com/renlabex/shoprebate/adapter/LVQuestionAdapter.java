@@ -46,8 +46,8 @@ public class LVQuestionAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_question_list, null);
             holder = new QuestionViewHolder();
-            holder.question = (TextView) convertView.findViewById(R.id.question_tv_question);
-            holder.answer = (TextView) convertView.findViewById(R.id.question_tv_answer);
+            holder.question = convertView.findViewById(R.id.question_tv_question);
+            holder.answer = convertView.findViewById(R.id.question_tv_answer);
             convertView.setTag(holder);
         } else {
             holder = (QuestionViewHolder) convertView.getTag();

@@ -48,8 +48,8 @@ public class LVShoppeGuideAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_guide_banner, null);
             holder = new GuideViewHolder();
-            holder.image = (SimpleDraweeView) convertView.findViewById(R.id.guide_banner_iv_image);
-            holder.click = (TextView) convertView.findViewById(R.id.guide_banner_tv_click);
+            holder.image = convertView.findViewById(R.id.guide_banner_iv_image);
+            holder.click = convertView.findViewById(R.id.guide_banner_tv_click);
             convertView.setTag(holder);
         } else {
             holder = (GuideViewHolder) convertView.getTag();

@@ -57,18 +57,18 @@ public class OrderRecordAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new OrderViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_order_record_list, null);
-			holder.container = (LinearLayout) convertView.findViewById(R.id.order_record_ll_bg);
-			holder.cashbackDetail = (LinearLayout) convertView.findViewById(R.id.ll_cashback_detail);
-			holder.icon = (ImageView) convertView.findViewById(R.id.order_record_iv_icon);
-			holder.cardImage = (ImageView) convertView.findViewById(R.id.iv_card);
-			holder.orderId = (TextView) convertView.findViewById(R.id.order_record_tv_id);
-			holder.productName = (TextView) convertView.findViewById(R.id.order_record_tv_name);
-			holder.saleAmount = (TextView) convertView.findViewById(R.id.order_record_tv_money);
-			holder.originalAmount = (TextView) convertView.findViewById(R.id.order_record_tv_old_money);
-			holder.rebateAmount = (TextView) convertView.findViewById(R.id.order_record_tv_refund);
-			holder.detail = (TextView) convertView.findViewById(R.id.order_record_tv_refund2);
-			holder.status = (TextView) convertView.findViewById(R.id.order_record_tv_state);
-			holder.share = (TextView) convertView.findViewById(R.id.order_record_tv_share);
+			holder.container = convertView.findViewById(R.id.order_record_ll_bg);
+			holder.cashbackDetail = convertView.findViewById(R.id.ll_cashback_detail);
+			holder.icon = convertView.findViewById(R.id.order_record_iv_icon);
+			holder.cardImage = convertView.findViewById(R.id.iv_card);
+			holder.orderId = convertView.findViewById(R.id.order_record_tv_id);
+			holder.productName = convertView.findViewById(R.id.order_record_tv_name);
+			holder.saleAmount = convertView.findViewById(R.id.order_record_tv_money);
+			holder.originalAmount = convertView.findViewById(R.id.order_record_tv_old_money);
+			holder.rebateAmount = convertView.findViewById(R.id.order_record_tv_refund);
+			holder.detail = convertView.findViewById(R.id.order_record_tv_refund2);
+			holder.status = convertView.findViewById(R.id.order_record_tv_state);
+			holder.share = convertView.findViewById(R.id.order_record_tv_share);
 			convertView.setTag(holder);
 		} else {
 			holder = (OrderViewHolder) convertView.getTag();

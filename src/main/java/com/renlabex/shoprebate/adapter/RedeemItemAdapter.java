@@ -60,10 +60,10 @@ public class RedeemItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_redeem_list, null);
             holder = new ItemHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.wallet_item_img);
-            holder.title = (TextView) convertView.findViewById(R.id.wallet_item_title);
-            holder.moneyLayout = (RelativeLayout) convertView.findViewById(R.id.wallet_item_rl_money);
-            holder.money = (TextView) convertView.findViewById(R.id.wallet_item_money);
+            holder.icon = convertView.findViewById(R.id.wallet_item_img);
+            holder.title = convertView.findViewById(R.id.wallet_item_title);
+            holder.moneyLayout = convertView.findViewById(R.id.wallet_item_rl_money);
+            holder.money = convertView.findViewById(R.id.wallet_item_money);
 
             convertView.setTag(holder);
         } else {
@@ -115,7 +115,7 @@ public class RedeemItemAdapter extends BaseAdapter {
         tipsDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         tipsDialog.setCancelable(true);
 
-        TextView noButton = (TextView) exchangeTipsLayout
+        TextView noButton = exchangeTipsLayout
                 .findViewById(R.id.dialog_tips_enter);
 
         noButton.setOnClickListener(view -> {
@@ -123,7 +123,7 @@ public class RedeemItemAdapter extends BaseAdapter {
             tipsDialog.cancel();
         });
 
-        TextView content = (TextView) exchangeTipsLayout
+        TextView content = exchangeTipsLayout
                 .findViewById(R.id.dialog_tips_text);
 
         content.setText(info);

@@ -56,10 +56,10 @@ public class RedeemListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_redeem_list, null);
 			holder = new RedeemViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.wallet_item_img);
-			holder.title = (TextView) convertView.findViewById(R.id.wallet_item_title);
-			holder.moneyLayout = (RelativeLayout) convertView.findViewById(R.id.wallet_item_rl_money);
-			holder.money = (TextView) convertView.findViewById(R.id.wallet_item_money);
+			holder.icon = convertView.findViewById(R.id.wallet_item_img);
+			holder.title = convertView.findViewById(R.id.wallet_item_title);
+			holder.moneyLayout = convertView.findViewById(R.id.wallet_item_rl_money);
+			holder.money = convertView.findViewById(R.id.wallet_item_money);
 			convertView.setTag(holder);
 		} else {
 			holder = (RedeemViewHolder) convertView.getTag();

@@ -53,14 +53,14 @@ public class RedeemRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new RecordHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_redeem_record, null);
-            holder.name = (TextView) convertView.findViewById(R.id.redeemrecord_item_name);
-            holder.time = (TextView) convertView.findViewById(R.id.redeemrecord_item_time);
-            holder.pendingLabel = (TextView) convertView.findViewById(R.id.redeemrecord_item_shz);
-            holder.completedLabel = (TextView) convertView.findViewById(R.id.redeemrecord_item_ywc);
-            holder.failedLabel = (TextView) convertView.findViewById(R.id.redeemrecord_item_shsb);
-            holder.account = (TextView) convertView.findViewById(R.id.redeemrecord_item_account);
-            holder.topupCode = (TextView) convertView.findViewById(R.id.redeemrecord_item_record);
-            holder.shareButton = (TextView) convertView.findViewById(R.id.redeemrecord_item_share);
+            holder.name = convertView.findViewById(R.id.redeemrecord_item_name);
+            holder.time = convertView.findViewById(R.id.redeemrecord_item_time);
+            holder.pendingLabel = convertView.findViewById(R.id.redeemrecord_item_shz);
+            holder.completedLabel = convertView.findViewById(R.id.redeemrecord_item_ywc);
+            holder.failedLabel = convertView.findViewById(R.id.redeemrecord_item_shsb);
+            holder.account = convertView.findViewById(R.id.redeemrecord_item_account);
+            holder.topupCode = convertView.findViewById(R.id.redeemrecord_item_record);
+            holder.shareButton = convertView.findViewById(R.id.redeemrecord_item_share);
 
             convertView.setTag(holder);
         } else {
