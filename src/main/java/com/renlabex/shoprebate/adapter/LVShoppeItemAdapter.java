@@ -124,7 +124,6 @@ public class LVShoppeItemAdapter extends BaseAdapter {
         } else {
             vh.mIvCollect.setImageResource(R.drawable.weishoucan);
         }
-       final ViewHolder finalViewHolder=vh;
         vh.mLlCollect.setOnClickListener(v -> {
             // Without login the click only opens the login screen, and status and count stay as
             // they were.
@@ -145,7 +144,7 @@ public class LVShoppeItemAdapter extends BaseAdapter {
                         collectCount = count-1;
                     }
                     entity.setStatus(0);
-                    finalViewHolder.mIvCollect.setImageResource(R.drawable.weishoucan);
+                    vh.mIvCollect.setImageResource(R.drawable.weishoucan);
                     // Icon and status change before the request is sent. Neither callback touches
                     // them, so the row shows the new state whatever the reply.
                     new ApiRequest(context, 32, merchant_uid, 2, new Callback() {
@@ -165,7 +164,7 @@ public class LVShoppeItemAdapter extends BaseAdapter {
                     if (collectCount == 1||collectCount!=count+1) {
                         collectCount = count+1;
                     }
-                    finalViewHolder.mIvCollect.setImageResource(R.drawable.shoucan);
+                    vh.mIvCollect.setImageResource(R.drawable.shoucan);
                     entity.setStatus(1);
                     new ApiRequest(context, 32, merchant_uid, 1, new Callback() {
                         @Override
@@ -183,7 +182,7 @@ public class LVShoppeItemAdapter extends BaseAdapter {
                     // stays in that end state.
                     final ImageView iv=new ImageView(context);
                     iv.setImageResource(R.drawable.shoucan);
-                    finalViewHolder.mRlImg.addView(iv,1);
+                    vh.mRlImg.addView(iv,1);
                     AnimationSet animationSet=new AnimationSet(false);
                     AlphaAnimation alphaAnimation=new AlphaAnimation(1,0.01f);
                     ScaleAnimation scaleAnimation=new ScaleAnimation(0,5,0,5, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -197,7 +196,7 @@ public class LVShoppeItemAdapter extends BaseAdapter {
                 }
                 // The row keeps its new count for the next bind and the next tap.
                 entity.setKeep(collectCount + "");
-                finalViewHolder.mTvCollect.setText(collectCount + "");
+                vh.mTvCollect.setText(collectCount + "");
             }
         });
         return convertView;
