@@ -133,7 +133,7 @@ public class LVShoppeItemAdapter extends BaseAdapter {
             }else {
                 // keep must parse as an int, or the click handler throws NumberFormatException.
                 int count = Integer.valueOf(entity.getKeep());
-                String merchant_uid = entity.getId();
+                String productId = entity.getId();
                 if (entity.getStatus() == 1) {
                     //是已经收藏过得，移除收藏
                     collectCount--;
@@ -147,7 +147,7 @@ public class LVShoppeItemAdapter extends BaseAdapter {
                     vh.mIvCollect.setImageResource(R.drawable.weishoucan);
                     // Icon and status change before the request is sent. Neither callback touches
                     // them, so the row shows the new state whatever the reply.
-                    new ApiRequest(context, 32, merchant_uid, 2, new Callback() {
+                    new ApiRequest(context, 32, productId, 2, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                         }
@@ -166,7 +166,7 @@ public class LVShoppeItemAdapter extends BaseAdapter {
                     }
                     vh.mIvCollect.setImageResource(R.drawable.shoucan);
                     entity.setStatus(1);
-                    new ApiRequest(context, 32, merchant_uid, 1, new Callback() {
+                    new ApiRequest(context, 32, productId, 1, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
 
