@@ -96,30 +96,30 @@ public class BannerPagerAdapter extends PagerAdapter {
 					// without a login check.
 					if (banner.getCate() == 1) {
 						if (!MyApplication.isLoggedIn(context)) {
-							Intent intent4 = new Intent(context, RegisterActivity.class);
-							context.startActivity(intent4);
+							Intent registerIntent = new Intent(context, RegisterActivity.class);
+							context.startActivity(registerIntent);
 						} else {
-							Intent intent3 = new Intent(context, ShareActivity.class);
-							context.startActivity(intent3);
+							Intent shareIntent = new Intent(context, ShareActivity.class);
+							context.startActivity(shareIntent);
 						}
 					} else if (banner.getCate() == 2) {
-						Intent intent2 = new Intent(context, NewUserActivity.class);
-						context.startActivity(intent2);
+						Intent newUserIntent = new Intent(context, NewUserActivity.class);
+						context.startActivity(newUserIntent);
 					} else if (banner.getCate() == 3) {
 						if (!MyApplication.isLoggedIn(context)) {
-							Intent intent4 = new Intent(context, RegisterActivity.class);
-							context.startActivity(intent4);
+							Intent registerIntent = new Intent(context, RegisterActivity.class);
+							context.startActivity(registerIntent);
 						} else {
-							Intent intent3 = new Intent(context, LotteryActivity.class);
-							context.startActivity(intent3);
+							Intent lotteryIntent = new Intent(context, LotteryActivity.class);
+							context.startActivity(lotteryIntent);
 						}
 					} else if (banner.getCate() == 4) {
 						if (!MyApplication.isLoggedIn(context)) {
-							Intent intent4 = new Intent(context, RegisterActivity.class);
-							context.startActivity(intent4);
+							Intent registerIntent = new Intent(context, RegisterActivity.class);
+							context.startActivity(registerIntent);
 						} else {
-							Intent intent3 = new Intent(context, SignInActivity.class);
-							context.startActivity(intent3);
+							Intent signInIntent = new Intent(context, SignInActivity.class);
+							context.startActivity(signInIntent);
 						}
 
 					}

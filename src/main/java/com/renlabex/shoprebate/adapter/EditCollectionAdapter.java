@@ -107,7 +107,7 @@ public class EditCollectionAdapter extends BaseAdapter {
 
         // Recycled rows get a new listener on each bind. editMode is read at click time, so
         // switching modes needs no rebind.
-        holder.mLlTittle.setOnClickListener(view1 -> {
+        holder.mLlTittle.setOnClickListener(v -> {
             if (!editMode) {
                 Intent intent = new Intent(context, WebviewActivityNew.class);
                 // The extras must be Parcelable or Serializable. cashReduce must be non-null once

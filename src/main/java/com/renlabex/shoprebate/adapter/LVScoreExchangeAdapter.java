@@ -184,11 +184,11 @@ public class LVScoreExchangeAdapter extends BaseAdapter {
      * Builds and shows a dialog, so it must run on the UI thread. The only caller posts it there.
      */
     private void showMessageDialog(String msg) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-        dialog.setPositiveButton("ok", (dialog1, which) -> dialog1.dismiss());
-        dialog.setMessage(msg);
-        dialog.setCancelable(false);
-        dialog.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setPositiveButton("ok", (dialog, which) -> dialog.dismiss());
+        builder.setMessage(msg);
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
 }
