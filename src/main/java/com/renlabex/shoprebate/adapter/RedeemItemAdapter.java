@@ -115,10 +115,10 @@ public class RedeemItemAdapter extends BaseAdapter {
         tipsDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         tipsDialog.setCancelable(true);
 
-        TextView noButton = exchangeTipsLayout
+        TextView okButton = exchangeTipsLayout
                 .findViewById(R.id.dialog_tips_enter);
 
-        noButton.setOnClickListener(view -> {
+        okButton.setOnClickListener(view -> {
             tipsDialog.dismiss();
             tipsDialog.cancel();
         });
