@@ -52,13 +52,13 @@ public class RecommendAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        RecommendAdapter.ViewHolder vh;
+        ViewHolder vh;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_shoppe_list_recommend, null);
-            vh = new RecommendAdapter.ViewHolder(convertView);
+            vh = new ViewHolder(convertView);
             convertView.setTag(vh);
         } else {
-            vh = (RecommendAdapter.ViewHolder) convertView.getTag();
+            vh = (ViewHolder) convertView.getTag();
         }
         ArticleShoppeEntity article=articles.get(position);
         vh.mTvOrigPrice.setText(article.getOriginal_amount());
