@@ -81,8 +81,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LayoutInflater inflater = LayoutInflater.from(context);
         switch (viewType) {
             case 2:
-                View viewHeader = inflater.inflate(R.layout.shoppe_guide_brand_item, parent, false);
-                return new BrandHolder(viewHeader);
+                View viewBrand = inflater.inflate(R.layout.shoppe_guide_brand_item, parent, false);
+                return new BrandHolder(viewBrand);
             case 1:
                 View viewItem = inflater.inflate(R.layout.item_shoppe_list_gv_home, parent, false);
                 return new ProductHolder(viewItem);
