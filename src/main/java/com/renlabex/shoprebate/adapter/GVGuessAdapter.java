@@ -125,7 +125,7 @@ public class GVGuessAdapter extends BaseAdapter {
                         // Status and icon change before the request is sent. Both callbacks are
                         // empty, so a failed request leaves the local state flipped. The last
                         // argument is 2 here and 1 when collecting.
-                        new ApiRequest(context, 32, productId, 2, new Callback() {
+                        new ApiRequest(context, 32, productId, ShoppeEntity.GOODKEEPDOWN, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
 
@@ -145,7 +145,7 @@ public class GVGuessAdapter extends BaseAdapter {
                         }
                         holder.mIvCollect.setImageResource(R.drawable.shoucan);
                         entity.setStatus(1);
-                        new ApiRequest(context, 32, productId, 1, new Callback() {
+                        new ApiRequest(context, 32, productId, ShoppeEntity.GOODKEEPUP, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
 

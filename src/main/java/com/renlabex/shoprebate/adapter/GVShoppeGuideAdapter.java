@@ -162,7 +162,7 @@ public class GVShoppeGuideAdapter extends BaseAdapter {
                     // State changes before the request is sent, and both callbacks are empty, so a
                     // failure leaves the local change in place. The last argument is 2 for
                     // removing and 1 for adding.
-                    new ApiRequest(context, 32, productId, 2, new Callback() {
+                    new ApiRequest(context, 32, productId, ShoppeEntity.GOODKEEPDOWN, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
 
@@ -182,7 +182,7 @@ public class GVShoppeGuideAdapter extends BaseAdapter {
                     }
                     holder.mIvCollect.setImageResource(R.drawable.shoucan);
                     entity.setStatus(1);
-                    new ApiRequest(context, 32, productId, 1, new Callback() {
+                    new ApiRequest(context, 32, productId, ShoppeEntity.GOODKEEPUP, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
 

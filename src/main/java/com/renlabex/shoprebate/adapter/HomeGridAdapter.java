@@ -222,7 +222,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         holder.collectCountView.setTextColor(AppUtils.getColorRes(R.color.color_grey2));
                         // Icon, colour and status change before the request is sent. Both
                         // callbacks are empty, so a failed request leaves the new state on screen.
-                        new ApiRequest(context, 32, id, 2, new Callback() {
+                        new ApiRequest(context, 32, id, ShoppeEntity.GOODKEEPDOWN, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
 
@@ -245,7 +245,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         holder.collectCountView.setTextColor(AppUtils.getColorRes(R.color.colorRed));
                         entity.setStatus(1);
 
-                        new ApiRequest(context, 32, id, 1, new Callback() {
+                        new ApiRequest(context, 32, id, ShoppeEntity.GOODKEEPUP, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
 

@@ -147,7 +147,7 @@ public class LVShoppeItemAdapter extends BaseAdapter {
                     vh.mIvCollect.setImageResource(R.drawable.weishoucan);
                     // Icon and status change before the request is sent. Neither callback touches
                     // them, so the row shows the new state whatever the reply.
-                    new ApiRequest(context, 32, productId, 2, new Callback() {
+                    new ApiRequest(context, 32, productId, ShoppeEntity.GOODKEEPDOWN, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                         }
@@ -166,7 +166,7 @@ public class LVShoppeItemAdapter extends BaseAdapter {
                     }
                     vh.mIvCollect.setImageResource(R.drawable.shoucan);
                     entity.setStatus(1);
-                    new ApiRequest(context, 32, productId, 1, new Callback() {
+                    new ApiRequest(context, 32, productId, ShoppeEntity.GOODKEEPUP, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
 
