@@ -141,7 +141,7 @@ public class GuideActivity extends RebateActivity {
         initWindowAndPrefs();
         reportStartup();
 
-        String androidID = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        String androidID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         AppsFlyerLib.getInstance().setAndroidIdData(androidID);
         AppsFlyerLib.getInstance().startTracking(this.getApplication(), "YOUR_APPSFLYER_DEV_KEY");
         MobclickAgent.setCatchUncaughtExceptions(false);
@@ -173,11 +173,11 @@ public class GuideActivity extends RebateActivity {
     }
 
     private void initViews() {
-        launcherImage = (ImageView) findViewById(R.id.guide_iv_launcher);
-        ringImage = (RingImageView) findViewById(R.id.ring);
-        viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
-        indicator = (CircleIndicator) findViewById(R.id.indicator);
-        guideText = (TextView) findViewById(R.id.guide_tv);
+        launcherImage = findViewById(R.id.guide_iv_launcher);
+        ringImage = findViewById(R.id.ring);
+        viewPager = findViewById(R.id.guide_viewpager);
+        indicator = findViewById(R.id.indicator);
+        guideText = findViewById(R.id.guide_tv);
         ringImage.setListener(() -> skipToMain());
     }
 
