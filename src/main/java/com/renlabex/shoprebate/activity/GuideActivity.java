@@ -257,9 +257,9 @@ public class GuideActivity extends RebateActivity {
                 }
             } else { // 下载失败，显示默认图片
                 ringImage.setVisibility(View.GONE);
-                String lwithCountry = getResources().getConfiguration().locale.getCountry();
+                String country = getResources().getConfiguration().locale.getCountry();
                 int result = 0;
-                switch (lwithCountry) {
+                switch (country) {
                     case "TH":
                         result = 0;
                         break;
@@ -307,9 +307,9 @@ public class GuideActivity extends RebateActivity {
     }
 
     private void showDefaultImage() {
-        String lwithCountry = getResources().getConfiguration().locale.getCountry();
+        String country = getResources().getConfiguration().locale.getCountry();
         int launcherId = 0;
-        switch (lwithCountry) {
+        switch (country) {
             case "TH":
                 launcherId = R.drawable.launcher_th;
                 break;
@@ -425,9 +425,8 @@ public class GuideActivity extends RebateActivity {
         }
         // Reads UMENG_CHANNEL as an int. If the package info cannot be read, the channel is stored
         // as "0".
-        int apcId = appInfo != null ? appInfo.metaData.getInt("UMENG_CHANNEL") : 0;
-        String apkId = String.valueOf(apcId);
-        return apkId;
+        int channel = appInfo != null ? appInfo.metaData.getInt("UMENG_CHANNEL") : 0;
+        return String.valueOf(channel);
     }
 
     private void initGuidePages() {
@@ -503,8 +502,8 @@ public class GuideActivity extends RebateActivity {
             ImageView page = pages.get(position);
             // The locale's country picks the image set: "TH" and "ID" have their own images, and
             // any other country uses the default set.
-            String lwithCountry = getResources().getConfiguration().locale.getCountry();
-            switch (lwithCountry) {
+            String country = getResources().getConfiguration().locale.getCountry();
+            switch (country) {
                 case "TH":
                     page.setImageBitmap(ImageLoaderHelper.decodeSampledBitmap(getResources(), launcherThDrawables[position], screenWidth,
                             screenHeight));
