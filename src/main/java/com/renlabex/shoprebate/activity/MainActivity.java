@@ -148,12 +148,12 @@ public class MainActivity extends RebateActivity {
         homeFragment = new HomeFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, homeFragment).commit();
 
-        RadioGroup group = (RadioGroup) findViewById(R.id.main_rg);
-        homeRadio = (RadioButton) findViewById(R.id.main_rb_home);
-        mineRadio = (RadioButton) findViewById(R.id.main_rb_mine);
-        favoritesRadio = (RadioButton) findViewById(R.id.main_rb_favorites);
-        foundRadio = (RadioButton) findViewById(R.id.main_rb_found);
-        storeRadio = (RadioButton) findViewById(R.id.main_rb_store);
+        RadioGroup group = findViewById(R.id.main_rg);
+        homeRadio = findViewById(R.id.main_rb_home);
+        mineRadio = findViewById(R.id.main_rb_mine);
+        favoritesRadio = findViewById(R.id.main_rb_favorites);
+        foundRadio = findViewById(R.id.main_rb_found);
+        storeRadio = findViewById(R.id.main_rb_store);
 
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -764,12 +764,12 @@ public class MainActivity extends RebateActivity {
         window.setContentView(mView);
         window.setBackgroundDrawable(new ColorDrawable());
         dialog.setCancelable(false);
-        TextView mTitle = (TextView) mView.findViewById(R.id.dialog_title);
+        TextView mTitle = mView.findViewById(R.id.dialog_title);
         mTitle.setText(getResources().getString(R.string.dialog_new_version));
-        TextView mText = (TextView) mView.findViewById(R.id.dialog_text);
+        TextView mText = mView.findViewById(R.id.dialog_text);
         mText.setText(detail);
-        TextView yes = (TextView) mView.findViewById(R.id.dialog_yes);
-        TextView no = (TextView) mView.findViewById(R.id.dialog_no);
+        TextView yes = mView.findViewById(R.id.dialog_yes);
+        TextView no = mView.findViewById(R.id.dialog_no);
         if (mandatory) {
             dialog.setCancelable(false);
             no.setText(getString(R.string.exit));
