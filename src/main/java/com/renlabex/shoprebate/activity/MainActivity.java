@@ -61,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
@@ -69,6 +70,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,7 +118,7 @@ public class MainActivity extends RebateActivity {
         initTabs();
         loadAds();
 
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -130,11 +133,11 @@ public class MainActivity extends RebateActivity {
         new ApiRequest(getBaseContext(), className,
                 45, new Callback() {
             @Override
-            public void onFailure(okhttp3.Call e, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
             }
 
             @Override
-            public void onResponse(okhttp3.Call e, Response response) {
+            public void onResponse(Call call, Response response) {
 
             }
         });
@@ -387,11 +390,11 @@ public class MainActivity extends RebateActivity {
         new ApiRequest(this, className,
                 39, new Callback() {
             @Override
-            public void onFailure(okhttp3.Call e, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
             }
 
             @Override
-            public void onResponse(okhttp3.Call e, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 JSONObject json = ApiRequest.parseResponse(MainActivity.this, result);
                 if (json != null) {
@@ -486,11 +489,11 @@ public class MainActivity extends RebateActivity {
                 54, new Callback() {
 
             @Override
-            public void onFailure(okhttp3.Call e, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
             }
 
             @Override
-            public void onResponse(okhttp3.Call e, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 try {
                     String responseBody = response.body().string();
@@ -528,12 +531,12 @@ public class MainActivity extends RebateActivity {
                 83, new Callback() {
 
             @Override
-            public void onFailure(okhttp3.Call e, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
 
             }
 
             @Override
-            public void onResponse(okhttp3.Call e, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
                 JSONObject json;
                 try {
@@ -627,11 +630,11 @@ public class MainActivity extends RebateActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         MyApplication.setMainActivityAlive(false);
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, priority = 1000)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1000)
     public void getAppState(ValueHolder valueHolder) {
         needRefreshMine = valueHolder.getFlag();
         needRefresh = valueHolder.getFlag();
@@ -722,12 +725,12 @@ public class MainActivity extends RebateActivity {
         new ApiRequest(MainActivity.this, className,
                 18, new Callback() {
             @Override
-            public void onFailure(okhttp3.Call e, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 ex.printStackTrace();
             }
 
             @Override
-            public void onResponse(okhttp3.Call e, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 JSONObject json = ApiRequest.parseResponse(MainActivity.this, result);
 
@@ -746,8 +749,8 @@ public class MainActivity extends RebateActivity {
                                 }
                             });
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
