@@ -403,12 +403,12 @@ public class MainActivity extends RebateActivity {
                         long serverCoinTime = json.getLong("coin_updatetime");
                         long serverOrderTime = json.getLong("order_updatetime");
                         long serverCardTime = json.getLong("reward_card");
-                        long servermessageTimea = json.getLong("push_info");
-                        long serverACommenttTime = json.getLong("message_update");
+                        long serverMessageTime = json.getLong("push_info");
+                        long serverCommentTime = json.getLong("message_update");
                         long localCoinTime = preferences.getLong("coinTime", 0);
                         long localOrderTime = preferences.getLong("orderTime", 0);
                         long localCardTime = preferences.getLong("cardTime", 0);
-                        long localmessageTimea = preferences.getLong("messageTime", 0);
+                        long localMessageTime = preferences.getLong("messageTime", 0);
                         long localCommentTime = preferences.getLong("CommentTime", 0);
                         if (serverCoinTime > localCoinTime) {
                             UserPrefs.setNewestCoin(true);
@@ -425,13 +425,13 @@ public class MainActivity extends RebateActivity {
                             UserPrefs.setCardTime(serverCardTime);
                         }
 
-                        if (servermessageTimea > localmessageTimea) {
+                        if (serverMessageTime > localMessageTime) {
                             UserPrefs.setNewestMessage(true);
-                            UserPrefs.setMessageTime(servermessageTimea);
+                            UserPrefs.setMessageTime(serverMessageTime);
                         }
-                        if (serverACommenttTime > localCommentTime) {
+                        if (serverCommentTime > localCommentTime) {
                             UserPrefs.setNewestComment(true);
-                            UserPrefs.setCommentTime(serverACommenttTime);
+                            UserPrefs.setCommentTime(serverCommentTime);
                         }
 
                         updateRedPoint();
@@ -640,9 +640,9 @@ public class MainActivity extends RebateActivity {
         needRefreshMine = valueHolder.getFlag();
         needRefresh = valueHolder.getFlag();
         pendingJumpType = valueHolder.getIntValue();
-        String clickLogin = valueHolder.getStringValue();
-        if (!TextUtils.isEmpty(clickLogin)) {
-            switch (clickLogin) {
+        String tabName = valueHolder.getStringValue();
+        if (!TextUtils.isEmpty(tabName)) {
+            switch (tabName) {
                 case "Mine":
                     showMineTab();
                     break;
