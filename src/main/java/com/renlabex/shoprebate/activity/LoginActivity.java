@@ -146,8 +146,8 @@ public class LoginActivity extends RebateActivity {
                                         if (data != null) {
                                             Gson gson = new Gson();
                                             try {
-                                                JSONObject dataA = data.getJSONObject("userinfo");
-                                                userInfo = gson.fromJson(dataA.toString(), UserInfoEntity.class);
+                                                JSONObject userInfoJson = data.getJSONObject("userinfo");
+                                                userInfo = gson.fromJson(userInfoJson.toString(), UserInfoEntity.class);
                                                 handler
                                                         .sendEmptyMessage(MSG_FACEBOOK_LOGIN);
                                             } catch (JSONException e1) {
@@ -281,8 +281,8 @@ public class LoginActivity extends RebateActivity {
                     JSONObject data = ApiRequest.parseResponse(LoginActivity.this, responseBody);
                     if (data != null) {
                         Gson gson = new Gson();
-                        JSONArray dataA = data.getJSONArray("areacode");
-                        areaCodes = gson.fromJson(dataA.toString(), new TypeToken<ArrayList<String>>() {}.getType());
+                        JSONArray areaCodeArray = data.getJSONArray("areacode");
+                        areaCodes = gson.fromJson(areaCodeArray.toString(), new TypeToken<ArrayList<String>>() {}.getType());
                         handler.sendEmptyMessage(MSG_AREA_CODES);
                     }
                 } catch (Exception e2) {
@@ -318,8 +318,8 @@ public class LoginActivity extends RebateActivity {
                     JSONObject data = ApiRequest.parseResponse(LoginActivity.this, responseBody);
                     if (data != null) {
                         Gson gson = new Gson();
-                        JSONObject dataA = data.getJSONObject("userinfo");
-                        userInfo = gson.fromJson(dataA.toString(), UserInfoEntity.class);
+                        JSONObject userInfoJson = data.getJSONObject("userinfo");
+                        userInfo = gson.fromJson(userInfoJson.toString(), UserInfoEntity.class);
                         handler.sendEmptyMessage(MSG_LOGIN);
                     }
                 } catch (Exception e1) {
@@ -409,9 +409,9 @@ public class LoginActivity extends RebateActivity {
                 case MSG_AREA_CODES:
                     // 每项格式为 "区号 国家名"
                     if (areaCodes.size() > 0 && areaCodes.get(0).length() > 4) {
-                        for (String phone : areaCodes) {
-                            countryNames.add(phone.substring(4, phone.length()));
-                            areaCodePrefixes.add(phone.substring(0, 3));
+                        for (String areaCode : areaCodes) {
+                            countryNames.add(areaCode.substring(4, areaCode.length()));
+                            areaCodePrefixes.add(areaCode.substring(0, 3));
                         }
                     }
 
