@@ -67,13 +67,13 @@ public class ModifyPasswordActivity extends RebateActivity {
     }
 
     private void initViews() {
-        topBar = (TopBarLayout) findViewById(R.id.password_top);
+        topBar = findViewById(R.id.password_top);
         String title = getIntent().getStringExtra("title");
         // A null or empty title keeps the text from the layout.
         if (title != null && !title.isEmpty()) topBar.getCenterTextView().setText(title);
-        passwordInput = (EditText) findViewById(R.id.password_et_password);
-        confirmInput = (EditText) findViewById(R.id.password_et_password2);
-        submitButton = (TextView) findViewById(R.id.password_tv_submit);
+        passwordInput = findViewById(R.id.password_et_password);
+        confirmInput = findViewById(R.id.password_et_password2);
+        submitButton = findViewById(R.id.password_tv_submit);
     }
 
     private void setListeners() {

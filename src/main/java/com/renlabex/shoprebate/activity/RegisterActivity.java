@@ -223,18 +223,18 @@ public class RegisterActivity extends RebateActivity {
      * 控件绑定
      */
     private void bindViews() {
-        topBar = (TopBarLayout) findViewById(R.id.register_top);
-        countryCodeLayout = (LinearLayout) findViewById(R.id.register_ll_countryCode);
-        countryCodeText = (TextView) findViewById(R.id.register_tv_countryCode);
-        forgetPasswordText = (TextView) findViewById(R.id.tv_forgetPassword);
-        getCodeButton = (TextView) findViewById(R.id.register_tv_getcode);
-        registerButton = (TextView) findViewById(R.id.register_tv_register);
-        userAgreementText = (TextView) findViewById(R.id.register_tv_user_agreement);
-        phoneEditText = (EditText) findViewById(R.id.register_et_phone);
-        codeEditText = (EditText) findViewById(R.id.register_et_code);
-        submitButton = (TextView) findViewById(R.id.tv_submit);
-        agreementCheckBox = (CheckBox) findViewById(R.id.cb_user_agreement);
-        facebookLoginButton = (LoginButton) findViewById(R.id.login_button);
+        topBar = findViewById(R.id.register_top);
+        countryCodeLayout = findViewById(R.id.register_ll_countryCode);
+        countryCodeText = findViewById(R.id.register_tv_countryCode);
+        forgetPasswordText = findViewById(R.id.tv_forgetPassword);
+        getCodeButton = findViewById(R.id.register_tv_getcode);
+        registerButton = findViewById(R.id.register_tv_register);
+        userAgreementText = findViewById(R.id.register_tv_user_agreement);
+        phoneEditText = findViewById(R.id.register_et_phone);
+        codeEditText = findViewById(R.id.register_et_code);
+        submitButton = findViewById(R.id.tv_submit);
+        agreementCheckBox = findViewById(R.id.cb_user_agreement);
+        facebookLoginButton = findViewById(R.id.login_button);
 
         countryCodeText.setText("Thailand");
     }
@@ -547,7 +547,7 @@ public class RegisterActivity extends RebateActivity {
         window.setAttributes(lp);
         window.setContentView(R.layout.login_country_wheel);
 
-        final WheelView country = (WheelView) window.findViewById(R.id.wheelView);
+        final WheelView country = window.findViewById(R.id.wheelView);
 
         // 使用之前保存的国家代码
         CountryCodeWheelAdapter countryCodeWheelAdapter

@@ -64,8 +64,8 @@ public class SettingActivity extends RebateActivity
     private void initViews()
     {
         ((TopBarLayout) findViewById(R.id.setting_top)).getLeftImg().setOnClickListener(view -> finish());
-        passwordRow = (RelativeLayout) findViewById(R.id.setting_rl_password);
-        exitText = (TextView) findViewById(R.id.setting_tv_exit);
+        passwordRow = findViewById(R.id.setting_rl_password);
+        exitText = findViewById(R.id.setting_tv_exit);
     }
 
     private void setListeners()
@@ -94,9 +94,9 @@ public class SettingActivity extends RebateActivity
         // The back key and outside touches do not close the dialog; only the two buttons do.
         dialog.setCancelable(false);
         // 對話框事件监听
-        TextView cancleText = (TextView) layout.findViewById(R.id.dialog_no);
-        TextView OKText = (TextView) layout.findViewById(R.id.dialog_yes);
-        TextView tvTipInfo = (TextView) layout.findViewById(R.id.dialog_text);
+        TextView cancleText = layout.findViewById(R.id.dialog_no);
+        TextView OKText = layout.findViewById(R.id.dialog_yes);
+        TextView tvTipInfo = layout.findViewById(R.id.dialog_text);
 
         cancleText.setOnClickListener(view -> {
             dialog.hide();

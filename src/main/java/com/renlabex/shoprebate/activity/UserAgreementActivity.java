@@ -44,7 +44,7 @@ public class UserAgreementActivity extends RebateActivity {
      */
     private void setupWebView() {
         ((TopBarLayout) findViewById(R.id.user_agreement_top)).getLeftImg().setOnClickListener(v -> finish());
-        WebView webView = (WebView) findViewById(R.id.user_agreement_wv);
+        WebView webView = findViewById(R.id.user_agreement_wv);
         WebSettings settings = webView.getSettings();
         // 设置js可用
         settings.setJavaScriptEnabled(true);

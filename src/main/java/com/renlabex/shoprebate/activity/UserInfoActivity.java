@@ -35,17 +35,17 @@ public class UserInfoActivity extends RebateActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
         prefs = getSharedPreferences("userinfo", MODE_PRIVATE);
-        mUserInfoTop = (TopBarLayout) findViewById(R.id.user_info_top);
-        mIvHead = (ImageView) findViewById(R.id.user_info_iv_head);
-        mTvNick = (TextView) findViewById(R.id.user_info_tv_nick);
-        mTvUid = (TextView) findViewById(R.id.user_info_tv_uid);
-        mTvMobile = (TextView) findViewById(R.id.user_info_tv_mobile);
-        mTvEmail = (TextView) findViewById(R.id.user_info_tv_email);
-        mTvGender = (TextView) findViewById(R.id.user_info_tv_gender);
-        mTvBirthday = (TextView) findViewById(R.id.user_info_tv_birthday);
-        mTvFacebook = (TextView) findViewById(R.id.user_info_tv_facebook);
-        mTvPaypal = (TextView) findViewById(R.id.user_info_tv_paypal);
-        mTvCoin = (TextView) findViewById(R.id.user_info_tv_coin);
+        mUserInfoTop = findViewById(R.id.user_info_top);
+        mIvHead = findViewById(R.id.user_info_iv_head);
+        mTvNick = findViewById(R.id.user_info_tv_nick);
+        mTvUid = findViewById(R.id.user_info_tv_uid);
+        mTvMobile = findViewById(R.id.user_info_tv_mobile);
+        mTvEmail = findViewById(R.id.user_info_tv_email);
+        mTvGender = findViewById(R.id.user_info_tv_gender);
+        mTvBirthday = findViewById(R.id.user_info_tv_birthday);
+        mTvFacebook = findViewById(R.id.user_info_tv_facebook);
+        mTvPaypal = findViewById(R.id.user_info_tv_paypal);
+        mTvCoin = findViewById(R.id.user_info_tv_coin);
         mUserInfoTop.getLeftImg().setOnClickListener(v -> finish());
     }
 
