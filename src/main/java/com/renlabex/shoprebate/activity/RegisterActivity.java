@@ -67,13 +67,13 @@ import org.json.JSONObject;
 public class RegisterActivity extends RebateActivity {
     private EditText phoneEditText, codeEditText;
     private TextView countryCodeText, forgetPasswordText, getCodeButton, registerButton,
-            submitButton, userAgreementText;
+            loginButton, userAgreementText;
     private CheckBox agreementCheckBox;
     private LoginButton facebookLoginButton;
     private LinearLayout countryCodeLayout;
     private TopBarLayout topBar;
     private ArrayList<String> areaCodes = new ArrayList<>();        // 原始区号列表
-    private ArrayList<String> areaCodeNumbers
+    private ArrayList<String> countryNames
             = new ArrayList<>();        // 区号条目第 5 个字符起的部分，用于显示和选择
     private ArrayList<String> areaCodePrefixes
             = new ArrayList<>();         // 区号条目的前 3 个字符
@@ -105,7 +105,7 @@ public class RegisterActivity extends RebateActivity {
                     if (areaCodes.size() > 0) {
                         if (areaCodes.get(0).length() > 4) {
                             for (String areaCode : areaCodes) {
-                                areaCodeNumbers.add(areaCode.substring(4, areaCode.length()));
+                                countryNames.add(areaCode.substring(4, areaCode.length()));
                                 areaCodePrefixes.add(areaCode.substring(0, 3));
                             }
                         }
@@ -232,7 +232,7 @@ public class RegisterActivity extends RebateActivity {
         userAgreementText = findViewById(R.id.register_tv_user_agreement);
         phoneEditText = findViewById(R.id.register_et_phone);
         codeEditText = findViewById(R.id.register_et_code);
-        submitButton = findViewById(R.id.tv_submit);
+        loginButton = findViewById(R.id.tv_submit);
         agreementCheckBox = findViewById(R.id.cb_user_agreement);
         facebookLoginButton = findViewById(R.id.login_button);
 
@@ -319,7 +319,7 @@ public class RegisterActivity extends RebateActivity {
         // 注册
         registerButton.setOnClickListener(view -> {
             if (agreementCheckBox.isChecked()) {
-                int index = areaCodeNumbers.indexOf(selectedCountry);
+                int index = countryNames.indexOf(selectedCountry);
                 if (index >= 0) {
                     fullPhoneNumber = areaCodePrefixes.get(index) + phoneEditText.getText().toString();
                 } else {
@@ -353,7 +353,7 @@ public class RegisterActivity extends RebateActivity {
         });
 
         // 有账号，去登录
-        submitButton.setOnClickListener(view -> {
+        loginButton.setOnClickListener(view -> {
             startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
             finish();
         });
@@ -486,7 +486,7 @@ public class RegisterActivity extends RebateActivity {
                 Toast.makeText(RegisterActivity.this, R.string.no_phone,
                         Toast.LENGTH_SHORT).show();
             } else {
-                int index = areaCodeNumbers.indexOf(selectedCountry);
+                int index = countryNames.indexOf(selectedCountry);
                 fullPhoneNumber = areaCodePrefixes.get(index) + phoneEditText.getText().toString();
 
                 // 不管三七二十一，赶紧请求短信验证
@@ -551,10 +551,10 @@ public class RegisterActivity extends RebateActivity {
 
         // 使用之前保存的国家代码
         CountryCodeWheelAdapter countryCodeWheelAdapter
-                = new CountryCodeWheelAdapter(RegisterActivity.this, areaCodeNumbers);
+                = new CountryCodeWheelAdapter(RegisterActivity.this, countryNames);
         country.setViewAdapter(countryCodeWheelAdapter);
         selectedCountry = countryCodeText.getText().toString();
-        int currentIndex = areaCodeNumbers.indexOf(selectedCountry);
+        int currentIndex = countryNames.indexOf(selectedCountry);
         country.setCurrentItem(currentIndex == -1 ? 0 : currentIndex);
         country.setVisibleItems(3);
 
@@ -581,8 +581,8 @@ public class RegisterActivity extends RebateActivity {
         });
         // 监听关闭时间给textView赋值
         dialog.setOnCancelListener(dialog1 -> {
-            countryCodeText.setText(areaCodeNumbers.get(country.getCurrentItem()));
-            selectedCountry = areaCodeNumbers.get(country.getCurrentItem());
+            countryCodeText.setText(countryNames.get(country.getCurrentItem()));
+            selectedCountry = countryNames.get(country.getCurrentItem());
         });
     }
 

@@ -94,16 +94,16 @@ public class SettingActivity extends RebateActivity
         // The back key and outside touches do not close the dialog; only the two buttons do.
         dialog.setCancelable(false);
         // 對話框事件监听
-        TextView cancleText = layout.findViewById(R.id.dialog_no);
-        TextView OKText = layout.findViewById(R.id.dialog_yes);
+        TextView cancelText = layout.findViewById(R.id.dialog_no);
+        TextView okText = layout.findViewById(R.id.dialog_yes);
         TextView tvTipInfo = layout.findViewById(R.id.dialog_text);
 
-        cancleText.setOnClickListener(view -> {
+        cancelText.setOnClickListener(view -> {
             dialog.hide();
             dialog.dismiss();
         });
 
-        OKText.setOnClickListener(view -> {
+        okText.setOnClickListener(view -> {
             // Prefs are cleared before MainActivity starts. apply() updates the in-memory values
             // at once, so the new screen already sees the user as logged out.
             this.clearUserInfo();
