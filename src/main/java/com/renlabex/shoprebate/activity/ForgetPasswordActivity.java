@@ -56,7 +56,6 @@ public class ForgetPasswordActivity extends RebateActivity {
 	private int countdown, step = 1;
 	
 	private final ActivityHandler handler = new ActivityHandler(this);
-    private final int zero = 0;
 
     private static class ActivityHandler extends Handler {
         private final WeakReference<ForgetPasswordActivity> activityRef;
@@ -199,7 +198,7 @@ public class ForgetPasswordActivity extends RebateActivity {
 		});
 		
 		submitText.setOnClickListener(view -> {
-            if (countryNames.size() > zero) fullPhone = areaCodes.get(countryNames.indexOf(selectedCountry)) + phoneEdit.getText().toString();
+            if (countryNames.size() > 0) fullPhone = areaCodes.get(countryNames.indexOf(selectedCountry)) + phoneEdit.getText().toString();
             String code = codeEdit.getText().toString();
             password = passwordEdit.getText().toString();
             String password2 = password2Edit.getText().toString();
@@ -297,7 +296,7 @@ public class ForgetPasswordActivity extends RebateActivity {
 								JSONArray countryCodeRaw = response_json.getJSONArray("areacode");
 								countryCodes = gson.fromJson(countryCodeRaw.toString(),
 										new TypeToken<ArrayList<String>>(){}.getType());
-                                handler.sendEmptyMessage(zero);
+                                handler.sendEmptyMessage(0);
 							}
 						} catch (Exception e) { ThrowableExtension.printStackTrace(e);
 						}
@@ -337,7 +336,7 @@ public class ForgetPasswordActivity extends RebateActivity {
 		window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		lp.alpha = 1f; //设置透明度为1.0，0.0-1.0
 		lp.dimAmount = 0.3f; //设置黑暗度为0.3
-		lp.width = -1;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		window.setAttributes(lp);
 		window.setContentView(R.layout.login_country_wheel);
 		
@@ -381,7 +380,7 @@ public class ForgetPasswordActivity extends RebateActivity {
 				InputMethodManager imm = (InputMethodManager)
 						getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm != null) {
-					imm.hideSoftInputFromWindow(view.getWindowToken(), zero);
+					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				}
 			}
 			result = super.dispatchTouchEvent(ev);
