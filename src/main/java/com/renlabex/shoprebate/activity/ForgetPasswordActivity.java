@@ -290,10 +290,10 @@ public class ForgetPasswordActivity extends RebateActivity {
 					public void onResponse(Call call, Response response) {
 						try {
 							String res = response.body().string();
-							JSONObject response_json = ApiRequest.parseResponse(ForgetPasswordActivity.this, res);
-							if (response_json != null) {
+							JSONObject json = ApiRequest.parseResponse(ForgetPasswordActivity.this, res);
+							if (json != null) {
 								Gson gson = new Gson();
-								JSONArray countryCodeRaw = response_json.getJSONArray("areacode");
+								JSONArray countryCodeRaw = json.getJSONArray("areacode");
 								countryCodes = gson.fromJson(countryCodeRaw.toString(),
 										new TypeToken<ArrayList<String>>(){}.getType());
                                 handler.sendEmptyMessage(0);
@@ -317,8 +317,8 @@ public class ForgetPasswordActivity extends RebateActivity {
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
 						String res = response.body().string();
-						JSONObject response_json = ApiRequest.parseResponse(ForgetPasswordActivity.this, res);
-						if (response_json != null) {
+						JSONObject json = ApiRequest.parseResponse(ForgetPasswordActivity.this, res);
+						if (json != null) {
                             handler.sendEmptyMessage(3);
                         }
 					}
@@ -343,9 +343,9 @@ public class ForgetPasswordActivity extends RebateActivity {
 		final WheelView view = window.findViewById(R.id.wheelView);
 		view.setViewAdapter(new CountryCodeWheelAdapter(this, countryNames));
 		selectedCountry = countryCodeText.getText().toString();
-		int country_index = countryNames.indexOf(selectedCountry);
-		if (country_index == -1) country_index = 0;
-		view.setCurrentItem(country_index);
+		int countryIndex = countryNames.indexOf(selectedCountry);
+		if (countryIndex == -1) countryIndex = 0;
+		view.setCurrentItem(countryIndex);
 		view.setVisibleItems(3);
 		view.setCyclic(true);
 		view.setEnabled(true);
