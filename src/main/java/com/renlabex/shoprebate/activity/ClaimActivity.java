@@ -143,7 +143,7 @@ public class ClaimActivity extends RebateActivity {
 	}
 
 	private void initViews() {
-		TopBarLayout mClaimTop = (TopBarLayout) findViewById(R.id.claim_top);
+		TopBarLayout mClaimTop = findViewById(R.id.claim_top);
 		mClaimTop.getLeftImg().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -151,31 +151,31 @@ public class ClaimActivity extends RebateActivity {
 			}
 		});
 
-		otherScrollView = (ScrollView) findViewById(R.id.sv_other);
-		Button noCashbackSubmitButton = (Button) findViewById(R.id.shoppe_claim_nocashback_btn_submit);
+		otherScrollView = findViewById(R.id.sv_other);
+		Button noCashbackSubmitButton = findViewById(R.id.shoppe_claim_nocashback_btn_submit);
 		// Image upload grids
-		GridView uploadgridGridView = (GridView) findViewById(R.id.gv_upload_pictures);
-		GridView uploadgridGridView2 = (GridView) findViewById(R.id.gv_upload_images_no_order);
-		noCashbackScrollView = (ScrollView) findViewById(R.id.sv_nocasback);
-		noCashbackOrderView = (TextView) findViewById(R.id.et_order_nocashback);
+		GridView uploadgridGridView = findViewById(R.id.gv_upload_pictures);
+		GridView uploadgridGridView2 = findViewById(R.id.gv_upload_images_no_order);
+		noCashbackScrollView = findViewById(R.id.sv_nocasback);
+		noCashbackOrderView = findViewById(R.id.et_order_nocashback);
 
-		claimScrollView = (ScrollView) findViewById(R.id.shoppe_claim_sv);
-		recordLayout = (LinearLayout) findViewById(R.id.shoppe_claim_record_ll);
-		exampleGrid = (GridLayout) findViewById(R.id.shoppe_claim_gl_example);
+		claimScrollView = findViewById(R.id.shoppe_claim_sv);
+		recordLayout = findViewById(R.id.shoppe_claim_record_ll);
+		exampleGrid = findViewById(R.id.shoppe_claim_gl_example);
 
-		orderIdEditText = (EditText) findViewById(R.id.shoppe_claim_et_order_id);
-		otherEditText = (EditText) findViewById(R.id.shoppe_claim_et_other);
-		noticeTextView = (TextView) findViewById(R.id.shoppe_claim_tv_notice);
-		recordListView = (ListView) findViewById(R.id.shoppe_claim_record_lv);
-		flowLayout = (LinearLayout) findViewById(R.id.ll_flow);
-		Button otherSubmitButton = (Button) findViewById(R.id.shoppe_claim_other_btn_submit);
-		noCashbackReasonEditText = (EditText) findViewById(R.id.shoppe_claim_nocashback_et_other);
+		orderIdEditText = findViewById(R.id.shoppe_claim_et_order_id);
+		otherEditText = findViewById(R.id.shoppe_claim_et_other);
+		noticeTextView = findViewById(R.id.shoppe_claim_tv_notice);
+		recordListView = findViewById(R.id.shoppe_claim_record_lv);
+		flowLayout = findViewById(R.id.ll_flow);
+		Button otherSubmitButton = findViewById(R.id.shoppe_claim_other_btn_submit);
+		noCashbackReasonEditText = findViewById(R.id.shoppe_claim_nocashback_et_other);
 
-		mallRadioGroup = (RadioGroup) findViewById(R.id.shoppe_claim_rg_mall);
-		otherReasonEditText = (EditText) findViewById(R.id.shoppe_claim_other_et_other);
-		noCashbackNoticeView = (TextView) findViewById(R.id.shoppe_claim_tv_notice_nocashback);
-		noCashbackExampleGrid = (GridLayout) findViewById(R.id.shoppe_claim_gl_example_nocashback);
-		typeRadioGroup = (RadioGroup) findViewById(R.id.shoppe_claim_rg);
+		mallRadioGroup = findViewById(R.id.shoppe_claim_rg_mall);
+		otherReasonEditText = findViewById(R.id.shoppe_claim_other_et_other);
+		noCashbackNoticeView = findViewById(R.id.shoppe_claim_tv_notice_nocashback);
+		noCashbackExampleGrid = findViewById(R.id.shoppe_claim_gl_example_nocashback);
+		typeRadioGroup = findViewById(R.id.shoppe_claim_rg);
 		typeRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
@@ -211,7 +211,7 @@ public class ClaimActivity extends RebateActivity {
 						}
 					}
 				});
-		RadioGroup reasonGroup = (RadioGroup) findViewById(R.id.shoppe_claim_rg_reason);
+		RadioGroup reasonGroup = findViewById(R.id.shoppe_claim_rg_reason);
 		reasonGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
@@ -223,7 +223,7 @@ public class ClaimActivity extends RebateActivity {
 						}
 					}
 				});
-		Button claimButton = (Button) findViewById(R.id.shoppe_claim_btn_submit);
+		Button claimButton = findViewById(R.id.shoppe_claim_btn_submit);
 		// Non-normal return
 		claimButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -341,11 +341,11 @@ public class ClaimActivity extends RebateActivity {
 						dialog.getWindow().setContentView(recordView);
 						dialog.getWindow().setBackgroundDrawable(
 								new ColorDrawable());
-						TextView timeTextView = (TextView) recordView
+						TextView timeTextView = recordView
 								.findViewById(R.id.tv_date);
-						TextView orderIdTextView = (TextView) recordView
+						TextView orderIdTextView = recordView
 								.findViewById(R.id.tv_order);
-						TextView replyTextView = (TextView) recordView
+						TextView replyTextView = recordView
 								.findViewById(R.id.tv_reply);
 						timeTextView.setText(record.getTime());
 						orderIdTextView.setText(record.getOrder_id());
@@ -487,7 +487,7 @@ public class ClaimActivity extends RebateActivity {
 		// An empty ColorDrawable makes the frame transparent so only the inflated layout is
 		// visible.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
-		ImageView iv = (ImageView) v.findViewById(R.id.dialog_iv1);
+		ImageView iv = v.findViewById(R.id.dialog_iv1);
 		iv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -711,7 +711,7 @@ public class ClaimActivity extends RebateActivity {
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
-						RadioButton rb = (RadioButton) ClaimActivity.this
+						RadioButton rb = ClaimActivity.this
 								.findViewById(checkedId);
 						sites = rb.getText().toString();
 					}
@@ -734,7 +734,7 @@ public class ClaimActivity extends RebateActivity {
 	public void dropdownlist(View v) {
 		View view = LayoutInflater.from(this).inflate(R.layout.dropdown_view,
 				null);
-		ListView listView = (ListView) view.findViewById(R.id.names_lv);
+		ListView listView = view.findViewById(R.id.names_lv);
 		// Ids are listed in the same order as orders, so one position selects both the id and the
 		// order's mall.
 		final List<String> orderid = new ArrayList<String>();

@@ -171,7 +171,7 @@ public class MessageListActivity extends RebateActivity {
         pushDialog = new Dialog(MessageListActivity.this, R.style.dialog);
         pushDialog.show();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_push_image, null);
-        SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.iv_push_image);
+        SimpleDraweeView imageView = view.findViewById(R.id.iv_push_image);
         imageView.setImageURI(message.getPuimage());
         // A tap opens the detail screen for the same message and closes the dialog.
         imageView.setOnClickListener(v -> {

@@ -85,7 +85,7 @@ public class OrderRecordActivity extends RebateActivity {
 	}
 
 	private void initViews() {
-		TopBarLayout topBarLayout = (TopBarLayout) findViewById(R.id.order_record_top);
+		TopBarLayout topBarLayout = findViewById(R.id.order_record_top);
 		topBarLayout.getLeftImg().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -93,8 +93,8 @@ public class OrderRecordActivity extends RebateActivity {
 				finish();
 			}
 		});
-		statusGroup = (RadioGroup) findViewById(R.id.order_record_rg);
-		listView = (ListView) findViewById(R.id.order_record_lv);
+		statusGroup = findViewById(R.id.order_record_rg);
+		listView = findViewById(R.id.order_record_lv);
 		//初始化默认显示哪个模块数据
 		int target = getIntent().getIntExtra("target", -1);
 		// These checks run before bindListeners attaches the change listener, so checking a tab
@@ -188,7 +188,7 @@ public class OrderRecordActivity extends RebateActivity {
 								JSONArray array = jsonObject
 										.getJSONArray("shoprecord");
 								Gson gson = new Gson();
-								final ArrayList<OrderRecordEntity> tempList = (ArrayList<OrderRecordEntity>) gson
+								final ArrayList<OrderRecordEntity> tempList = gson
 										.fromJson(
 												array.toString(),
 												new TypeToken<List<OrderRecordEntity>>() {

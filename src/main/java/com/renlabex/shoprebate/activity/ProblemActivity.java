@@ -67,34 +67,34 @@ public class ProblemActivity extends RebateActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_problem);
-		topBar = (TopBarLayout) findViewById(R.id.message_list_top);
-		ques9Layout = (RelativeLayout) findViewById(R.id.problem_rl_ques9);
-		ques10Layout = (RelativeLayout) findViewById(R.id.problem_rl_ques10);
+		topBar = findViewById(R.id.message_list_top);
+		ques9Layout = findViewById(R.id.problem_rl_ques9);
+		ques10Layout = findViewById(R.id.problem_rl_ques10);
 
-		recommend1Layout = (RelativeLayout) findViewById(R.id.problem_rl_recommend1);
-		recommend2Layout = (RelativeLayout) findViewById(R.id.problem_rl_recommend2);
-		extra1Layout = (RelativeLayout) findViewById(R.id.problem_rl_extra1);
-		extra2Layout = (RelativeLayout) findViewById(R.id.problem_rl_extra2);
-		share1Layout = (RelativeLayout) findViewById(R.id.problem_rl_share1);
-		redeem1Layout = (RelativeLayout) findViewById(R.id.problem_rl_redeem1);
-		redeem2Layout = (RelativeLayout) findViewById(R.id.problem_rl_redeem2);
-		redeem3Layout = (RelativeLayout) findViewById(R.id.problem_rl_redeem3);
-		account1Layout = (RelativeLayout) findViewById(R.id.problem_rl_account1);
-		active1Layout = (RelativeLayout) findViewById(R.id.problem_rl_active1);
+		recommend1Layout = findViewById(R.id.problem_rl_recommend1);
+		recommend2Layout = findViewById(R.id.problem_rl_recommend2);
+		extra1Layout = findViewById(R.id.problem_rl_extra1);
+		extra2Layout = findViewById(R.id.problem_rl_extra2);
+		share1Layout = findViewById(R.id.problem_rl_share1);
+		redeem1Layout = findViewById(R.id.problem_rl_redeem1);
+		redeem2Layout = findViewById(R.id.problem_rl_redeem2);
+		redeem3Layout = findViewById(R.id.problem_rl_redeem3);
+		account1Layout = findViewById(R.id.problem_rl_account1);
+		active1Layout = findViewById(R.id.problem_rl_active1);
 		
-		recommend1Text = (TextView) findViewById(R.id.problem_tv_recommend1);
-		recommend2Text = (TextView) findViewById(R.id.problem_tv_recommend2);
-		extra1Text = (TextView) findViewById(R.id.problem_tv_extra1);
-		extra2Text = (TextView) findViewById(R.id.problem_tv_extra2);
-		share1Text = (TextView) findViewById(R.id.problem_tv_share1);
-		redeem1Text = (TextView) findViewById(R.id.problem_tv_redeem1);
-		redeem2Text = (TextView) findViewById(R.id.problem_tv_redeem2);
-		redeem3Text = (TextView) findViewById(R.id.problem_tv_redeem3);
-		account1Text = (TextView) findViewById(R.id.problem_tv_account1);
-		active1Text = (TextView) findViewById(R.id.problem_tv_active1);
-		ques9Answer = (TextView) findViewById(R.id.problem_tv_asw9);
-		ques10Answer = (TextView) findViewById(R.id.problem_tv_asw10);
-		videoThumb=(SimpleDraweeView)findViewById(R.id.iv_video);
+		recommend1Text = findViewById(R.id.problem_tv_recommend1);
+		recommend2Text = findViewById(R.id.problem_tv_recommend2);
+		extra1Text = findViewById(R.id.problem_tv_extra1);
+		extra2Text = findViewById(R.id.problem_tv_extra2);
+		share1Text = findViewById(R.id.problem_tv_share1);
+		redeem1Text = findViewById(R.id.problem_tv_redeem1);
+		redeem2Text = findViewById(R.id.problem_tv_redeem2);
+		redeem3Text = findViewById(R.id.problem_tv_redeem3);
+		account1Text = findViewById(R.id.problem_tv_account1);
+		active1Text = findViewById(R.id.problem_tv_active1);
+		ques9Answer = findViewById(R.id.problem_tv_asw9);
+		ques10Answer = findViewById(R.id.problem_tv_asw10);
+		videoThumb=findViewById(R.id.iv_video);
 		topBar.getLeftImg().setOnClickListener(view -> finish());
 		
 		// All twelve rows share this activity as their listener. A new row needs both a listener

@@ -49,7 +49,7 @@ public class RecordDetailActivity extends RebateActivity {
      * 初始化控件
      */
     private void initViews() {
-        TopBarLayout topBarLayout = (TopBarLayout) findViewById(R.id.order_record_detail_top);
+        TopBarLayout topBarLayout = findViewById(R.id.order_record_detail_top);
         topBarLayout.getLeftImg().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,23 +57,23 @@ public class RecordDetailActivity extends RebateActivity {
             }
         });
 
-        stateText1 = (TextView) findViewById(R.id.shoppe_record_state_1);
-        stateText2 = (TextView) findViewById(R.id.shoppe_record_state_2);
-        stateText3 = (TextView) findViewById(R.id.shoppe_record_state_3);
-        timeText1 = (TextView) findViewById(R.id.shoppe_record_time_1);
-        timeText2 = (TextView) findViewById(R.id.shoppe_record_time_2);
-        timeText3 = (TextView) findViewById(R.id.shoppe_record_time_3);
+        stateText1 = findViewById(R.id.shoppe_record_state_1);
+        stateText2 = findViewById(R.id.shoppe_record_state_2);
+        stateText3 = findViewById(R.id.shoppe_record_state_3);
+        timeText1 = findViewById(R.id.shoppe_record_time_1);
+        timeText2 = findViewById(R.id.shoppe_record_time_2);
+        timeText3 = findViewById(R.id.shoppe_record_time_3);
         lineView1 = findViewById(R.id.shoppe_record_view_1);
         lineView2 = findViewById(R.id.shoppe_record_view_2);
 
-        productIcon = (ImageView) findViewById(R.id.record_detail_iv_icon);
-        productName = (TextView) findViewById(R.id.record_detail_tv_name);
-        mallName = (TextView) findViewById(R.id.record_detail_tv_mall);
-        orderId = (TextView) findViewById(R.id.record_detail_tv_id);
-        orderTime = (TextView) findViewById(R.id.record_detail_tv_time);
-        orderMoney = (TextView) findViewById(R.id.record_detail_tv_money);
+        productIcon = findViewById(R.id.record_detail_iv_icon);
+        productName = findViewById(R.id.record_detail_tv_name);
+        mallName = findViewById(R.id.record_detail_tv_mall);
+        orderId = findViewById(R.id.record_detail_tv_id);
+        orderTime = findViewById(R.id.record_detail_tv_time);
+        orderMoney = findViewById(R.id.record_detail_tv_money);
 
-        refundText = (TextView) findViewById(R.id.record_detail_tv_refund);
+        refundText = findViewById(R.id.record_detail_tv_refund);
     }
 
     /**

@@ -38,8 +38,8 @@ public class TripActivity extends RebateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip);
-        mTripTop = (TopBarLayout) findViewById(R.id.trip_top);
-        mLvTrip = (ListView) findViewById(R.id.trip_lv);
+        mTripTop = findViewById(R.id.trip_top);
+        mLvTrip = findViewById(R.id.trip_lv);
         mTripTop.getLeftImg().setOnClickListener(v -> finish());
         // The header row shows before the list arrives.
         refreshList();

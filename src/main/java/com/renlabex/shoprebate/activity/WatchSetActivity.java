@@ -29,9 +29,9 @@ public class WatchSetActivity extends RebateActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_set);
         prefs = getSharedPreferences("userinfo", MODE_MULTI_PROCESS);
-        mWatchSetTop = (TopBarLayout) findViewById(R.id.watch_set_top);
-        mSwWatch = (CompoundButton) findViewById(R.id.watch_set_switch);
-        mTvWatchState = (TextView) findViewById(R.id.watch_set_tv_state);
+        mWatchSetTop = findViewById(R.id.watch_set_top);
+        mSwWatch = findViewById(R.id.watch_set_switch);
+        mTvWatchState = findViewById(R.id.watch_set_tv_state);
         mWatchSetTop.getLeftImg().setOnClickListener(v -> finish());
 
         boolean running = ProcessUtils.isServiceRunning(this, WatchDogService.class.getName());
