@@ -40,9 +40,9 @@ import org.json.JSONObject;
  */
 public class MessageListActivity extends RebateActivity {
 
-    @BindView(com.renlabex.shoprebate.R.id.message_list_top)
+    @BindView(R.id.message_list_top)
     TopBarLayout mMessageListTop;
-    @BindView(com.renlabex.shoprebate.R.id.lv_message_list)
+    @BindView(R.id.lv_message_list)
     ListView mLvMessageList;
     private LVMessageAdapter adapter;
     /**
@@ -61,7 +61,7 @@ public class MessageListActivity extends RebateActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.renlabex.shoprebate.R.layout.activity_message_list);
+        setContentView(R.layout.activity_message_list);
         // Binding has to come first because setListeners and the later refreshList both use the
         // bound views.
         ButterKnife.bind(this);
