@@ -140,7 +140,7 @@ public class PayPalRedeemListActivity extends RebateActivity {
 
 	private void initViews() {
 		//设置Topbar
-		topBar = (TopBarLayout) findViewById(R.id.redeem_list_top);
+		topBar = findViewById(R.id.redeem_list_top);
 		topBar.getLeftImg().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -149,18 +149,18 @@ public class PayPalRedeemListActivity extends RebateActivity {
 			}
 		});
 		
-		redeemList = (ListView) findViewById(R.id.redeem_list_lv);
-		tipText = (TextView) findViewById(R.id.redeem_tv_tip);
+		redeemList = findViewById(R.id.redeem_list_lv);
+		tipText = findViewById(R.id.redeem_tv_tip);
 
-		paypalScrollView = (ScrollView) findViewById(R.id.redeem_sv_paypal);
-		redeemMoneyInput = (EditText) findViewById(R.id.redeem_et_redeem_money);
+		paypalScrollView = findViewById(R.id.redeem_sv_paypal);
+		redeemMoneyInput = findViewById(R.id.redeem_et_redeem_money);
 
-		usefulMoneyText = (TextView) findViewById(R.id.redeem_tv_useful_money);
-		paypalTipMoneyText = (TextView) findViewById(R.id.paypal_tip_money);
-		paypalTipUsdText = (TextView) findViewById(R.id.paypal_tip_usd);
-		paypalTipRateText = (TextView) findViewById(R.id.paypal_tip_rate);
+		usefulMoneyText = findViewById(R.id.redeem_tv_useful_money);
+		paypalTipMoneyText = findViewById(R.id.paypal_tip_money);
+		paypalTipUsdText = findViewById(R.id.paypal_tip_usd);
+		paypalTipRateText = findViewById(R.id.paypal_tip_rate);
 
-		nextButton = (TextView) findViewById(R.id.redeem_tv_paypal_next);
+		nextButton = findViewById(R.id.redeem_tv_paypal_next);
 
 	}
 
@@ -244,7 +244,7 @@ public class PayPalRedeemListActivity extends RebateActivity {
 								JSONArray array = jsonObject
 										.getJSONArray("data");
 								Gson gson = new Gson();
-								ArrayList<ChargeScoreListEntity> tempList = (ArrayList<ChargeScoreListEntity>) gson
+								ArrayList<ChargeScoreListEntity> tempList = gson
 										.fromJson(
 												array.toString(),
 												new TypeToken<List<ChargeScoreListEntity>>() {
@@ -411,7 +411,7 @@ public class PayPalRedeemListActivity extends RebateActivity {
 							if (jsonObject != null) {
 								JSONArray array = jsonObject.getJSONArray("list");
 								Gson gson = new Gson();
-								ArrayList<ChargelistEntity> tempList = (ArrayList<ChargelistEntity>) gson
+								ArrayList<ChargelistEntity> tempList = gson
 										.fromJson(
 												array.toString(),
 												new TypeToken<List<ChargelistEntity>>() {

@@ -73,12 +73,12 @@ public class PaypalActivity extends RebateActivity {
 	}
 	
 	private void initViews() {
-		accountInput = (EditText) findViewById(R.id.paypal_et1);
-		confirmInput = (EditText) findViewById(R.id.paypal_et2);
-		codeInput = (EditText) findViewById(R.id.paypal_et_code);
-		getCodeView = (TextView) findViewById(R.id.paypal_tv_getcode);
-		okView = (TextView) findViewById(R.id.paypal_ok);
-		cancelView = (TextView) findViewById(R.id.paypal_cancel);
+		accountInput = findViewById(R.id.paypal_et1);
+		confirmInput = findViewById(R.id.paypal_et2);
+		codeInput = findViewById(R.id.paypal_et_code);
+		getCodeView = findViewById(R.id.paypal_tv_getcode);
+		okView = findViewById(R.id.paypal_ok);
+		cancelView = findViewById(R.id.paypal_cancel);
 //		已有paypal信息时填入
 		if (!"".equals(userPrefs.getString("paypal", ""))){
 			accountInput.setText(userPrefs.getString("paypal", ""));
@@ -155,7 +155,7 @@ public class PaypalActivity extends RebateActivity {
 					// The success dialog appears only when parseResponse returns non-null.
 					// Otherwise the loading dialog is just dismissed and the form stays open.
 					if (ret != null) {
-						runOnUiThread((Runnable) PaypalActivity.this::showSuccessDialog);
+						runOnUiThread(PaypalActivity.this::showSuccessDialog);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -187,7 +187,7 @@ public class PaypalActivity extends RebateActivity {
 		// way closes the form.
 		dialog.setOnDismissListener(dialogInterface -> finish());
 		dialog.setOnCancelListener(dialogInterface -> finish());
-		TextView okView = (TextView) contentView.findViewById(R.id.paypal_ok);
+		TextView okView = contentView.findViewById(R.id.paypal_ok);
 		okView.setOnClickListener(view -> dialog.cancel());
 	}
 

@@ -70,7 +70,7 @@ public class RedeemActivity extends RebateActivity {
      * 初始化控件
      */
     private void initViews() {
-        TopBarLayout topBarLayout = (TopBarLayout) findViewById(R.id.redeem_top);
+        TopBarLayout topBarLayout = findViewById(R.id.redeem_top);
         topBarLayout.getLeftImg().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,16 +78,16 @@ public class RedeemActivity extends RebateActivity {
             }
         });
 
-        telText = (TextView) findViewById(R.id.redeem_tv_tel);
-        TextView detailText = (TextView) findViewById(R.id.redeem_tv_detail);
-        Button submitButton = (Button) findViewById(R.id.redeem_bt_submit);
-        redeem1Layout = (RelativeLayout) findViewById(R.id.redeem_rl_redeem1);
-        redeem2Layout = (RelativeLayout) findViewById(R.id.redeem_rl_redeem2);
-        redeem1Text = (TextView) findViewById(R.id.redeem_tv_redeem1);
-        redeem2Text = (TextView) findViewById(R.id.redeem_tv_redeem2);
-        redeem1MoneyText = (TextView) findViewById(R.id.redeem_tv_redeem1_money);
-        redeem2MoneyText = (TextView) findViewById(R.id.redeem_tv_redeem2_money);
-        needCoinsText = (TextView) findViewById(R.id.redeem_tv_needcoins);
+        telText = findViewById(R.id.redeem_tv_tel);
+        TextView detailText = findViewById(R.id.redeem_tv_detail);
+        Button submitButton = findViewById(R.id.redeem_bt_submit);
+        redeem1Layout = findViewById(R.id.redeem_rl_redeem1);
+        redeem2Layout = findViewById(R.id.redeem_rl_redeem2);
+        redeem1Text = findViewById(R.id.redeem_tv_redeem1);
+        redeem2Text = findViewById(R.id.redeem_tv_redeem2);
+        redeem1MoneyText = findViewById(R.id.redeem_tv_redeem1_money);
+        redeem2MoneyText = findViewById(R.id.redeem_tv_redeem2_money);
+        needCoinsText = findViewById(R.id.redeem_tv_needcoins);
 
         // The first card fills the first option and sets the initial coin cost. The second card
         // fills the second option.
@@ -255,7 +255,7 @@ public class RedeemActivity extends RebateActivity {
         directDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         // Back and outside taps are ignored, so only the confirm view closes the dialog.
         directDialog.setCancelable(false);
-        final TextView confirmView = (TextView) layout.findViewById(R.id.dialog_tips_enter);
+        final TextView confirmView = layout.findViewById(R.id.dialog_tips_enter);
         confirmView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 directDialog.dismiss();
@@ -263,7 +263,7 @@ public class RedeemActivity extends RebateActivity {
             }
         });
 
-        TextView textView = (TextView) layout.findViewById(R.id.dialog_tips_text);
+        TextView textView = layout.findViewById(R.id.dialog_tips_text);
         textView.setText(text);
     }
 

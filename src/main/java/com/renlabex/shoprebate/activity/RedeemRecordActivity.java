@@ -116,7 +116,7 @@ public class RedeemRecordActivity extends RebateActivity {
      * 初始化界面
      */
     private void initViews() {
-        TopBarLayout topBarLayout = (TopBarLayout) findViewById(R.id.redeem_record_top);
+        TopBarLayout topBarLayout = findViewById(R.id.redeem_record_top);
         topBarLayout.getLeftImg().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,14 +124,14 @@ public class RedeemRecordActivity extends RebateActivity {
             }
         });
 
-        recordListView = (ListView) findViewById(R.id.redeem_record_lv);
-        incomeListView = (ListView) findViewById(R.id.redeem_record_lv_income);
+        recordListView = findViewById(R.id.redeem_record_lv);
+        incomeListView = findViewById(R.id.redeem_record_lv_income);
 
-        moneyText = (TextView) findViewById(R.id.redeem_record_tv_money);
-        coinText = (TextView) findViewById(R.id.redeem_record_tv_coin);
-        purposeText = (TextView) findViewById(R.id.redeem_record_tv_purpose);
+        moneyText = findViewById(R.id.redeem_record_tv_money);
+        coinText = findViewById(R.id.redeem_record_tv_coin);
+        purposeText = findViewById(R.id.redeem_record_tv_purpose);
 
-        tabGroup = (RadioGroup) findViewById(R.id.redeem_record_rg);
+        tabGroup = findViewById(R.id.redeem_record_rg);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -47,7 +47,7 @@ public class RedeemScoreActivity extends RebateActivity {
      * 初始化控件
      */
     private void initViews() {
-        TopBarLayout topBarLayout = (TopBarLayout) findViewById(R.id.redeem_top);
+        TopBarLayout topBarLayout = findViewById(R.id.redeem_top);
         topBarLayout.getLeftImg().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,11 +55,11 @@ public class RedeemScoreActivity extends RebateActivity {
             }
         });
 
-        telText = (TextView) findViewById(R.id.redeem_tv_tel);
-        TextView detailText = (TextView) findViewById(R.id.redeem_tv_detail);
-        Button submitButton = (Button) findViewById(R.id.redeem_bt_submit);
-        moneyText = (TextView) findViewById(R.id.redeem_tv_redeem1);
-        currencyText = (TextView) findViewById(R.id.redeem_tv_redeem2);
+        telText = findViewById(R.id.redeem_tv_tel);
+        TextView detailText = findViewById(R.id.redeem_tv_detail);
+        Button submitButton = findViewById(R.id.redeem_bt_submit);
+        moneyText = findViewById(R.id.redeem_tv_redeem1);
+        currencyText = findViewById(R.id.redeem_tv_redeem2);
 
         // The entity arrives under "score_exchange". When it is absent, the views keep their
         // layout text and submit sends nothing.

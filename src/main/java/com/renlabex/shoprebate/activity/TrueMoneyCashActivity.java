@@ -89,7 +89,7 @@ public class TrueMoneyCashActivity extends RebateActivity {
         int width = metrics.widthPixels;
         // The window is 90% of the screen width; for example, 1080 px gives 972 px. Height follows
         // the content.
-        getWindow().setLayout((int) (((double) width) * 0.9D),
+        getWindow().setLayout((int) (width * 0.9D),
                 LayoutParams.WRAP_CONTENT);
         money = getIntent().getIntExtra("money", 0);
         initViews();
@@ -97,12 +97,12 @@ public class TrueMoneyCashActivity extends RebateActivity {
     }
 
     private void initViews() {
-        accountEditText = (EditText) findViewById(R.id.paypal_et1);
-        confirmEditText = (EditText) findViewById(R.id.paypal_et2);
-        codeEditText = (EditText) findViewById(R.id.paypal_et_code);
-        getCodeView = (TextView) findViewById(R.id.paypal_tv_getcode);
-        okView = (TextView) findViewById(R.id.paypal_ok);
-        cancelView = (TextView) findViewById(R.id.paypal_cancel);
+        accountEditText = findViewById(R.id.paypal_et1);
+        confirmEditText = findViewById(R.id.paypal_et2);
+        codeEditText = findViewById(R.id.paypal_et_code);
+        getCodeView = findViewById(R.id.paypal_tv_getcode);
+        okView = findViewById(R.id.paypal_ok);
+        cancelView = findViewById(R.id.paypal_cancel);
     }
 
     private void setListeners() {
@@ -227,7 +227,7 @@ public class TrueMoneyCashActivity extends RebateActivity {
         // However the dialog closes, the activity finishes with it.
         dialog.setOnDismissListener(dialogInterface -> finish());
         dialog.setOnCancelListener(dialogInterface -> finish());
-        TextView ok = (TextView) view.findViewById(R.id.paypal_ok);
+        TextView ok = view.findViewById(R.id.paypal_ok);
         ok.setOnClickListener(v -> dialog.cancel());
     }
 
