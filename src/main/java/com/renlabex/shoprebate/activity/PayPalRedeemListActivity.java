@@ -84,7 +84,7 @@ public class PayPalRedeemListActivity extends RebateActivity {
 	 * and only notifies afterwards.
 	 */
 	private Handler messageHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_CARD_LIST:
 				if (cardAdapter == null) {
