@@ -294,7 +294,7 @@ public class RedeemRecordActivity extends RebateActivity {
 
                     // The values are stored in fields first, and the view update is then posted to
                     // the main thread with code 0 (defaultWhat).
-                    messageHandler.sendEmptyMessage(0);
+                    messageHandler.sendEmptyMessage(defaultWhat);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
