@@ -113,7 +113,7 @@ public class RedeemTypeActivity extends RebateActivity {
 				intent.putExtra("type", 1);
 				startActivity(intent);
 			} else {
-				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
+				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -124,7 +124,7 @@ public class RedeemTypeActivity extends RebateActivity {
 				intent.putExtra("type", 3);
 				startActivity(intent);
 			} else {
-				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
+				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -136,7 +136,7 @@ public class RedeemTypeActivity extends RebateActivity {
 				intent.putExtra("money", 100);
 				startActivity(intent);
 			} else {
-				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
+				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -147,7 +147,7 @@ public class RedeemTypeActivity extends RebateActivity {
 				intent.putExtra("money", 200);
 				startActivity(intent);
 			} else {
-				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
+				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -158,7 +158,7 @@ public class RedeemTypeActivity extends RebateActivity {
 				intent.putExtra("money", 500);
 				startActivity(intent);
 			} else {
-				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
+				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -169,7 +169,7 @@ public class RedeemTypeActivity extends RebateActivity {
 				intent.putExtra("money", 1000);
 				startActivity(intent);
 			} else {
-				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem, new Object[0]), Toast.LENGTH_SHORT).show();
+				Toast.makeText(RedeemTypeActivity.this, AppUtils.getStringRes(R.string.bind_phone_redeem), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -201,13 +201,12 @@ public class RedeemTypeActivity extends RebateActivity {
 					// the user.
 					if (data != null) {
 						// 提取data数据
-						JSONObject allData = data;
-						JSONObject userCoin = allData.getJSONObject("user_coin");
+						JSONObject userCoin = data.getJSONObject("user_coin");
 						money = userCoin.getString("money");
 						rate = userCoin.getString("rate");
 						coin = userCoin.getInt("coin");
-						coinPurpose = allData.getString("coin_purpose");
-						geoCode = allData.getString("geo_code");
+						coinPurpose = data.getString("coin_purpose");
+						geoCode = data.getString("geo_code");
 						// OkHttp runs this callback off the main thread, so the views are only
 						// touched through the handler, which runs on the main thread because the
 						// handler is built during activity construction.
