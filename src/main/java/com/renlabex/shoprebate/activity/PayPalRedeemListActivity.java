@@ -226,9 +226,9 @@ public class PayPalRedeemListActivity extends RebateActivity {
 	/**
 	 * 根据card_id获取兑换列表
 	 */
-	private void loadScoreList(int card_id) {
+	private void loadScoreList(int cardId) {
 		new ApiRequest(this, className, 90,
-				card_id, new Callback() {
+				cardId, new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
 						e.printStackTrace();
@@ -279,19 +279,19 @@ public class PayPalRedeemListActivity extends RebateActivity {
 							// money is parsed first, so until the balance has loaded the
 							// NumberFormatException skips the clamping entirely. When usdMoney is
 							// present it replaces money as the upper limit.
-							double moneyLong = Double.parseDouble(money.trim()
+							double maxMoney = Double.parseDouble(money.trim()
 									.replace(",", "").trim());
 							String moneyString = "";
 							if (usdMoney != null && !usdMoney.isEmpty()) {
 								moneyString = usdMoney.trim()
 										.replace(",", "").trim();
-								moneyLong = Double.parseDouble(moneyString);
+								maxMoney = Double.parseDouble(moneyString);
 							} else {
-								moneyString = "" + moneyLong;
+								moneyString = "" + maxMoney;
 							}
 							
 							// An input equal to the limit or to minChange is left unchanged.
-							if (value > moneyLong) {
+							if (value > maxMoney) {
 								redeemMoneyInput.setText(moneyString);
 							} else if (value < minChange) {
 								redeemMoneyInput.setText("" + minChange);
@@ -364,29 +364,29 @@ public class PayPalRedeemListActivity extends RebateActivity {
 					// The limit is the coin balance, or the USD balance when usdMoney is set. With
 					// neither loaded it stays 0.0, so any positive amount is reported as not
 					// enough.
-					double money_input = Double.parseDouble(input);
-					double moneyLong = 0.0;
+					double inputMoney = Double.parseDouble(input);
+					double maxMoney = 0.0;
 					if (!TextUtils.isEmpty(money))
 					{
-						moneyLong = Double.parseDouble(money.replace(",", ""));
+						maxMoney = Double.parseDouble(money.replace(",", ""));
 					}
 					String moneyString = "";
 					if (usdMoney != null && !(usdMoney.isEmpty())) {
 						moneyString = usdMoney.trim()
 								.replace(",", "").trim();
-						moneyLong = Double.parseDouble(moneyString);
+						maxMoney = Double.parseDouble(moneyString);
 					} 
-					if (money_input > moneyLong) {
+					if (inputMoney > maxMoney) {
 						Toast.makeText(PayPalRedeemListActivity.this,
 								R.string.money_not_enough, Toast.LENGTH_SHORT)
 								.show();
-					} else if (money_input < minChange) {
+					} else if (inputMoney < minChange) {
 						Toast.makeText(PayPalRedeemListActivity.this,
 								R.string.money_less_than_target, Toast.LENGTH_SHORT).show();
 					} else {
 						Intent intent = new Intent(PayPalRedeemListActivity.this,
 								PaypalActivity.class);
-						intent.putExtra("money", money_input);
+						intent.putExtra("money", inputMoney);
 						startActivity(intent);
 					}
 				}
@@ -450,12 +450,12 @@ public class PayPalRedeemListActivity extends RebateActivity {
 							JSONObject jsonObject = ApiRequest.parseResponse(
 									PayPalRedeemListActivity.this, content);
 							if (jsonObject != null) {
-								JSONObject temp = jsonObject
+								JSONObject userCoin = jsonObject
 										.getJSONObject("user_coin");
 								// money and rate are also read by the amount checks and by
 								// loadPaypalInfo.
-								money = temp.getString("money");
-								rate = temp.getString("rate");
+								money = userCoin.getString("money");
+								rate = userCoin.getString("rate");
 								balanceDisplay = money + " " + rate;
 								String coinPurpose = jsonObject.getString("coin_purpose");
 								
@@ -491,29 +491,29 @@ public class PayPalRedeemListActivity extends RebateActivity {
 							JSONObject jsonObject = ApiRequest.parseResponse(
 									PayPalRedeemListActivity.this, content);
 							if (jsonObject != null) {
-								JSONObject temp = jsonObject
+								JSONObject paypal = jsonObject
 										.getJSONObject("paypal");
 								// A non-numeric minchange throws here, and nothing from this
 								// response is shown.
-								minChange = temp.getInt("minchange");
-								String currency = temp.getString("currency");
+								minChange = paypal.getInt("minchange");
+								String currency = paypal.getString("currency");
 								minChangeText = minChange + " " + currency;
 								// The USD texts are built only when both usdmoney and usdrate are
 								// present. Otherwise usdMoney stays empty and every limit falls
 								// back to the coin balance. For example, rate "X" with usdrate
 								// "0.15" gives "1 X = 0.15" followed by the currency.
-								if (temp.has("usdmoney")&&temp.has("usdrate")) {
-									usdMoney = temp.getString("usdmoney");
-									String usdRate = temp.getString("usdrate");
+								if (paypal.has("usdmoney")&&paypal.has("usdrate")) {
+									usdMoney = paypal.getString("usdmoney");
+									String usdRate = paypal.getString("usdrate");
 
 									usdMoneyText = "(" + usdMoney + " "
 											+ currency + ")";
-									String money_rate = userPrefs.getString("money_rate", "");
+									String moneyRate = userPrefs.getString("money_rate", "");
 									if (!rate.isEmpty()) {
 										usdRateText = "1 " + rate + " = " + usdRate
 												+ " " + currency;
 									} else {
-										usdRateText = "1 " + money_rate + " = " + usdRate
+										usdRateText = "1 " + moneyRate + " = " + usdRate
 												+ " " + currency;
 									}
 								}
