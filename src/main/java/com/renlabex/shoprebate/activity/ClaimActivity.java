@@ -108,7 +108,7 @@ public class ClaimActivity extends RebateActivity {
 
 	private AlertDialog dialog;
 	private View recordView;
-	private List<String> sites2 = new ArrayList<String>();
+	private List<String> siteNames = new ArrayList<String>();
 	private TextView noCashbackOrderView;
 	private PopupWindow dropdownWindow;
 	private LinearLayout flowLayout;
@@ -122,7 +122,7 @@ public class ClaimActivity extends RebateActivity {
 	 * Name of the selected mall, sent with every claim; set either by a site button or by picking
 	 * an order from the dropdown, and the later action wins.
 	 */
-	private String sites;
+	private String selectedSite;
 	private ImageGridAdapter uploadAdapter;
 	public String imageList;
 	private String[] imageColumns = { Media.DATA };
@@ -154,8 +154,8 @@ public class ClaimActivity extends RebateActivity {
 		otherScrollView = findViewById(R.id.sv_other);
 		Button noCashbackSubmitButton = findViewById(R.id.shoppe_claim_nocashback_btn_submit);
 		// Image upload grids
-		GridView uploadgridGridView = findViewById(R.id.gv_upload_pictures);
-		GridView uploadgridGridView2 = findViewById(R.id.gv_upload_images_no_order);
+		GridView uploadGridView = findViewById(R.id.gv_upload_pictures);
+		GridView noOrderUploadGridView = findViewById(R.id.gv_upload_images_no_order);
 		noCashbackScrollView = findViewById(R.id.sv_nocasback);
 		noCashbackOrderView = findViewById(R.id.et_order_nocashback);
 
@@ -238,7 +238,7 @@ public class ClaimActivity extends RebateActivity {
 				}
 				String orderId = orderIdEditText.getText().toString();
 				String otherReason = otherEditText.getText().toString();
-				if (TextUtils.isEmpty(sites)) {
+				if (TextUtils.isEmpty(selectedSite)) {
 					Toast.makeText(ClaimActivity.this,
 							R.string.activity_claim_no_mall,
 							Toast.LENGTH_SHORT).show();
@@ -353,7 +353,7 @@ public class ClaimActivity extends RebateActivity {
 					}
 				});
 		// Select local photo item click listener
-		uploadgridGridView
+		uploadGridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -371,7 +371,7 @@ public class ClaimActivity extends RebateActivity {
 				});
 
 		// Long click removes a selected photo
-		uploadgridGridView
+		uploadGridView
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
@@ -391,7 +391,7 @@ public class ClaimActivity extends RebateActivity {
 					}
 				});
 
-		uploadgridGridView2
+		noOrderUploadGridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -405,7 +405,7 @@ public class ClaimActivity extends RebateActivity {
 				});
 
 		// Long click removes a selected photo
-		uploadgridGridView2
+		noOrderUploadGridView
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
@@ -429,8 +429,8 @@ public class ClaimActivity extends RebateActivity {
 			uploadAdapter.notifyDataSetChanged();
 		// Both grids share one adapter and one list, so pictures picked on one tab also show on
 		// the other.
-		uploadgridGridView.setAdapter(uploadAdapter);
-		uploadgridGridView2.setAdapter(uploadAdapter);
+		uploadGridView.setAdapter(uploadAdapter);
+		noOrderUploadGridView.setAdapter(uploadAdapter);
 	}
 
 	private void initScreenMetrics() {
@@ -576,12 +576,12 @@ public class ClaimActivity extends RebateActivity {
 						}
 						// site
 						if (jsonObject.has("site")) {
-							String sitestr = jsonObject.getJSONArray("site")
+							String siteJson = jsonObject.getJSONArray("site")
 									.toString();
-							List<String> newSites = JSON.parseArray(sitestr,
+							List<String> newSites = JSON.parseArray(siteJson,
 									String.class);
-							sites2.clear();
-							sites2.addAll(newSites);
+							siteNames.clear();
+							siteNames.addAll(newSites);
 							AppUtils.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -591,15 +591,15 @@ public class ClaimActivity extends RebateActivity {
 						}
 						// image
 						if (jsonObject.has("image")) {
-							ArrayList<String> exampleImageUrls2 = gson
+							ArrayList<String> newExampleImageUrls = gson
 									.fromJson(
 											jsonObject.getJSONArray("image")
 													.toString(),
 											new TypeToken<List<String>>() {
 											}.getType());
-							if (exampleImageUrls2.size() > 0) {
+							if (newExampleImageUrls.size() > 0) {
 								exampleImageUrls.clear();
-								exampleImageUrls.addAll(exampleImageUrls2);
+								exampleImageUrls.addAll(newExampleImageUrls);
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -620,13 +620,13 @@ public class ClaimActivity extends RebateActivity {
 						}
 						// icon
 						if (jsonObject.has("icon")) {
-							ArrayList<String> iconUrls2 = gson.fromJson(
+							ArrayList<String> newIconUrls = gson.fromJson(
 									jsonObject.getJSONArray("icon").toString(),
 									new TypeToken<List<String>>() {
 									}.getType());
-							if (iconUrls2.size() > 0) {
+							if (newIconUrls.size() > 0) {
 								iconUrls.clear();
-								iconUrls.addAll(iconUrls2);
+								iconUrls.addAll(newIconUrls);
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -682,11 +682,11 @@ public class ClaimActivity extends RebateActivity {
 	 */
 	private void showSites() {
 		mallRadioGroup.setVisibility(View.GONE);
-		// Buttons are built only on the first call; later calls keep that first set even if sites2
+		// Buttons are built only on the first call; later calls keep that first set even if siteNames
 		// changed, and only re-attach the listener.
 		if (siteGroup == null) {
 			siteGroup = new RadioFlowGroup(AppUtils.getAppContext());
-			for (String site : sites2) {
+			for (String site : siteNames) {
 				RadioButton rb = new RadioButton(AppUtils.getAppContext());
 				rb.setText(site);
 				rb.setGravity(Gravity.CENTER);
@@ -713,7 +713,7 @@ public class ClaimActivity extends RebateActivity {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						RadioButton rb = ClaimActivity.this
 								.findViewById(checkedId);
-						sites = rb.getText().toString();
+						selectedSite = rb.getText().toString();
 					}
 				});
 	}
@@ -737,21 +737,21 @@ public class ClaimActivity extends RebateActivity {
 		ListView listView = view.findViewById(R.id.names_lv);
 		// Ids are listed in the same order as orders, so one position selects both the id and the
 		// order's mall.
-		final List<String> orderid = new ArrayList<String>();
+		final List<String> orderIds = new ArrayList<String>();
 		for (ClaimOrderEntity order : orders) {
-			orderid.add(order.getOrder_id());
+			orderIds.add(order.getOrder_id());
 		}
 		listView.setAdapter(new ArrayAdapter(this,
 				android.R.layout.simple_list_item_2, android.R.id.text2,
-				orderid));
+				orderIds));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				noCashbackOrderView.setText(orderid.get(position));
+				noCashbackOrderView.setText(orderIds.get(position));
 				// Picking an order also sets the mall from that order, so type 2 needs no separate
 				// mall choice.
-				sites = orders.get(position).getShop_site();
+				selectedSite = orders.get(position).getShop_site();
 				dropdownWindow.dismiss();
 			}
 		});
@@ -773,12 +773,12 @@ public class ClaimActivity extends RebateActivity {
 	private boolean checkCameraPermission() {
 		// Below API 23 the permission is granted at install time, so the method returns false and
 		// the picker opens at once.
-		int checkCallPhonePermission = 0;
+		int cameraPermission = 0;
 		// Check permissions if the SDK version is at least 23
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] permissions = new String[] { Manifest.permission.CAMERA };
-			checkCallPhonePermission = checkSelfPermission(Manifest.permission.CAMERA);
-			if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+			cameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+			if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 				// Request code 1 is matched in onRequestPermissionsResult.
 				ActivityCompat.requestPermissions(this, permissions, 1);
 				return true;
@@ -905,7 +905,7 @@ public class ClaimActivity extends RebateActivity {
 		// The loading dialog is closed on failure and, through finally, on every response path.
 		ProgressDialogHelper.showLoadingDialog(ClaimActivity.this);
 		new ApiRequest(this, className, 16, type,
-				orderId, otherReason, sites, image, new Callback() {
+				orderId, otherReason, selectedSite, image, new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
 						ThrowableExtension.printStackTrace(e);
