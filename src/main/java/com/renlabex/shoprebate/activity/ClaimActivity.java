@@ -727,8 +727,7 @@ public class ClaimActivity extends RebateActivity {
 		int[][] states = new int[2][];
 		states[0] = new int[] { android.R.attr.state_checked };
 		states[1] = new int[] {};
-		ColorStateList mColorList = new ColorStateList(states, colors);
-		return mColorList;
+		return new ColorStateList(states, colors);
 	}
 
 	public void dropdownlist(View v) {
