@@ -143,8 +143,8 @@ public class ClaimActivity extends RebateActivity {
 	}
 
 	private void initViews() {
-		TopBarLayout mClaimTop = findViewById(R.id.claim_top);
-		mClaimTop.getLeftImg().setOnClickListener(new OnClickListener() {
+		TopBarLayout topBar = findViewById(R.id.claim_top);
+		topBar.getLeftImg().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -183,8 +183,8 @@ public class LoginActivity extends RebateActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1000)
-    public void getRegisterState(ValueHolder mRegister) {
-        if (mRegister.getFlag()) {
+    public void getRegisterState(ValueHolder valueHolder) {
+        if (valueHolder.getFlag()) {
             finish();
         }
     }

@@ -761,19 +761,19 @@ public class MainActivity extends RebateActivity {
     }
 
     public void showUpdateDialog(Boolean mandatory, String detail, String url) {
-        LinearLayout mView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_choose, null);
+        LinearLayout dialogView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_choose, null);
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         Window window = dialog.getWindow();
-        window.setContentView(mView);
+        window.setContentView(dialogView);
         window.setBackgroundDrawable(new ColorDrawable());
         dialog.setCancelable(false);
-        TextView mTitle = mView.findViewById(R.id.dialog_title);
-        mTitle.setText(getResources().getString(R.string.dialog_new_version));
-        TextView mText = mView.findViewById(R.id.dialog_text);
-        mText.setText(detail);
-        TextView yes = mView.findViewById(R.id.dialog_yes);
-        TextView no = mView.findViewById(R.id.dialog_no);
+        TextView title = dialogView.findViewById(R.id.dialog_title);
+        title.setText(getResources().getString(R.string.dialog_new_version));
+        TextView text = dialogView.findViewById(R.id.dialog_text);
+        text.setText(detail);
+        TextView yes = dialogView.findViewById(R.id.dialog_yes);
+        TextView no = dialogView.findViewById(R.id.dialog_no);
         if (mandatory) {
             dialog.setCancelable(false);
             no.setText(getString(R.string.exit));
