@@ -111,16 +111,16 @@ public class ShoppeListActivity extends RebateActivity {
     }
 
     private void initViews() {
-        TopBarLayout topBarLayout = (TopBarLayout) findViewById(R.id.shoppe_list_top);
+        TopBarLayout topBarLayout = findViewById(R.id.shoppe_list_top);
         topBarLayout.getLeftImg().setOnClickListener(v -> finish());
         topBarLayout.getCenterTextView().setText(title);
 
-        categoryLayout = (LinearLayout) findViewById(R.id.shoppe_list_ll_category);
-        categoryScrollView = (HorizontalScrollView) findViewById(R.id.shoppe_list_hsv);
-        categoryRadioGroup = (RadioGroup) findViewById(R.id.shoppe_list_rg);
-        categoryMoreImage = (ImageView) findViewById(R.id.shoppe_category_more);
-        listView = (ListView) findViewById(R.id.shoppe_list);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.shoppe_swipeRefreshLayout);
+        categoryLayout = findViewById(R.id.shoppe_list_ll_category);
+        categoryScrollView = findViewById(R.id.shoppe_list_hsv);
+        categoryRadioGroup = findViewById(R.id.shoppe_list_rg);
+        categoryMoreImage = findViewById(R.id.shoppe_category_more);
+        listView = findViewById(R.id.shoppe_list);
+        swipeRefreshLayout = findViewById(R.id.shoppe_swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(() -> {
             // Resetting to page 1 makes the response replace the list instead of appending to it.
             page=1;
@@ -205,7 +205,7 @@ public class ShoppeListActivity extends RebateActivity {
             // drawable is set.
             categoryPopup.setBackgroundDrawable(new BitmapDrawable());
 
-            GridView categoryGridView = (GridView) popupView.findViewById(R.id.shoppe_category_gv);
+            GridView categoryGridView = popupView.findViewById(R.id.shoppe_category_gv);
             categoryGridView.setAdapter(new BaseAdapter() {
                 @Override
                 public int getCount() {
@@ -228,7 +228,7 @@ public class ShoppeListActivity extends RebateActivity {
                     if (convertView == null) {
                         holder = new CategoryViewHolder();
                         convertView = LayoutInflater.from(ShoppeListActivity.this).inflate(R.layout.item_shoppe_categroy, null);
-                        holder.categoryText = (TextView) convertView.findViewById(R.id.tv_category);
+                        holder.categoryText = convertView.findViewById(R.id.tv_category);
                         convertView.setTag(holder);
                     } else {
                         holder = (CategoryViewHolder) convertView.getTag();
