@@ -308,7 +308,7 @@ public class ShoppeListActivity extends RebateActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     loading = false;
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     runOnUiThread(() -> {
                         swipeRefreshLayout.setRefreshing(false);
                         ProgressDialogHelper.dismissProgressDialog();
@@ -375,7 +375,7 @@ public class ShoppeListActivity extends RebateActivity {
                             }
                         }
                     } catch (Exception e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } finally {
                         // The progress dialog is dismissed on every outcome, including a null
                         // parse result or an exception while parsing.
@@ -410,7 +410,7 @@ public class ShoppeListActivity extends RebateActivity {
                     swipeRefreshLayout.setRefreshing(false);
                     ProgressDialogHelper.dismissProgressDialog();
                 });
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             @Override
@@ -454,7 +454,7 @@ public class ShoppeListActivity extends RebateActivity {
                         }
                     }
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } finally {
                     ProgressDialogHelper.dismissProgressDialog();
                 }
@@ -475,7 +475,7 @@ public class ShoppeListActivity extends RebateActivity {
                     swipeRefreshLayout.setRefreshing(false);
                     ProgressDialogHelper.dismissProgressDialog();
                 });
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             @Override
@@ -519,7 +519,7 @@ public class ShoppeListActivity extends RebateActivity {
                         }
                     }
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } finally {
                     ProgressDialogHelper.dismissProgressDialog();
                 }
