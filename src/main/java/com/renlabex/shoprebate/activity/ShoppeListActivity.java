@@ -331,7 +331,7 @@ public class ShoppeListActivity extends RebateActivity {
                                 cashReduce = gson.fromJson(jsonObject.toString(), CashReduceEntity.class);
                             }
 
-                            ArrayList<ShoppeEntity> temp = gson.fromJson(jso.getJSONArray("product").toString(), new TypeToken<List<ShoppeEntity>>() {
+                            ArrayList<ShoppeEntity> products = gson.fromJson(jso.getJSONArray("product").toString(), new TypeToken<List<ShoppeEntity>>() {
                             }.getType());
                             // Page 1 replaces the list (refresh, new category, new search). Any
                             // other page appends to it, on the UI thread, where its adapter is told.
@@ -340,18 +340,18 @@ public class ShoppeListActivity extends RebateActivity {
                                 if (firstPage) {
                                     shoppeList.clear();
                                 }
-                                shoppeList.addAll(temp);
+                                shoppeList.addAll(products);
                                 refreshAdapter();
                             });
                             if (jso.has("category")) {
-                                ArrayList<ShoppeItemCategoryEntity> temp1 = gson.fromJson(jso.getJSONArray("category").toString(), new TypeToken<List<ShoppeItemCategoryEntity>>() {
+                                ArrayList<ShoppeItemCategoryEntity> categories = gson.fromJson(jso.getJSONArray("category").toString(), new TypeToken<List<ShoppeItemCategoryEntity>>() {
                                 }.getType());
                                 // Categories are taken only from the first response that carries
                                 // them. Later responses never rebuild the radio buttons, so
                                 // selectedCategory keeps pointing into the same list.
                                 if (categoryList.size() == 0) {
                                     categoryList.clear();
-                                    categoryList.addAll(temp1);
+                                    categoryList.addAll(categories);
                                     runOnUiThread(() -> setupCategoryViews());
                                 }
                             }
@@ -427,7 +427,7 @@ public class ShoppeListActivity extends RebateActivity {
                             cashReduce = gson.fromJson(jsonObject.toString(), CashReduceEntity.class);
                         }
 
-                        ArrayList<ShoppeEntity> temp = gson.fromJson(jso.getJSONArray("product").toString(), new TypeToken<List<ShoppeEntity>>() {
+                        ArrayList<ShoppeEntity> products = gson.fromJson(jso.getJSONArray("product").toString(), new TypeToken<List<ShoppeEntity>>() {
                         }.getType());
                         // The list is changed on the UI thread, where its adapter is told.
                         boolean firstPage = page == 1;
@@ -435,7 +435,7 @@ public class ShoppeListActivity extends RebateActivity {
                             if (firstPage) {
                                 shoppeList.clear();
                             }
-                            shoppeList.addAll(temp);
+                            shoppeList.addAll(products);
                             refreshAdapter();
                         });
                         if (jso.has("page")) {
@@ -492,7 +492,7 @@ public class ShoppeListActivity extends RebateActivity {
                             cashReduce = gson.fromJson(jsonObject.toString(), CashReduceEntity.class);
                         }
 
-                        ArrayList<ShoppeEntity> temp = gson.fromJson(jso.getJSONArray("product").toString(), new TypeToken<List<ShoppeEntity>>() {
+                        ArrayList<ShoppeEntity> products = gson.fromJson(jso.getJSONArray("product").toString(), new TypeToken<List<ShoppeEntity>>() {
                         }.getType());
                         // The list is changed on the UI thread, where its adapter is told.
                         boolean firstPage = page == 1;
@@ -500,7 +500,7 @@ public class ShoppeListActivity extends RebateActivity {
                             if (firstPage) {
                                 shoppeList.clear();
                             }
-                            shoppeList.addAll(temp);
+                            shoppeList.addAll(products);
                             refreshAdapter();
                         });
                         if (jso.has("page")) {
