@@ -204,12 +204,12 @@ public class ShoppeGuideActivity extends AppCompatActivity
                         }
                         if (responseJSON.has("card"))
                         {
-                            JSONArray shoppeData = responseJSON.getJSONArray("card");
-                            List<CardEntity> shoppeList = gson.fromJson(shoppeData.toString(), new TypeToken<List<CardEntity>>() {}.getType());
+                            JSONArray cardData = responseJSON.getJSONArray("card");
+                            List<CardEntity> cardList = gson.fromJson(cardData.toString(), new TypeToken<List<CardEntity>>() {}.getType());
                             AppUtils.runOnUiThread(() ->
                             {
                                 cards.clear();
-                                cards.addAll(shoppeList);
+                                cards.addAll(cardList);
                                 refreshViews();
                             });
                         }
