@@ -39,9 +39,9 @@ public class WebviewActivity extends RebateActivity {
         }
         isFromGuide = getIntent().getBooleanExtra("isFromGuide", false);
 
-        topBar = (TopBarLayout) findViewById(R.id.webview_activity_top);
-        progressBar = (ProgressBar) findViewById(R.id.webview_activity_progress);
-        webView = (WebView) findViewById(R.id.webview_activity_web);
+        topBar = findViewById(R.id.webview_activity_top);
+        progressBar = findViewById(R.id.webview_activity_progress);
+        webView = findViewById(R.id.webview_activity_web);
         topBar.getLeftImg().setOnClickListener(v -> leave());
         if (!TextUtils.isEmpty(title)) {
             topBar.getCenterTextView().setText(title);

@@ -183,10 +183,10 @@ public class WebviewActivityNew extends RebateActivity {
     }
 
     private void initViews() {
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
-        topBar = (TopBarLayout) findViewById(R.id.webview_top);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        webView = (WebView) findViewById(R.id.webview);
+        bottomLayout = findViewById(R.id.rl_bottom);
+        topBar = findViewById(R.id.webview_top);
+        progressBar = findViewById(R.id.progressbar);
+        webView = findViewById(R.id.webview);
         topBar.getLeftImg().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -269,9 +269,9 @@ public class WebviewActivityNew extends RebateActivity {
 
     private void showMorePopup() {
         View view = LayoutInflater.from(this).inflate(R.layout.item_webview_reload, null);
-        final LinearLayout reload = (LinearLayout) view.findViewById(R.id.ll_reload);
-        LinearLayout info = (LinearLayout) view.findViewById(R.id.ll_info);
-        LinearLayout finish = (LinearLayout) view.findViewById(R.id.ll_finish);
+        final LinearLayout reload = view.findViewById(R.id.ll_reload);
+        LinearLayout info = view.findViewById(R.id.ll_info);
+        LinearLayout finish = view.findViewById(R.id.ll_finish);
         // Banner type 5 hides the cashback info entry, matching its hidden bottom bar.
         if (bannerEntity != null && bannerEntity.getType() == 5) {
             info.setVisibility(View.GONE);
@@ -309,8 +309,8 @@ public class WebviewActivityNew extends RebateActivity {
         dialog.getWindow().setWindowAnimations(R.style.dialogAnimation);
         dialog.show();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_jump, null);
-        TextView info = (TextView) view.findViewById(R.id.tv_info);
-        SimpleDraweeView iv_logo = (SimpleDraweeView) view.findViewById(R.id.iv_mall_logo);
+        TextView info = view.findViewById(R.id.tv_info);
+        SimpleDraweeView iv_logo = view.findViewById(R.id.iv_mall_logo);
         // Each block overwrites the text and logo from the one before. When several entities are
         // present, the last non-null one in this order wins: mall, banner, super rebate, shoppe,
         // collected shoppe.
@@ -360,8 +360,8 @@ public class WebviewActivityNew extends RebateActivity {
         registerDialog = new Dialog(this, R.style.dialog);
         registerDialog.show();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_register, null);
-        TextView skip = (TextView) view.findViewById(R.id.tv_skip);
-        TextView register = (TextView) view.findViewById(R.id.tv_register);
+        TextView skip = view.findViewById(R.id.tv_skip);
+        TextView register = view.findViewById(R.id.tv_register);
         skip.setOnClickListener(v -> registerDialog.dismiss());
         // The event is posted before this screen finishes, so the screen that receives it gets it
         // while RegisterActivity is starting.
@@ -396,21 +396,21 @@ public class WebviewActivityNew extends RebateActivity {
             cashbackDialog.dismiss();
         }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_cashback, null);
-        shoppeLayout = (LinearLayout) view.findViewById(R.id.ll_shoppe);
-        mallLayout = (LinearLayout) view.findViewById(R.id.ll_mall);
-        closeIcon = (ImageView) view.findViewById(R.id.iv_close);
-        safeImage = (SimpleDraweeView) view.findViewById(R.id.iv_safe);
-        priceText = (TextView) view.findViewById(R.id.tv_price);
-        cashReduceText = (TextView) view.findViewById(R.id.tv_cash_reduce);
-        cashMoneyText = (TextView) view.findViewById(R.id.tv_cash_money);
-        beforePayText = (TextView) view.findViewById(R.id.tv_before_pay);
-        guidelinesText = (TextView) view.findViewById(R.id.tv_guidelines);
-        safeguardText = (TextView) view.findViewById(R.id.tv_safeguard);
-        doubtText = (TextView) view.findViewById(R.id.tv_doubt);
-        moneyConfirmText = (TextView) view.findViewById(R.id.tv_money_confirm);
-        storeRebateText = (TextView) view.findViewById(R.id.tv_store_rebate);
-        questionList = (MyListView) view.findViewById(R.id.lv_question);
-        dialgLayout = (RelativeLayout) view.findViewById(R.id.rl_dialg);
+        shoppeLayout = view.findViewById(R.id.ll_shoppe);
+        mallLayout = view.findViewById(R.id.ll_mall);
+        closeIcon = view.findViewById(R.id.iv_close);
+        safeImage = view.findViewById(R.id.iv_safe);
+        priceText = view.findViewById(R.id.tv_price);
+        cashReduceText = view.findViewById(R.id.tv_cash_reduce);
+        cashMoneyText = view.findViewById(R.id.tv_cash_money);
+        beforePayText = view.findViewById(R.id.tv_before_pay);
+        guidelinesText = view.findViewById(R.id.tv_guidelines);
+        safeguardText = view.findViewById(R.id.tv_safeguard);
+        doubtText = view.findViewById(R.id.tv_doubt);
+        moneyConfirmText = view.findViewById(R.id.tv_money_confirm);
+        storeRebateText = view.findViewById(R.id.tv_store_rebate);
+        questionList = view.findViewById(R.id.lv_question);
+        dialgLayout = view.findViewById(R.id.rl_dialg);
         // The safeguard line stays hidden whatever text the blocks below put into it.
         safeguardText.setVisibility(View.GONE);
 
