@@ -696,8 +696,7 @@ public class WebviewActivityNew extends RebateActivity {
             public void handleMessage(Message msg) {
                 // The script string is loaded through loadUrl into the current page on each tick,
                 // not once. Content the page adds later in loading is covered by the next tick.
-                String adRemovalScript = AdRemovalScript.getScript();
-                webView.loadUrl(adRemovalScript);
+                webView.loadUrl(AdRemovalScript.getScript());
             }
         };
 
