@@ -198,9 +198,9 @@ public class ArticleDetailActivity extends RebateActivity {
             replyDialog = new Dialog(this, R.style.dialog);
         }
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_comment, null);
-        replyEdit = (EditText) dialogView.findViewById(R.id.edt_comments);
-        TextView btnSend = (TextView) dialogView.findViewById(R.id.btn_send);
-        RelativeLayout layoutbg = (RelativeLayout) dialogView.findViewById(R.id.rl_bg);
+        replyEdit = dialogView.findViewById(R.id.edt_comments);
+        TextView btnSend = dialogView.findViewById(R.id.btn_send);
+        RelativeLayout layoutbg = dialogView.findViewById(R.id.rl_bg);
         replyEdit.setHint("Reply " + comment.getNick());
 
         replyDialog.setContentView(dialogView);
@@ -226,8 +226,8 @@ public class ArticleDetailActivity extends RebateActivity {
 
     private void showEditMenu() {
         View popupWindowView = LayoutInflater.from(this).inflate(R.layout.item_edit_my_article, null);
-        TextView tv_edit = (TextView) popupWindowView.findViewById(R.id.tv_edit);
-        TextView tv_delete = (TextView) popupWindowView.findViewById(R.id.tv_delete);
+        TextView tv_edit = popupWindowView.findViewById(R.id.tv_edit);
+        TextView tv_delete = popupWindowView.findViewById(R.id.tv_delete);
         // The last argument makes the popup focusable.
         final PopupWindow popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
