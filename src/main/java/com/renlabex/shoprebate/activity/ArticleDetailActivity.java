@@ -443,7 +443,7 @@ public class ArticleDetailActivity extends RebateActivity {
         // With no usable slides, one fallback drawable is added so the pager always has at least
         // one page.
         if (slides.size() == 0) {
-            slides.add("drawable://2131231138");
+            slides.add("drawable://" + R.drawable.test);
         }
         // One view per slide keeps views and slides aligned by index.
         for (int i = 0; i < slides.size(); i++) {
