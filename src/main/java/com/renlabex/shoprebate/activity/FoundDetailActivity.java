@@ -231,9 +231,9 @@ public class FoundDetailActivity extends RebateActivity {
 			replyDialog = new Dialog(this, R.style.dialog);
 		}
 		View view = getLayoutInflater().inflate(R.layout.dialog_comment, null);
-		RelativeLayout rl_bg = (RelativeLayout) view.findViewById(R.id.rl_bg);
-		replyEditText = (EditText) view.findViewById(R.id.edt_comments);
-		TextView btnSend = (TextView) view.findViewById(R.id.btn_send);
+		RelativeLayout rl_bg = view.findViewById(R.id.rl_bg);
+		replyEditText = view.findViewById(R.id.edt_comments);
+		TextView btnSend = view.findViewById(R.id.btn_send);
 		// 设置为可编辑状态
 		replyEditText.setFocusable(true);
 		replyEditText.setFocusableInTouchMode(true);
