@@ -288,12 +288,12 @@ public class FoundDetailActivity extends RebateActivity {
 	}
 
 	/**
-	 * Posts replyText under the article id and comment id taken from comments_id. The only user
+	 * Posts replyText under the article id and comment id taken from comment. The only user
 	 * feedback is a toast of the server's "msg", shown on the main thread.
 	 */
-	private void postReply(String replyText, CommentEntity comments_id) {
-		String articleId = comments_id.getArticle_id();
-		String commentsId = comments_id.getId();
+	private void postReply(String replyText, CommentEntity comment) {
+		String articleId = comment.getArticle_id();
+		String commentsId = comment.getId();
 		new ApiRequest(this, className, 79, articleId, commentsId, replyText,
 				new Callback() {
 
@@ -533,8 +533,8 @@ public class FoundDetailActivity extends RebateActivity {
 							if (json != null && json.has("status") && json.getInt("status") == 1) {
 								AppUtils.runOnUiThread(() -> showLikeAnimation());
 							}
-						} catch (JSONException e2) {
-							e2.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 				});
