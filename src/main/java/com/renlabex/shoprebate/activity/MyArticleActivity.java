@@ -107,7 +107,7 @@ public class MyArticleActivity extends RebateActivity {
                         }.getType();
                         // "ret" must be a JSON array. If it is missing, the JSONException is
                         // thrown here, before the list is cleared.
-                        ArrayList<ArticleEntity> temp = new Gson().fromJson(jso.getJSONArray("ret").toString(), type);
+                        ArrayList<ArticleEntity> loadedArticles = new Gson().fromJson(jso.getJSONArray("ret").toString(), type);
                         // Example: page 1 with 5 items leaves 5. A later page with 3 items makes
                         // 8.
                         boolean firstPage = page == 1;
@@ -127,7 +127,7 @@ public class MyArticleActivity extends RebateActivity {
                             if (firstPage) {
                                 articles.clear();
                             }
-                            articles.addAll(temp);
+                            articles.addAll(loadedArticles);
                             refreshView();
                         });
                     }
