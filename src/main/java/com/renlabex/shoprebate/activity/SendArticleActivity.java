@@ -206,11 +206,11 @@ public class SendArticleActivity extends TakePhotoActivity {
     }
 
     //创建ColorStateList
-    private ColorStateList createColorStateList(int normal, int pressed) {
+    private ColorStateList createColorStateList(int checkedColor, int defaultColor) {
         // ColorStateList uses the first matching state set, and the empty set matches every state,
         // so it must come last. The first colour applies when checked, the second otherwise; the
         // callers give red when checked.
-        int[] colors = new int[]{normal, pressed};
+        int[] colors = new int[]{checkedColor, defaultColor};
         int[][] states = new int[2][];
         states[0] = new int[]{android.R.attr.state_checked};// 选中状态
         states[1] = new int[]{};// 默认状态
