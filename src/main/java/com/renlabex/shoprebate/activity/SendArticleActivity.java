@@ -232,8 +232,8 @@ public class SendArticleActivity extends TakePhotoActivity {
         // Every entry gets a leading '#': images A and B give "#A#B", a single image gives "#A".
         encodedImages = "";
         for (int i = 0; i < imageBase64List.size(); i++) {
-            String path = imageBase64List.get(i);
-            encodedImages = encodedImages + "#" + path;
+            String encodedImage = imageBase64List.get(i);
+            encodedImages = encodedImages + "#" + encodedImage;
         }
         // Editing switches the code to 50 and takes the article id as itemId, overriding any sku.
         // orderId is set only from recommendShoppe and stays null otherwise.
