@@ -119,10 +119,10 @@ public class LotteryActivity extends AppCompatActivity {
         lp.width = (int) (display.getWidth() * 0.6);
         resultDialog.getWindow().setAttributes(lp);
         View resultView = LayoutInflater.from(this).inflate(R.layout.dialog_lottery_result, null);
-        TextView tvPrize = (TextView) resultView.findViewById(R.id.tv_prize);
-        TextView tvInfo = (TextView) resultView.findViewById(R.id.tv_prize_info);
-        TextView tvGo = (TextView) resultView.findViewById(R.id.tv_go_shopping);
-        ImageView iv = (ImageView) resultView.findViewById(R.id.iv_reward);
+        TextView tvPrize = resultView.findViewById(R.id.tv_prize);
+        TextView tvInfo = resultView.findViewById(R.id.tv_prize_info);
+        TextView tvGo = resultView.findViewById(R.id.tv_go_shopping);
+        ImageView iv = resultView.findViewById(R.id.iv_reward);
         switch (type) {
             case -1:
                 tvPrize.setText("สิทธิการจับรางวัลวันนี้ใช้หมดแล้ว");
