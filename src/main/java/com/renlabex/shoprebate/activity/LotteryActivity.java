@@ -254,23 +254,23 @@ public class LotteryActivity extends AppCompatActivity {
     // 按比例累加，随机数落在哪个区间就是哪个奖项
     private int pickPrizeIndex() {
         Random random = new Random();
-        int prod = random.nextInt(100) + 1;
+        int roll = random.nextInt(100) + 1;
         int type;
-        if (prod <= prizeWeights.get(0)) {
+        if (roll <= prizeWeights.get(0)) {
             type = 0;
-        } else if (prod <= prizeWeights.get(0) + prizeWeights.get(1)) {
+        } else if (roll <= prizeWeights.get(0) + prizeWeights.get(1)) {
             type = 1;
-        } else if (prod <= prizeWeights.get(0) + prizeWeights.get(1) + prizeWeights.get(2)) {
+        } else if (roll <= prizeWeights.get(0) + prizeWeights.get(1) + prizeWeights.get(2)) {
             type = 2;
-        } else if (prod <= prizeWeights.get(0) + prizeWeights.get(1) + prizeWeights.get(2) + prizeWeights.get(3)) {
+        } else if (roll <= prizeWeights.get(0) + prizeWeights.get(1) + prizeWeights.get(2) + prizeWeights.get(3)) {
             type = 3;
-        } else if (prod <= prizeWeights.get(0) + prizeWeights.get(1) + prizeWeights.get(2) + prizeWeights.get(3)
+        } else if (roll <= prizeWeights.get(0) + prizeWeights.get(1) + prizeWeights.get(2) + prizeWeights.get(3)
                 + prizeWeights.get(4)) {
             type = 4;
-        } else if (prod <= prizeWeights.get(0) + prizeWeights.get(1) + prizeWeights.get(2) + prizeWeights.get(3)
+        } else if (roll <= prizeWeights.get(0) + prizeWeights.get(1) + prizeWeights.get(2) + prizeWeights.get(3)
                 + prizeWeights.get(4) + prizeWeights.get(5)) {
             type = 5;
-        } else if (prod <= prizeWeights.get(0) + prizeWeights.get(1) + prizeWeights.get(2) + prizeWeights.get(3)
+        } else if (roll <= prizeWeights.get(0) + prizeWeights.get(1) + prizeWeights.get(2) + prizeWeights.get(3)
                 + prizeWeights.get(4) + prizeWeights.get(5) + prizeWeights.get(6)) {
             type = 6;
         } else {
