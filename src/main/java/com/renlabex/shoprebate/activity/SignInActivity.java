@@ -46,10 +46,10 @@ public class SignInActivity extends RebateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
-        mSignInTop = (TopBarLayout) findViewById(R.id.sign_in_top);
-        mTvScore = (TextView) findViewById(R.id.sign_in_tv_score);
-        mTvSignIn = (TextView) findViewById(R.id.sign_in_tv_sign);
-        mLvScoreExchange = (ListView) findViewById(R.id.sign_in_lv_exchange);
+        mSignInTop = findViewById(R.id.sign_in_top);
+        mTvScore = findViewById(R.id.sign_in_tv_score);
+        mTvSignIn = findViewById(R.id.sign_in_tv_sign);
+        mLvScoreExchange = findViewById(R.id.sign_in_lv_exchange);
         mSignInTop.getLeftImg().setOnClickListener(v -> finish());
         mTvSignIn.setOnClickListener(v -> {
             if (signState != 1) {
