@@ -240,19 +240,19 @@ public class ShoppeListActivity extends RebateActivity {
                     }
                     convertView.setOnClickListener(v -> {
                         if (position != selectedCategory) {
-                            RadioButton radioButton1 = (RadioButton) categoryRadioGroup.getChildAt(0);
-                            int[] location1 = new int[2];
+                            RadioButton firstButton = (RadioButton) categoryRadioGroup.getChildAt(0);
+                            int[] firstLocation = new int[2];
                             //获取第一个RadioButton所在的位置
-                            radioButton1.getLocationInWindow(location1);
-                            RadioButton radioButton2 = (RadioButton) categoryRadioGroup.getChildAt(position);
+                            firstButton.getLocationInWindow(firstLocation);
+                            RadioButton chosenButton = (RadioButton) categoryRadioGroup.getChildAt(position);
                             // check() fires the radio button's listener, and that listener is what
                             // sets selectedCategory. This click handler never assigns it directly.
-                            categoryRadioGroup.check(radioButton2.getId());
-                            int[] location2 = new int[2];
+                            categoryRadioGroup.check(chosenButton.getId());
+                            int[] chosenLocation = new int[2];
                             //获取选中的RadioButton所在的位置
-                            radioButton2.getLocationInWindow(location2);
+                            chosenButton.getLocationInWindow(chosenLocation);
                             //使用HorizontalScrollView将选中的RadioButton置于最左边
-                            categoryScrollView.smoothScrollTo(location2[0] - location1[0], 0);
+                            categoryScrollView.smoothScrollTo(chosenLocation[0] - firstLocation[0], 0);
                             page = 1;
                             loadShoppeList();
                         }
