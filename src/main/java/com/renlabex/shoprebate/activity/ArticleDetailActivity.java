@@ -165,25 +165,25 @@ public class ArticleDetailActivity extends RebateActivity {
 
         // The row position indexes straight into comments, the same list the adapter was built
         // from.
-        mLvComments.setOnItemClickListener((adapterView, view, i, l) -> {
-            showReplyDialog(comments.get(i));
+        mLvComments.setOnItemClickListener((parent, view, position, id) -> {
+            showReplyDialog(comments.get(position));
         });
         mArticleVpDetail.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page index is 0-based and the counter is 1-based. Index 2 of 5 slides reads
                 // "3/5".
-                mTvVpNum.setText((i + 1) + "/" + slides.size());
+                mTvVpNum.setText((position + 1) + "/" + slides.size());
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
