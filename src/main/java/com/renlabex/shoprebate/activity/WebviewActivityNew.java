@@ -602,8 +602,8 @@ public class WebviewActivityNew extends RebateActivity {
             super.onBackPressed();
     }
 
-    private void requestShoppeDetail(String storeId) {
-        new ApiRequest(this, className, 38, storeId, new Callback() {
+    private void requestShoppeDetail(String productId) {
+        new ApiRequest(this, className, 38, productId, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
