@@ -148,8 +148,7 @@ public class RecommendShoppeActivity extends RebateActivity {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN, priority = 1000)
 	public void getAppState(ValueHolder holder) {
-		boolean isReLogin = holder.getFlag();
-		if(isReLogin) {
+		if(holder.getFlag()) {
 			finish();
 		}
 	}
