@@ -263,18 +263,18 @@ public class HttpUtil {
      * out of memory on a large body. The stream is always closed.
      */
     public static byte[] read(InputStream in) {
-        ByteArrayOutputStream debytearrayoutputstream = new ByteArrayOutputStream();
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         if (null == in) {
             return null;
         }
         byte[] buffer = new byte[IO_BUFFER_SIZE];
-        int i = 0;
+        int len = 0;
         try {
-            while ((i = in.read(buffer, 0, buffer.length)) != -1) {
-                debytearrayoutputstream.write(buffer, 0, i);
+            while ((len = in.read(buffer, 0, buffer.length)) != -1) {
+                byteArrayOutputStream.write(buffer, 0, len);
             }
-            debytearrayoutputstream.flush();
-            byte[] abyte = debytearrayoutputstream.toByteArray();
+            byteArrayOutputStream.flush();
+            byte[] abyte = byteArrayOutputStream.toByteArray();
             return abyte;
         } catch (Exception e) {
             Log.e(LOG_TAG, e + "");
