@@ -189,8 +189,7 @@ public class HttpUtil {
             // No status check; an error status makes getInputStream throw, and the method then
             // returns null.
             InputStream in = urlConnection.getInputStream();
-            byte[] bytes = read(in);
-            result = bytes;
+            result = read(in);
 
             LogUtils.d(LOG_TAG, String.format("get %s success", reqUrl));
 
@@ -274,8 +273,7 @@ public class HttpUtil {
                 byteArrayOutputStream.write(buffer, 0, len);
             }
             byteArrayOutputStream.flush();
-            byte[] abyte = byteArrayOutputStream.toByteArray();
-            return abyte;
+            return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
             Log.e(LOG_TAG, e + "");
         } catch (Error e) {
@@ -415,7 +413,6 @@ public class HttpUtil {
         if (paramMap == null) {
             return "";
         }
-        String json = "";
         //1.去重
         StringBuilder sb = new StringBuilder();
         // Map keys are already unique; copying them into a list is what allows sorting.
@@ -435,8 +432,7 @@ public class HttpUtil {
         if (lastAmpersand >= 0) {
             sb.deleteCharAt(lastAmpersand);
         }
-        json = sb.toString();
-        return json;
+        return sb.toString();
     }
 
     /**
