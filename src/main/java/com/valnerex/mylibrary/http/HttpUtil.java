@@ -477,7 +477,7 @@ public class HttpUtil {
 
             // Only status 200 counts as success; any other code is thrown and caught below, so the
             // method returns null.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 baos = new ByteArrayOutputStream();
                 int len = -1;
