@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.util.Log;
 import android.util.Pair;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -121,7 +119,7 @@ public class HttpUtil {
         } catch (IOException e) {
             Log.e(LOG_TAG, "IOException " + (e != null ? e.getMessage() : ""));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.e(LOG_TAG, "Exception " + (e != null ? e.getMessage() : ""));
         } finally {
             if (urlConnection != null) {
@@ -451,7 +449,7 @@ public class HttpUtil {
                         callBack.onRequestComplete(result);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }.start();
@@ -495,7 +493,7 @@ public class HttpUtil {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             try {
                 if (is != null)
