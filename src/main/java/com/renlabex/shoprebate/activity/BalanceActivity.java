@@ -9,7 +9,6 @@ import android.os.Message;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.umeng.analytics.MobclickAgent;
 import com.renlabex.shoprebate.R;
 import com.renlabex.shoprebate.RebateActivity;
@@ -115,7 +114,7 @@ public class BalanceActivity extends RebateActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             @Override
@@ -140,7 +139,7 @@ public class BalanceActivity extends RebateActivity {
                     // display.
                     handler.sendEmptyMessage(defaultCode);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -117,7 +116,7 @@ public class BindPhoneActivity extends RebateActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 runOnUiThread(() -> {
                     Toast.makeText(BindPhoneActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                     ProgressDialogHelper.dismissProgressDialog();
@@ -146,7 +145,7 @@ public class BindPhoneActivity extends RebateActivity {
                         });
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } finally {
                     ProgressDialogHelper.dismissProgressDialog();
                 }
@@ -159,7 +158,7 @@ public class BindPhoneActivity extends RebateActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             @Override
@@ -197,7 +196,7 @@ public class BindPhoneActivity extends RebateActivity {
                         }
                     });
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -242,7 +241,7 @@ public class BindPhoneActivity extends RebateActivity {
                     try {
                         sleep(500);
                     } catch (InterruptedException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     dialog.cancel();
                 }
@@ -265,7 +264,7 @@ public class BindPhoneActivity extends RebateActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 runOnUiThread(() -> Toast.makeText(BindPhoneActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show());
                 runOnUiThread(onAnswer);
             }
@@ -281,7 +280,7 @@ public class BindPhoneActivity extends RebateActivity {
                     if (responseObj.has("msg"))
                         serverMessage = responseObj.getString("msg");
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } finally {
                     runOnUiThread(onAnswer);
                 }
@@ -343,7 +342,7 @@ public class BindPhoneActivity extends RebateActivity {
                 try {
                     Thread.sleep(1000);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 countdownSeconds--;
                 if (countdownSeconds == 0) {

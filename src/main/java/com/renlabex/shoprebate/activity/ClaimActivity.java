@@ -46,7 +46,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -511,7 +510,7 @@ public class ClaimActivity extends RebateActivity {
 		new ApiRequest(this, className, 17, new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -647,7 +646,7 @@ public class ClaimActivity extends RebateActivity {
 						}
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 		});
@@ -881,7 +880,7 @@ public class ClaimActivity extends RebateActivity {
 							byteArray.length, Base64.DEFAULT);
 					encodedImages.add(imageIcon);
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 		}
@@ -907,7 +906,7 @@ public class ClaimActivity extends RebateActivity {
 				orderId, otherReason, selectedSite, image, new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -941,7 +940,7 @@ public class ClaimActivity extends RebateActivity {
 								});
 							}
 						} catch (Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 						} finally {
 							ProgressDialogHelper.dismissProgressDialog();
 						}

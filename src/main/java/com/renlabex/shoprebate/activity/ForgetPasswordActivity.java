@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -223,7 +222,7 @@ public class ForgetPasswordActivity extends RebateActivity {
         @Override
         public void run() {
             while (countdown != 0) {
-                try { Thread.sleep(1000); } catch (Exception e) { ThrowableExtension.printStackTrace(e);
+                try { Thread.sleep(1000); } catch (Exception e) { e.printStackTrace();
 				}
 				countdown--;
                 if (countdown == 0) {
@@ -264,7 +263,7 @@ public class ForgetPasswordActivity extends RebateActivity {
 				mobile, new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 						runOnUiThread(() -> Toast.makeText(ForgetPasswordActivity.this,
 								R.string.network_error, Toast.LENGTH_SHORT).show());
 					}
@@ -283,7 +282,7 @@ public class ForgetPasswordActivity extends RebateActivity {
 				new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 
 					@Override
@@ -298,7 +297,7 @@ public class ForgetPasswordActivity extends RebateActivity {
 										new TypeToken<ArrayList<String>>(){}.getType());
                                 handler.sendEmptyMessage(0);
 							}
-						} catch (Exception e) { ThrowableExtension.printStackTrace(e);
+						} catch (Exception e) { e.printStackTrace();
 						}
 					}
 				});
@@ -309,7 +308,7 @@ public class ForgetPasswordActivity extends RebateActivity {
 				mobile, password, password2, code, new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 						runOnUiThread(() -> Toast.makeText(ForgetPasswordActivity.this,
 								R.string.network_error, Toast.LENGTH_SHORT).show());
 					}
@@ -357,7 +356,7 @@ public class ForgetPasswordActivity extends RebateActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    try { sleep(500); } catch (InterruptedException e) { ThrowableExtension.printStackTrace(e);
+                    try { sleep(500); } catch (InterruptedException e) { e.printStackTrace();
 					}
 					dialog.cancel();
                 }

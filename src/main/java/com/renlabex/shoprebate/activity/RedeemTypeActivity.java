@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.umeng.analytics.MobclickAgent;
 import com.renlabex.shoprebate.R;
 import com.renlabex.shoprebate.RebateActivity;
@@ -188,7 +187,7 @@ public class RedeemTypeActivity extends RebateActivity {
 		new ApiRequest(this, className, 8, "geo_code", new Callback() {
 			@Override
 			public void onFailure(final Call call, final IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 			@Override
@@ -213,7 +212,7 @@ public class RedeemTypeActivity extends RebateActivity {
 						handler.sendEmptyMessage(initialWhat);
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 		});

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.umeng.analytics.MobclickAgent;
 import com.renlabex.shoprebate.R;
 import com.renlabex.shoprebate.RebateActivity;
@@ -172,7 +171,7 @@ public class TrueMoneyCashActivity extends RebateActivity {
                     public void onFailure(Call call, IOException e) {
                         // OkHttp runs this off the UI thread, so the toast and dialog dismissal go
                         // through runOnUiThread.
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         runOnUiThread(() -> {
                             Toast.makeText(TrueMoneyCashActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                             ProgressDialogHelper.dismissProgressDialog();
@@ -196,7 +195,7 @@ public class TrueMoneyCashActivity extends RebateActivity {
                                 });
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         } finally {
                             // In finally, so the loading dialog closes whether parsing succeeds,
                             // returns null or throws.
@@ -245,7 +244,7 @@ public class TrueMoneyCashActivity extends RebateActivity {
                     // An interrupt is only logged; the decrement still happens.
                     Thread.sleep(1000);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 countdownSeconds--;
                 if (countdownSeconds == 0) {
@@ -325,7 +324,7 @@ public class TrueMoneyCashActivity extends RebateActivity {
                 60, money, account, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 runOnUiThread(() -> Toast.makeText(TrueMoneyCashActivity.this,
                         R.string.network_error, Toast.LENGTH_SHORT)
                         .show());
@@ -339,7 +338,7 @@ public class TrueMoneyCashActivity extends RebateActivity {
                     ApiRequest.parseResponse(TrueMoneyCashActivity.this,
                             responseBody);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
