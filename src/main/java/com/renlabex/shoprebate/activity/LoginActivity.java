@@ -150,8 +150,8 @@ public class LoginActivity extends RebateActivity {
                                                 userInfo = gson.fromJson(userInfoJson.toString(), UserInfoEntity.class);
                                                 handler
                                                         .sendEmptyMessage(MSG_FACEBOOK_LOGIN);
-                                            } catch (JSONException e1) {
-                                                e1.printStackTrace();
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
                                             } finally {
                                                 ProgressDialogHelper.dismissProgressDialog();
                                             }
@@ -270,8 +270,8 @@ public class LoginActivity extends RebateActivity {
     private void loadAreaCodes() {
         new ApiRequest(LoginActivity.this, className, 0, new Callback() {
             @Override
-            public void onFailure(Call call, IOException e1) {
-                e1.printStackTrace();
+            public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
             }
 
             @Override
@@ -285,8 +285,8 @@ public class LoginActivity extends RebateActivity {
                         areaCodes = gson.fromJson(areaCodeArray.toString(), new TypeToken<ArrayList<String>>() {}.getType());
                         handler.sendEmptyMessage(MSG_AREA_CODES);
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -300,8 +300,8 @@ public class LoginActivity extends RebateActivity {
         ProgressDialogHelper.showProgressDialog(this);
         new ApiRequest(LoginActivity.this, className, 3, account, password, new Callback() {
             @Override
-            public void onFailure(Call call, IOException e1) {
-                e1.printStackTrace();
+            public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
                 LoginActivity.this.runOnUiThread(() -> {
                     Toast.makeText(LoginActivity.this, R.string.network_error, Toast.LENGTH_SHORT)
                             .show();
@@ -322,8 +322,8 @@ public class LoginActivity extends RebateActivity {
                         userInfo = gson.fromJson(userInfoJson.toString(), UserInfoEntity.class);
                         handler.sendEmptyMessage(MSG_LOGIN);
                     }
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 } finally {
                     ProgressDialogHelper.dismissProgressDialog();
                 }
